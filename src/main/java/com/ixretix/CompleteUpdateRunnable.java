@@ -1,0 +1,33 @@
+package com.ixretix;
+
+import android.widget.Toast;
+
+import com.ixretix.letspapago.R;
+
+import tw.com.velrenia.featureflags.Logger;
+
+class CompleteUpdateRunnable implements Runnable {
+
+    final IMapPreferenceActivity activity;
+    private final UpdateStateObservable stateObservable;
+
+    CompleteUpdateRunnable(IMapPreferenceActivity iMapPreferenceActivity, UpdateStateObservable updateStateObservable) {
+        activity = iMapPreferenceActivity;
+        stateObservable = updateStateObservable;
+    }
+
+    @Override
+    public void run() {
+        // A visible dialog is removed, not just dismissed, and its reference is cleared, so
+        // showDialog(1) builds a fresh one later.
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            Logger.log("IMapPreferenceActivity", "remove dialog, state = " + this.stateObservable.getStatus());
+            activity.removeDialog(1);
+            activity.progressDialog = null;
+        } else if (this.stateObservable.getStatus() == PapagoStatus.RUNNING) {
+            Logger.log("IMapPreferenceActivity", "state = " + this.stateObservable.getStatus());
+            Toast.makeText(activity.getBaseContext(), R.string.toastIMapUpdateCompleteSuccess, Toast.LENGTH_LONG).show();
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.ixretix;
+
+import android.content.DialogInterface;
+
+class ExitClickListener implements DialogInterface.OnClickListener {
+  final Papago papago;
+
+  ExitClickListener(Papago parameter) {
+    papago = parameter;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int id) {
+    dialog.dismiss();
+    Papago.exitApp();
+  }
+}

@@ -1,0 +1,5 @@
+package com.ixretix;
+
+public class PapagoFlags {
+  static public boolean enabled = false;
+}

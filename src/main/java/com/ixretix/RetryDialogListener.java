@@ -1,0 +1,17 @@
+package com.ixretix;
+
+import android.content.DialogInterface;
+
+class RetryDialogListener implements DialogInterface.OnClickListener {
+  final Papago papago;
+
+  RetryDialogListener(Papago parameter) {
+    papago = parameter;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int id) {
+    papago.openStreetView(Papago.streetViewLat, Papago.streetViewLng, false);
+    dialog.dismiss();
+  }
+}

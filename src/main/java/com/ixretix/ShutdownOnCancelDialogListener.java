@@ -1,0 +1,18 @@
+package com.ixretix;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling dismisses the dialog and ends the app.
+ */
+class ShutdownOnCancelDialogListener implements DialogInterface.OnCancelListener {
+	final Papago papago;
+	ShutdownOnCancelDialogListener(final Papago papago) {
+		this.papago = papago;
+	}
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		dialog.dismiss();
+		Papago.exitApp();
+	}
+}

@@ -1,0 +1,7 @@
+package com.navdrawer;
+
+import android.view.MotionEvent;
+
+abstract class TouchHandler {
+  public abstract boolean handleTouch(MotionEvent e);
+}

@@ -1,0 +1,7 @@
+package tw.com.velrenia;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class VelreNiaMarker {
+}

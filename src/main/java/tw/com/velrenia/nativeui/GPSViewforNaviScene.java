@@ -1,0 +1,124 @@
+package tw.com.velrenia.nativeui;
+
+import android.content.Context;
+import android.location.GpsSatellite;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import java.util.List;
+
+/**
+ * Surface view that hands all drawing to one DrawGPSThread created in init and forwards surface
+ * lifecycle events to it.
+ */
+public class GPSViewforNaviScene extends SurfaceView implements
+		SurfaceHolder.Callback {
+
+	private static final String LOG_TAG = "GPSView";
+	private DrawGPSThread DrawGPSthread = null;
+
+	public GPSViewforNaviScene(Context context) {
+		super(context);
+		init(context);
+	}
+
+	public GPSViewforNaviScene(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
+	}
+
+	public GPSViewforNaviScene(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init(context);
+	}
+
+	private void init(Context context) {
+
+		SurfaceHolder holder = getHolder();
+		holder.addCallback(this);
+
+		// The thread is created only once per view. After surfaceDestroyed the field is null and
+		// this callback is removed, so a later surface is not drawn.
+		DrawGPSthread = new DrawGPSThread(this, holder, context, new Handler() {
+
+			@Override
+			public void handleMessage(Message m) {
+
+				switch (m.what) {
+
+				}
+			}
+		});
+
+		setKeepScreenOn(true);
+
+	}
+
+	public void repaintSatellites(List<GpsSatellite> satellites) {
+		if (DrawGPSthread != null)
+			DrawGPSthread.repaintSatellites(satellites);
+
+	}
+
+	public DrawGPSThread getThread() {
+		return DrawGPSthread;
+	}
+
+	public void surfaceChanged(SurfaceHolder holder, int format, int width,
+			int height) {
+		if (DrawGPSthread != null)
+			DrawGPSthread.setSurfaceSize(width, height);
+
+	}
+
+	public void surfaceCreated(SurfaceHolder holder) {
+		if (DrawGPSthread != null) {
+			// The running flag must be set before start(), or run() finds it false and returns
+			// after drawing only the first frame.
+			DrawGPSthread.doStart();
+			DrawGPSthread.start();
+		}
+	}
+
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		holder.removeCallback(this);
+		boolean retry = true;
+		if (DrawGPSthread != null) {
+
+			DrawGPSthread.pause();
+			
+			DrawGPSthread.clearbmp();
+			
+			DrawGPSthread.interrupt();
+		}
+		// Repeats until the thread has ended. Each join waits at most 600 ms, and an interrupt
+		// here just causes another try.
+		while (retry) {
+			try {
+
+				if (DrawGPSthread != null) {
+					DrawGPSthread.join(600);
+					if (!DrawGPSthread.isAlive()) {
+
+						DrawGPSthread.queue = null;
+
+						DrawGPSthread = null;
+						retry = false;
+
+					}
+
+				}
+			} catch (InterruptedException e) {
+				// we will try it again and again...
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+	
+	
+}

@@ -1,0 +1,32 @@
+package tw.com.velrenia.nativeui.ipoi;
+
+import android.accounts.AccountManagerFuture;
+import android.content.Intent;
+import android.os.Bundle;
+
+import tw.com.velrenia.common.Logger;
+
+/**
+ * Starts the sign-in intent from the account result's "intent" key with request code 6969.
+ */
+class AuthIntentRunnable implements Runnable {
+    final BasePPGiPOIList list;
+    private final AccountManagerFuture future;
+
+    AuthIntentRunnable(BasePPGiPOIList list, AccountManagerFuture future) {
+        this.list = list;
+        this.future = future;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Intent intent = (Intent) ((Bundle) this.future.getResult()).get("intent");
+            Logger.logEvent("GoLifeGetAuthTokenClicked", "startActivity()");
+            // If getting or starting the intent throws, nothing is launched and no message is
+            // shown.
+            this.list.startActivityForResult(intent, 6969);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package tw.com.velrenia.nativeui.ultima;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.FileOutputStream;
+import java.net.URL;
+
+import tw.com.velrenia.ultima.model2.UserWithMileage;
+
+/**
+ * Downloads the Graph API picture for drawObj.tag and writes it as JPEG at quality 90.
+ */
+class NaviSceneFacebookPhotoThread extends Thread {
+    final NaviScene_Ultima naviScene;
+    private final UserWithMileage drawObj;
+
+    NaviSceneFacebookPhotoThread(NaviScene_Ultima naviScene, UserWithMileage drawObj) {
+        this.naviScene = naviScene;
+        this.drawObj = drawObj;
+    }
+
+    public void run() {
+        // The lock is this thread object, so it only excludes code that synchronizes on the same
+        // instance.
+        synchronized(this) {
+            try {
+                URL url = new URL(String.format("https://graph.facebook.com/%s/picture", new Object[]{this.drawObj.tag}));
+                Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                // The file name is relative, "GoLifePhoto" + tag + ".jpg", resolved against the
+                // process working directory.
+                FileOutputStream stream = new FileOutputStream("GoLifePhoto" + this.drawObj.tag + ".jpg");
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+                stream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+}

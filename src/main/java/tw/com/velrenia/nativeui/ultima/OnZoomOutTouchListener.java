@@ -1,0 +1,24 @@
+package tw.com.velrenia.nativeui.ultima;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * A press sets 2 and a release sets -1; the 100 ms runnable zooms out while it is 2.
+ */
+class OnZoomOutTouchListener implements View.OnTouchListener {
+	final MapView_PAUser_TG activity;
+	
+	OnZoomOutTouchListener(MapView_PAUser_TG p_act){		
+		activity =p_act;
+	}
+	@Override
+	public boolean onTouch(View view, MotionEvent event) {
+		if(event.getAction() == MotionEvent.ACTION_DOWN){
+			activity.nPanModeLongPressStatus = 2;
+		}else if(event.getAction() == MotionEvent.ACTION_UP){
+			activity.nPanModeLongPressStatus = -1;
+		}
+		return false;
+	}
+}
