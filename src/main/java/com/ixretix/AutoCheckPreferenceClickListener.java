@@ -3,7 +3,7 @@ package com.ixretix;
 import android.accounts.Account;
 import android.preference.Preference;
 
-import tw.com.velrenia.log.Logger;
+import tw.com.velrenia.util.Logger;
 
 /*package*/
 class AutoCheckPreferenceClickListener implements Preference.OnPreferenceClickListener {
@@ -22,7 +22,7 @@ class AutoCheckPreferenceClickListener implements Preference.OnPreferenceClickLi
 			// An account already exists.
 			;
 		} else {
-			preferenceActivity.addAccount();
+			preferenceActivity.addGoLifeAccount();
 			consumed = true;
 		}
 		return consumed;

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.ixretix.letspapago.R;
 
-import tw.com.velrenia.featureflags.Logger;
+import tw.com.velrenia.util.Logger;
 
 class CompleteUpdateRunnable implements Runnable {
 

@@ -2,6 +2,9 @@ package com.ixretix;
 
 import android.content.DialogInterface;
 
+/**
+ * Listens onClick() event when exiting application
+ */
 class ExitClickListener implements DialogInterface.OnClickListener {
   final Papago papago;
 

@@ -3,7 +3,7 @@ package com.ixretix;
 import android.accounts.Account;
 import android.preference.Preference;
 
-import tw.com.velrenia.featureflags.Logger;
+import tw.com.velrenia.util.Logger;
 
 class GoLifeAccountClickListener implements Preference.OnPreferenceClickListener {
 

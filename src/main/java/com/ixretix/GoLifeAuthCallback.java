@@ -5,7 +5,7 @@ import android.accounts.AccountManagerFuture;
 import android.content.Intent;
 import android.os.Bundle;
 
-import tw.com.velrenia.featureflags.Logger;
+import tw.com.velrenia.util.Logger;
 
 class GoLifeAuthCallback implements AccountManagerCallback<Bundle> {
 

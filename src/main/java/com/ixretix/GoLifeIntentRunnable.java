@@ -4,7 +4,7 @@ import android.accounts.AccountManagerFuture;
 import android.content.Intent;
 import android.os.Bundle;
 
-import tw.com.velrenia.featureflags.Logger;
+import tw.com.velrenia.util.Logger;
 
 class GoLifeIntentRunnable implements Runnable {
 

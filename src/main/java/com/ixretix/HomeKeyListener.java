@@ -1,6 +1,6 @@
 package com.ixretix;
 
-import tw.com.velrenia.featureflags.Logger;
+import tw.com.velrenia.util.Logger;
 import tw.com.velrenia.nativeui.HomeKeyWatch;
 
 /**
@@ -16,19 +16,19 @@ class HomeKeyListener implements HomeKeyWatch.OnHomePressedListener {
 
     @Override
     public void onHomePressed() {
-        Logger.trace("Papago", "onHomePressed");
+        Logger.verbose("Papago", "onHomePressed");
         papago.stopService();
     }
 
     @Override
     public void onHomeLongPressed() {
-        Logger.trace("Papago", "onHomeLongPressed");
+        Logger.verbose("Papago", "onHomeLongPressed");
         papago.stopService();
     }
 
     @Override
     public void onPowerPressed() {
-        Logger.trace("Papago", "onPowerPressed");
+        Logger.verbose("Papago", "onPowerPressed");
         papago.stopService();
     }
 

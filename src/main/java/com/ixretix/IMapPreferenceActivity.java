@@ -27,11 +27,13 @@ import java.net.HttpURLConnection;
 import java.util.Observable;
 import java.util.Observer;
 
-import tw.com.velrenia.log.Logger;
+import tw.com.velrenia.util.Logger;
 import tw.com.velrenia.preference.TextPreference;
 
 public class IMapPreferenceActivity extends PreferenceActivity implements
     Observer {
+
+  static final boolean assertionsDisabled = !IMapPreferenceActivity.class.desiredAssertionStatus();
 
   private PreferenceGroup updateCategory = null;
   private CheckBoxPreference autoCheckPref = null;
@@ -56,9 +58,9 @@ public class IMapPreferenceActivity extends PreferenceActivity implements
   Papago papago = null;
 
   Preference.OnPreferenceClickListener autoCheckClickListener = new AutoCheckPreferenceClickListener(this);
-  Preference.OnPreferenceClickListener goLifeClickListener = new GoLifeClickListener(this);
+  Preference.OnPreferenceClickListener goLifeClickListener = new GoLifeAccountClickListener(this);
 
-  private View.OnClickListener viewClickListener = new ViewClickListener(this);
+  private View.OnClickListener viewClickListener = new GoLifeReauthClickListener(this);
 
   /** Called when the activity is first created. */
 
@@ -218,10 +220,10 @@ public class IMapPreferenceActivity extends PreferenceActivity implements
           R.string.dialogIMapUpdateBeginOptionsPromptMessage)
           .setPositiveButton(
               R.string.dialogIMapUpdateBeginOptionsShowMe,
-              new UpdateShowMeListener(this))
+              new ConfirmMapUpdateListener(this))
               .setNegativeButton(
                   R.string.dialogIMapUpdateBeginOptionsNotNow,
-                  new UpdateNotNowListener(this)).create();
+                  new DismissDialogListener(this)).create();
       break;
     case 3:
       alertDialog = new AlertDialog.Builder(this)
@@ -230,9 +232,9 @@ public class IMapPreferenceActivity extends PreferenceActivity implements
       .setMessage(alertMessage)
       .setPositiveButton(
           R.string.Alter_Dialog_Btn_ContiuneTry,
-          new RetryListener(this))
+          new UserResumeClickListener(this))
           .setNegativeButton(R.string.alert_quit,
-              new QuitDialogListener(this)).create();
+              new DismissAndFinishClickListener(this)).create();
       dialog = alertDialog;
       break;
     case 4:
@@ -240,16 +242,16 @@ public class IMapPreferenceActivity extends PreferenceActivity implements
       .setIcon(R.drawable.icon_logo)
       .setTitle(R.string.app_name)
       .setMessage(
-          papago.getStateTracker().getMessage())
+          papago.getStateTracker().getSourcePath())
           .setPositiveButton(
               R.string.dialogIMapUpdateBeginOptionsShowMe,
-              new PromptShowMeListener(this))
+              new ConfirmMapUpdateAltListener(this))
               .setNegativeButton(
                   R.string.dialogIMapUpdateBeginOptionsNotNow,
-                  new PromptNotNowListener(this)).create();
+                  new DismissDialogAltListener(this)).create();
       break;
     case 5:
-      CharSequence message = papago.getStateTracker().getMessage();
+      CharSequence message = papago.getStateTracker().getSourcePath();
       if (message == null || message.length() < 1) {
         message = 
         getText(R.string.dialogIMapUpdateBeginOptionsPromptMessageServiceCeased);
@@ -260,10 +262,10 @@ public class IMapPreferenceActivity extends PreferenceActivity implements
       .setMessage(message)
       .setPositiveButton(
           R.string.dialogIMapUpdateBeginOptionsPromptMessageServiceCeasedButton1,
-          new CeasedOkListener(this))
+          new DismissAndFinishClickListener(this))
           .setNegativeButton(
               R.string.dialogIMapUpdateBeginOptionsPromptMessageServiceCeasedButton2,
-              new CeasedCancelListener(this)).create();
+              new DismissDialogListener(this)).create();
       break;
     default:
       assert false;
@@ -313,7 +315,7 @@ public class IMapPreferenceActivity extends PreferenceActivity implements
         null, /* callback */
         null /* handler */);
 
-    Runnable r = new AccountAddRunnable(this, future);
+    Runnable r = new GoLifeIntentRunnable(this, future);
     Thread t = new Thread(r);
     t.start();
 
@@ -409,7 +411,7 @@ public class IMapPreferenceActivity extends PreferenceActivity implements
 
     UpdateStateObservable stateObservable = (UpdateStateObservable) observable;
 
-    UpdateStatus status = stateObservable.getStatus();
+    UpdateEvent status = stateObservable.getEvent();
 
     switch (status) {
     case INVALID:
@@ -418,32 +420,32 @@ public class IMapPreferenceActivity extends PreferenceActivity implements
     case UPDATE_PERCENTAGE:
       Logger.log("IMapPreferenceActivity",
           "update() - UPDATE_PERCENTAGE");
-      assert (stateObservable.getStage() == UpdateStage.IMAP_UPDATE_UPGRADING_THEN_BOOTUP || stateObservable
-          .getStage() == UpdateStage.RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING);
-      runOnUiThread(new ProgressUpdateRunnable(this, stateObservable));
+      assert (stateObservable.getStatus() == PapagoStatus.IMAP_UPDATE_UPGRADING_THEN_BOOTUP || stateObservable
+          .getStatus() == PapagoStatus.RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING);
+      runOnUiThread(new UpdateProgressRunnable(this, stateObservable));
       break;
     case ENTER_IMAP_UPDATE_UPGRADING:
       Logger.log("IMapPreferenceActivity",
           "update() - ENTER_IMAP_UPDATE_UPGRADING");
-      runOnUiThread(new EnterUpgradeRunnable(this));
+      runOnUiThread(new ShowUpgradeProgressRunnable(this));
       break;
     case ENTER_RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING:
       Logger
       .log("IMapPreferenceActivity",
           "update() - ENTER_RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING");
-      runOnUiThread(new EnterDownloadRunnable(this, stateObservable));
+      runOnUiThread(new DismissProgressRunnable(this, stateObservable));
       break;
     case EXIT_RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING:
       Logger
       .log("IMapPreferenceActivity",
           "update() - EXIT_RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING");
-      runOnUiThread(new ExitDownloadRunnable(this, stateObservable));
+      runOnUiThread(new CompleteUpdateRunnable(this, stateObservable));
       break;
     case PEND_RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING:
       Logger
       .log("IMapPreferenceActivity",
           "update() - EXIT_RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING");
-      runOnUiThread(new PendingDownloadRunnable(this, stateObservable));
+      runOnUiThread(new ShowAlertRunnable(this, stateObservable));
       break;
     case EMAILBOX_NOT_YET_VALIDATED:
       Logger.log("IMapPreferenceActivity",

@@ -3,7 +3,7 @@ package com.ixretix;
 import android.content.SharedPreferences;
 
 import com.ixretix.letspapago.R;
-import tw.com.velrenia.log.Logger;
+import tw.com.velrenia.util.Logger;
 import tw.com.velrenia.papago.ImapMessageType;
 
 class ImapUpdatePrefListenerAlt implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -22,7 +22,7 @@ class ImapUpdatePrefListenerAlt implements SharedPreferences.OnSharedPreferenceC
       // Only a change to the auto-check key that leaves it on, while updateObservable is RUNNING,
       // schedules an update. Other keys, or switching it off, do nothing.
       if (key.equals(autoCheckKey) && sharedPreferences.getBoolean(autoCheckKey, false)
-          && Papago.updateObservable.getState() == RunState.RUNNING) {
+          && Papago.updateObservable.getStatus() == PapagoStatus.RUNNING) {
         // The message is posted by enum ordinal 500 ms later, so reordering ImapMessageType
         // changes what the handler receives.
         papago.imapHandler.sendEmptyMessageDelayed(ImapMessageType.TRIGGER_IMAP_UPDATE_IND

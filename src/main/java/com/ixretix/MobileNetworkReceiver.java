@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import tw.com.velrenia.log.Logger;
+import tw.com.velrenia.util.Logger;
 import tw.com.velrenia.papago.ImapMessageType;
 
 /*package*/
@@ -29,10 +29,10 @@ class MobileNetworkReceiver extends BroadcastReceiver {
 					"connected = " + mNetworkInfo.isConnected());
 			if (mNetworkInfo.isConnected()) {
 				Papago.imap
-						.sendEmpty(ImapMessageType.MOBILE_CONN_IND.ordinal());
+						.postRequest(ImapMessageType.MOBILE_CONN_IND.ordinal());
 			} else {
 				Papago.imap
-						.sendEmpty(ImapMessageType.MOBILE_DISCONN_IND.ordinal());
+						.postRequest(ImapMessageType.MOBILE_DISCONN_IND.ordinal());
 			}
 		}
 	}

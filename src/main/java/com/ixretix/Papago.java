@@ -59,7 +59,7 @@ import json.codec.core.JsonMapper;
 import json.codec.core.adapter.ClassTypeAdapter;
 
 import com.account.contract.AppUris;
-import com.prilaren.audio.a_2;
+import com.prilaren.audio.PlayStreamAudio;
 import com.pelnevan.BitmapView;
 import com.pelnevan.PapagoJNI;
 import com.ixretix.config.AppConfig;
@@ -151,12 +151,13 @@ public class Papago extends Activity {
     public int designWidth = 1280;
     public int designHeight = 720;
     public boolean debugFlag = false;
-    ImapIndicationState dialogState = ImapIndicationState.INVALID;
+    IndicationType dialogState = IndicationType.INVALID;
     CheckBox checkBox = null;
     boolean inFallbackMode = false;
     long lastBackPress = 0;
     ProgressDialog downloadProgressDialog = null;
     ProgressDialog waitProgressDialog = null;
+    ProgressDialog progressDialog = null;
     AlertDialog activeDialog = null;
     static long lastEventTime = 0;
     boolean touchLocked = false;
@@ -183,7 +184,7 @@ public class Papago extends Activity {
     public static Handler mainHandler = null;
     public static NotificationManager notificationManager = null;
     public static List<Activity> activities = new LinkedList<Activity>();
-    public static a_2 voiceEngine = null;
+    public static PlayStreamAudio voiceEngine = null;
     static boolean notificationShown = false;
     public static int sdkVersion = 0;
     static AccountManager accountManager;
@@ -203,6 +204,7 @@ public class Papago extends Activity {
 
     public static String goLifePhotoDir = null;
     public static String tmpDir = null;
+    public static String apkVersionString = "";
     public static ArrayList<String> tempFiles = new ArrayList<String>();
 
     public static int buildYear = 2011;
@@ -239,7 +241,7 @@ public class Papago extends Activity {
         notificationIntent.setClass(Papago.this, Papago.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         notification.setLatestEventInfo(getApplicationContext(), resources.getString(R.string.app_name), resources.getString(R.string.notificationNaviFromClipboardContentText) + resources.getString(R.string.app_name), pendingIntent);
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(919, notification);
@@ -296,7 +298,7 @@ public class Papago extends Activity {
 
         goLifePhotoDir = StorageSpaceLocator.locateWithSpace(1L, this);
         if (goLifePhotoDir != null) {
-            goLifePhotoDir += FileConstants.SEPARATOR + "GoLifePhoto" + FileConstants.SEPARATOR;
+            goLifePhotoDir += FileConstants.separator + "GoLifePhoto" + FileConstants.separator;
             File dir = new File(goLifePhotoDir);
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -305,7 +307,7 @@ public class Papago extends Activity {
 
         tmpDir = StorageSpaceLocator.locateWithSpace(1L, this);
         if (tmpDir != null) {
-            tmpDir += FileConstants.SEPARATOR + "tmp" + FileConstants.SEPARATOR;
+            tmpDir += FileConstants.separator + "tmp" + FileConstants.separator;
             File dir = new File(tmpDir);
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -517,14 +519,20 @@ public class Papago extends Activity {
         
         try {
             versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            apkVersionString = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         }
         catch (PackageManager.NameNotFoundException e) {
         }
         
         PpgmAccountInfoData deviceInfo = new PpgmAccountInfoData();
         TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-        deviceInfo.subscriberID = tm.getSimSerialNumber();
-        deviceInfo.imei = tm.getDeviceId();
+        try {
+            deviceInfo.subscriberID = tm.getSimSerialNumber();
+            deviceInfo.imei = tm.getDeviceId();
+        }
+        catch (SecurityException e) {
+            // API 29+ gives device ids to system apps only: the Wi-Fi MAC below stands in
+        }
         if (deviceInfo.imei == null) {
             WifiManager wifiInfo = (WifiManager)getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifiInfo.getConnectionInfo();
@@ -565,8 +573,13 @@ public class Papago extends Activity {
         
         PpgmAccountInfoData deviceInfo = new PpgmAccountInfoData();
         TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-        deviceInfo.subscriberID = tm.getSimSerialNumber();
-        deviceInfo.imei = tm.getDeviceId();
+        try {
+            deviceInfo.subscriberID = tm.getSimSerialNumber();
+            deviceInfo.imei = tm.getDeviceId();
+        }
+        catch (SecurityException e) {
+            // API 29+ gives device ids to system apps only: the Wi-Fi MAC below stands in
+        }
         if (deviceInfo.imei == null) {
             WifiManager wifiInfo = (WifiManager)getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifiInfo.getConnectionInfo();
@@ -602,9 +615,9 @@ public class Papago extends Activity {
 
     private void releaseVoiceEngine() {
         if (voiceEngine != null) {
-            voiceEngine.b();
-            voiceEngine.a(0L);
-            voiceEngine.a();
+            voiceEngine.clearPlayItems();
+            voiceEngine.stopPlayback(0L);
+            voiceEngine.release();
             voiceEngine = null;
         }
     }
@@ -763,7 +776,7 @@ public class Papago extends Activity {
 
             hasUpdate = isUpdateAvailable();
         }
-        else if ((dialogState == ImapIndicationState.PROCEEDING_IND_RECEIVED) || (dialogState == ImapIndicationState.PROGRESS_IND_RECEIVED)) {
+        else if ((dialogState == IndicationType.PROCEEDING_IND_RECEIVED) || (dialogState == IndicationType.PROGRESS_IND_RECEIVED)) {
             showDialog(14803);
         }
 
@@ -928,23 +941,23 @@ public class Papago extends Activity {
             LayoutInflater factory = LayoutInflater.from(this);
             View loginView = factory.inflate(R.layout.authorization_dialog, null);
             Button loginButton = (Button)loginView.findViewById(R.id.btn_whichuser_golife);
-            loginButton.setOnClickListener(new GoLifeLoginClickListener(this));
+            loginButton.setOnClickListener(new AddGoLifeAccountClickListener(this));
             loginButton = (Button)loginView.findViewById(R.id.btn_whichuser_fb);
-            loginButton.setOnClickListener(new FacebookLoginClickListener(this));
+            loginButton.setOnClickListener(new FacebookLoginActivityListener(this));
 
             dialog = new AlertDialog.Builder(this).setIcon(R.drawable.icon_logo).setView(loginView).setTitle(R.string.ids_native_string_ultima_login).setCancelable(true).setOnCancelListener(new LoginCancelListener(this)).create();
             break;
 
         case 904:
-            dialog = new AlertDialog.Builder(this).setIcon(R.drawable.icon_logo).setTitle(R.string.app_name).setMessage(R.string.ids_native_alert_msg2).setCancelable(false).setPositiveButton(R.string.alert_dialog_ok, new DialogOkListener(this)).setNegativeButton(R.string.alert_dialog_cancel, new DialogCancelListener(this)).create();
+            dialog = new AlertDialog.Builder(this).setIcon(R.drawable.icon_logo).setTitle(R.string.app_name).setMessage(R.string.ids_native_alert_msg2).setCancelable(false).setPositiveButton(R.string.alert_dialog_ok, new UpdateRetryClickListener(this)).setNegativeButton(R.string.alert_dialog_cancel, new DismissDialogClickListener(this)).create();
             break;
 
         case 14789:
-            dialog = new AlertDialog.Builder(this).setIcon(R.drawable.icon_logo).setTitle(R.string.app_name).setMessage(getResources().getString(R.string.alert_dialog_nonsupportdev1)).setPositiveButton(R.string.alert_dialog_ok, new NonSupportDevListener(this)).create();
+            dialog = new AlertDialog.Builder(this).setIcon(R.drawable.icon_logo).setTitle(R.string.app_name).setMessage(getResources().getString(R.string.alert_dialog_nonsupportdev1)).setPositiveButton(R.string.alert_dialog_ok, new ExitClickListener(this)).create();
             break;
 
         case 14790:
-            dialog = new AlertDialog.Builder(this).setIcon(R.drawable.icon_logo).setTitle(R.string.app_name).setMessage(dialogMessage).setPositiveButton(R.string.alert_dialog_ok, new ShowMessageOkListener(this)).create();
+            dialog = new AlertDialog.Builder(this).setIcon(R.drawable.icon_logo).setTitle(R.string.app_name).setMessage(dialogMessage).setPositiveButton(R.string.alert_dialog_ok, new DownloadErrorRetryListener(this)).create();
             break;
 
         case 14793:
@@ -1007,15 +1020,15 @@ public class Papago extends Activity {
         case 14801:
             PlaceItem place = new PlaceItem();
             place.name = "Example Place";
-            place.location.x = 121574494;
-            place.location.y = 25075904;
+            place.location.longitude = 121574494;
+            place.location.latitude = 25075904;
             dialog = new AlertDialog.Builder(this).setIcon(R.drawable.icon_logo).setTitle(R.string.app_name).setMessage(getResources().getString(R.string.alert_dialog_iPoi_NewDest) + place.name).setPositiveButton(R.string.alert_dialog_iPoi_Yes, new NewDestinationClickListener(this, place)).setNegativeButton(R.string.alert_dialog_iPoi_GetCurrent, new SampleDestinationClickListener(this)).create();
             break;
 
         case 14802:
             DialogInterface.OnCancelListener cancelListener2 = new ExitOnCancelListener(this);
             TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-            if (tm.getSubscriberId() != null) {
+            if (tm.getSimState() == TelephonyManager.SIM_STATE_READY) {
                 dialog = new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(R.string.alert_dialog_downmapfile_usingnerwork).setOnCancelListener(cancelListener2).setPositiveButton(R.string.usingWifiDownloadMap, new WifiDownloadClickListener(this)).setNegativeButton(R.string.using3GandWifiDownloadMap, new WifiAndMobileDownloadClickListener(this)).show();
             }
             else {
@@ -1080,7 +1093,7 @@ public class Papago extends Activity {
             break;
 
         case 14811:
-            dialog = new AlertDialog.Builder(this).setIcon(R.drawable.icon_logo).setTitle(R.string.app_name).setMessage(R.string.alert_dialog_install_service_package).setCancelable(false).setPositiveButton(R.string.alert_dialog_ok, new InstallServiceOkListener(this)).setNegativeButton(R.string.alert_dialog_cancel, new InstallServiceCancelListener(this)).create();
+            dialog = new AlertDialog.Builder(this).setIcon(R.drawable.icon_logo).setTitle(R.string.app_name).setMessage(R.string.alert_dialog_install_service_package).setCancelable(false).setPositiveButton(R.string.alert_dialog_ok, new OpenMarketClickListener(this)).setNegativeButton(R.string.alert_dialog_cancel, new FinishClickListener(this)).create();
             break;
 
         case 14812:
@@ -1171,13 +1184,13 @@ public class Papago extends Activity {
      * @return true if the folder was found, false otherwise.
      */
     public boolean loadStoragePath() {
-        String path = StorageLocator.locate("NaviFolder" + FileConstants.SEPARATOR + AppConfig.productTag + FileConstants.SEPARATOR + "Organic" + FileConstants.SEPARATOR, null, this);
+        String path = StorageLocator.locate("NaviFolder" + FileConstants.separator + AppConfig.productTag + FileConstants.separator + "Organic" + FileConstants.separator, null, this);
         if (path != null) {
             sdCardPath = path.substring(0, path.indexOf("Organic"));
         }
 
         if (path == null) {
-            path = StorageLocator.locate(AppConfig.productTag + FileConstants.SEPARATOR + "Organic" + FileConstants.SEPARATOR, null, this);
+            path = StorageLocator.locate(AppConfig.productTag + FileConstants.separator + "Organic" + FileConstants.separator, null, this);
             if (path != null) {
                 sdCardPath = path.substring(0, path.indexOf("Organic"));
             }
@@ -1185,8 +1198,8 @@ public class Papago extends Activity {
 
         if (sdCardPath != null) {
             int len = sdCardPath.length();
-            if (!sdCardPath.substring(len-1, len).equalsIgnoreCase(FileConstants.SEPARATOR)) {
-                sdCardPath += FileConstants.SEPARATOR;
+            if (!sdCardPath.substring(len-1, len).equalsIgnoreCase(FileConstants.separator)) {
+                sdCardPath += FileConstants.separator;
             }
         }
 
@@ -1372,7 +1385,7 @@ public class Papago extends Activity {
 
 
     public void setBitmapViewPoint(int x, int y) {
-        PapagoJNI.ShareBitmapView.setOffset(x, y);
+        PapagoJNI.ShareBitmapView.setFrameOffset(x, y);
     }
 
 
@@ -1386,8 +1399,8 @@ public class Papago extends Activity {
     }
 
 
-    public boolean isBitmapReady(final String path) { return PapagoJNI.ShareBitmapView.setStreamUrl(path); }
-    public void resetBitmapView() { PapagoJNI.ShareBitmapView.clearSource(); }
+    public boolean isBitmapReady(final String path) { return PapagoJNI.ShareBitmapView.openStream(path); }
+    public void resetBitmapView() { PapagoJNI.ShareBitmapView.closeStream(); }
     public void setBitmapFlag(int flag) { PapagoJNI.ShareBitmapView.setFrameMode(flag); }
 
 
@@ -1438,7 +1451,7 @@ public class Papago extends Activity {
     }
 
 
-    private String getErrorMessage(PendingIndication event) {
+    String getErrorMessage(PendingIndication event) {
         String retMsg = null;
 
         switch (event.cause) {
@@ -1481,12 +1494,12 @@ public class Papago extends Activity {
         NetworkType networkType = isMobileAllowed ? NetworkType.WIFI_AND_MOBILE : NetworkType.WIFI;
         DownloadRequest request = new DownloadRequest(false, networkType, ImapTaskType.IMAP_UPDATE);
         imap.postRequestWithBody(ImapMessageType.BEGIN_INITIAL_DOWNLOAD_REQ.ordinal(), request);
-        updateObservable.setState(UpdateRunState.RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING);
+        updateObservable.setStatus(PapagoStatus.RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING);
     }
 
 
     static public UpdateStatus getUpdateState() {
-        return (UpdateStateObservable.state == UpdateRunState.RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING) ? (UpdateStatus.RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING) : ((UpdateStateObservable.state == UpdateRunState.RUNNING)&&(imap.getOpType() == ImapTaskType.IMAP_UPDATE)) ? (UpdateStatus.RUNNING_IMAP_UPDATE_WAIT_FOR_UPGRADE) : (UpdateStatus.NULL);
+        return (UpdateStateObservable.status == PapagoStatus.RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING) ? (UpdateStatus.RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING) : ((UpdateStateObservable.status == PapagoStatus.RUNNING)&&(imap.getOpType() == ImapTaskType.IMAP_UPDATE)) ? (UpdateStatus.RUNNING_IMAP_UPDATE_WAIT_FOR_UPGRADE) : (UpdateStatus.NULL);
     }
 
 
@@ -1523,6 +1536,41 @@ public class Papago extends Activity {
 
     public void loginWithDefaults() {
         loginWithFacebook((FacebookPropertiesData) null);        
+    }
+
+
+    /**
+     * Called by the intro screens once the introduction is seen: goes on as UpdateRunnable does
+     * when bIntroduction is already set.
+     */
+    public void onIntroductionFinished() {
+        loginWithDefaults();
+        resolveLicenseCounts();
+    }
+
+
+    /**
+     * Removes the GoLife account (after the server refused it).
+     */
+    public void removeUltimaAccount() {
+        Account account = getGoLifeAccount();
+        if (account != null) {
+            AccountManager.get(this).removeAccount(account, null, null);
+        }
+    }
+
+
+    /**
+     * Applies the SRMGPS engineering flag: location updates are requested again so that the
+     * changed GPS setting takes effect.
+     */
+    public void applySrmGps() {
+        boolean srmGps = getPreferences(MODE_PRIVATE).getBoolean("SRMGPS", false);
+        Logger.debug("Papago", "SRMGPS = " + srmGps);
+        if (PapagoJNI.init) {
+            PapagoJNI.removeAndroidLocationUpdates(PapagoJNI.gpsListener);
+            PapagoJNI.requestAndroidLocationUpdate(PapagoJNI.gpsListener);
+        }
     }
 
 
@@ -1812,7 +1860,7 @@ public class Papago extends Activity {
             try {
                 RestClient restClient = new RestClient(context);
                 try {
-                    restClient.setUrl(AppUris.getServiceUrl(context));
+                    restClient.setUrl(AppUris.getServerUrl(context));
 
                     try {
                         restClient.get("ultima/aaa/getCoin/" + PapagoJNI.Ultima_gid);

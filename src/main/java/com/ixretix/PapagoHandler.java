@@ -12,7 +12,7 @@ import com.ixretix.letspapago.R;
 
 import java.io.File;
 
-import tw.com.velrenia.log.Logger;
+import tw.com.velrenia.util.Logger;
 import tw.com.velrenia.papago.CheckUpdateResult;
 import tw.com.velrenia.papago.CompleteInd;
 import tw.com.velrenia.papago.DownloadType;
@@ -73,14 +73,14 @@ class PapagoHandler extends Handler {
                     if (initResult.updateType == DownloadType.UPDATE_UPGRADE) {
                         Logger.info("Papago", "Resume upgrade.");
                         Papago.imap
-                                .sendEmpty(ImapMessageType.UPGRADE_REQ.ordinal());
+                                .postRequest(ImapMessageType.UPGRADE_REQ.ordinal());
                         final Intent intent = new Intent();
                         intent.setClass(papago, IMapPreferenceActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         papago.startActivityForResult(intent, 1);
-                        Papago.updateObservable.setState(UpgradeStateMachineState
+                        Papago.updateObservable.setStatus(PapagoStatus
                                 .IMAP_UPDATE_UPGRADING_THEN_BOOTUP);
-                        Papago.updateObservable.sendCommand(UpgradeStateMachineCommand
+                        Papago.updateObservable.setEvent(UpdateEvent
                                 .ENTER_IMAP_UPDATE_UPGRADING);
                     } else {
                         Logger.info("Papago", "Boot up.");
@@ -105,13 +105,13 @@ class PapagoHandler extends Handler {
                         if (Papago.jniLoaded) {
                             papago.startNavigation();
                             papago.onResume();
-                            Papago.updateObservable.updateType = initResult.updateType;
+                            Papago.updateObservable.downloadType = initResult.updateType;
                             // The first update check is posted back to this app's imapHandler
                             // after 10 s in dev mode and 20 s otherwise.
                             papago.imapHandler.sendEmptyMessageDelayed(
                                     ImapMessageType.TRIGGER_IMAP_UPDATE_IND.ordinal(),
                                     EngineeringModeDialog.isDevMode() ? 10000 : 20000);// 10s or 20s
-                            Papago.updateObservable.setState(UpgradeStateMachineState.RUNNING);
+                            Papago.updateObservable.setStatus(PapagoStatus.RUNNING);
                         } else {
                             Logger.error("Papago", "Suicide" + " cuz NAVIFOLDER Not Found");
                             if (Papago.navigationEnabled) {
@@ -127,20 +127,20 @@ class PapagoHandler extends Handler {
             }
         } else if (msg.what == ImapMessageType.ABORT_CNF.ordinal()) {
             Logger.warn("Papago", "iMap aborted");
-            papago.dialogState = DialogState.ABORT_CNF_RECEIVED;
+            papago.dialogState = IndicationType.ABORT_CNF_RECEIVED;
             if (papago.downloadProgressDialog != null) {
                 papago.downloadProgressDialog.dismiss();
             }
             papago.showDialog(14805);
         } else if (msg.what == ImapMessageType.PROCEEDING_IND.ordinal()) {
             final Resources resources = papago.getResources();
-            papago.dialogState = DialogState.PROCEEDING_IND_RECEIVED;
+            papago.dialogState = IndicationType.PROCEEDING_IND_RECEIVED;
             final ProgressInd progressInd = (ProgressInd) msg.obj;
             // lastBackPress takes the indication's start time.
             papago.lastBackPress = progressInd.startTime;
             // Only the initial-download and update-download states react. Any other state ignores
             // the indication, since Java asserts are off by default on Android.
-            if (Papago.updateObservable.getState() == UpgradeStateMachineState.IMAP_INITIALDOWNLOADING) {
+            if (Papago.updateObservable.getStatus() == PapagoStatus.IMAP_INITIALDOWNLOADING) {
                 papago.showDialog(14803);
                 Papago.dialogMessage = "";
                 if (progressInd.state == ImapUpdateState.INITIALDOWNLOAD_DOWNLOADING) {
@@ -164,8 +164,8 @@ class PapagoHandler extends Handler {
                 papago.downloadProgressDialog.setMessage(progressDialogMessage);
                 // The (int) cast keeps only the low 32 bits. A total above 2147483647 wraps.
                 papago.downloadProgressDialog.setMax((int) progressInd.total);
-            } else if (Papago.updateObservable.getState() ==
-                    UpgradeStateMachineState.RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING) {
+            } else if (Papago.updateObservable.getStatus() ==
+                    PapagoStatus.RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING) {
                 // Initial-download step codes are mapped to their update equivalents for the
                 // observable.
                 if (progressInd.state == ImapUpdateState.INITIALDOWNLOAD_DOWNLOADING) {
@@ -175,35 +175,35 @@ class PapagoHandler extends Handler {
                 } else {
                     assert (false);
                 }
-                Papago.updateObservable.setProgressMax((int) progressInd.total);
+                Papago.updateObservable.setMaxProgress((int) progressInd.total);
                 Papago.updateObservable
-                        .sendCommand(UpgradeStateMachineCommand.ENTER_RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING);
+                        .setEvent(UpdateEvent.ENTER_RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING);
             }
         } else if (msg.what == ImapMessageType.PENDING_IND.ordinal()) {
-            papago.dialogState = DialogState.PENDING_IND_RECEIVED;
+            papago.dialogState = IndicationType.PENDING_IND_RECEIVED;
             final PendingIndication pendingIndication = (PendingIndication) msg.obj;
             // The message text is built before the state check, even when no branch uses it.
-            final String dialogMessage = papago.getPendingIndMessage(pendingIndication);
-            if (Papago.updateObservable.getState() == UpgradeStateMachineState.IMAP_INITIALDOWNLOADING) {
+            final String dialogMessage = papago.getErrorMessage(pendingIndication);
+            if (Papago.updateObservable.getStatus() == PapagoStatus.IMAP_INITIALDOWNLOADING) {
                 Papago.dialogMessage = dialogMessage;
                 papago.showDialog(14804);
-            } else if (Papago.updateObservable.getState() ==
-                    UpgradeStateMachineState.RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING) {
-                Papago.updateObservable.setPendingMessage(dialogMessage);
+            } else if (Papago.updateObservable.getStatus() ==
+                    PapagoStatus.RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING) {
+                Papago.updateObservable.setSourcePath(dialogMessage);
                 Papago.updateObservable
-                        .sendCommand(UpgradeStateMachineCommand.PEND_RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING);
+                        .setEvent(UpdateEvent.PEND_RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING);
             } else {
                 assert (false);
             }
         } else if (msg.what == ImapMessageType.COMPLETE_IND.ordinal()) {
-            papago.dialogState = DialogState.COMPLETE_IND_RECEIVED;
+            papago.dialogState = IndicationType.COMPLETE_IND_RECEIVED;
             // The progress dialog is dismissed for every completion, success or not, before the
             // state is examined.
             if (papago.downloadProgressDialog != null) {
                 papago.downloadProgressDialog.dismiss();
             }
             final CompleteInd completeInd = (CompleteInd) msg.obj;
-            if (Papago.updateObservable.getState() == UpgradeStateMachineState.IMAP_INITIALDOWNLOADING) {
+            if (Papago.updateObservable.getStatus() == PapagoStatus.IMAP_INITIALDOWNLOADING) {
                 if (completeInd.success) {
                     // This runs before the map folder check below, which reads Papago.sdCardPath.
                     papago.loadStoragePath();
@@ -249,14 +249,14 @@ class PapagoHandler extends Handler {
                         }
                     }
                 }
-            } else if (Papago.updateObservable.getState() ==
-                    UpgradeStateMachineState.RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING) {
+            } else if (Papago.updateObservable.getStatus() ==
+                    PapagoStatus.RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING) {
                 // The state returns to RUNNING before the exit command is sent, whatever the
                 // outcome. Only success is toasted.
-                Papago.updateObservable.setState(UpgradeStateMachineState.RUNNING);
+                Papago.updateObservable.setStatus(PapagoStatus.RUNNING);
                 Papago.updateObservable.setUpdateState(ImapUpdateState.INVALID);
                 Papago.updateObservable
-                        .sendCommand(UpgradeStateMachineCommand.EXIT_RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING);
+                        .setEvent(UpdateEvent.EXIT_RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING);
                 if (completeInd.success) {
                     Toast.makeText(papago.getBaseContext(), R.string.toastIMapUpdateCompleteSuccess,
                             Toast.LENGTH_LONG).show();
@@ -273,12 +273,12 @@ class PapagoHandler extends Handler {
             if (papago.waitProgressDialog != null) {
                 papago.waitProgressDialog.dismiss();
             }
-            papago.dialogState = DialogState.PROGRESS_IND_RECEIVED;
-            if (Papago.updateObservable.getState() == UpgradeStateMachineState.IMAP_INITIALDOWNLOADING) {
+            papago.dialogState = IndicationType.PROGRESS_IND_RECEIVED;
+            if (Papago.updateObservable.getStatus() == PapagoStatus.IMAP_INITIALDOWNLOADING) {
                 // intValue() truncates to 32 bits, matching the (int) max set from PROCEEDING_IND.
                 papago.downloadProgressDialog.setProgress(((Long) msg.obj).intValue());
-            } else if (Papago.updateObservable.getState() ==
-                    UpgradeStateMachineState.RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING) {
+            } else if (Papago.updateObservable.getStatus() ==
+                    PapagoStatus.RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING) {
                 Papago.updateObservable.setProgress(((Long) msg.obj).intValue());
             } else {
                 assert (false);
@@ -286,16 +286,16 @@ class PapagoHandler extends Handler {
 
         } else if (msg.what == ImapMessageType.TRIGGER_IMAP_UPDATE_IND.ordinal()) {
             // The remaining update-flow messages are delegated to
-            // UpdateStateObservable.updateHandler.
-            UpdateStateObservable.updateHandler.onTriggerUpdate(papago);
+            // UpdateStateObservable.status.
+            UpdateStateObservable.status.onTriggerUpdate(papago);
         } else if (msg.what == ImapMessageType.IMAP_PREFERENCE_ACTIVITY_USER_RESUME_REQ
                 .ordinal()) {
-            UpdateStateObservable.updateHandler.onUserResume(papago);
+            UpdateStateObservable.status.onUserResume(papago);
         } else if (msg.what == ImapMessageType.CHECK_UPDATE_CNF.ordinal()) {
-            UpdateStateObservable.updateHandler
+            UpdateStateObservable.status
                     .onCheckUpdateCnf(papago, (CheckUpdateResult) msg.obj);
         } else if (msg.what == ImapMessageType.UPGRADE_CNF.ordinal()) {
-            UpdateStateObservable.updateHandler.onUpgradeCnf(papago);
+            UpdateStateObservable.status.onUpgradeCnf(papago);
         } else if (msg.what == ImapMessageType.RE_EST_IMAP_VER_NUM_FROM_NAVI_DIR_CNF
                 .ordinal()) {
             // With asserts disabled, the cast below is the only type check.
@@ -315,7 +315,7 @@ class PapagoHandler extends Handler {
         }
         else {
             // An unrecognised message resets dialogState and shows dialog 14805.
-            papago.dialogState = DialogState.INVALID;
+            papago.dialogState = IndicationType.INVALID;
             papago.showDialog(14805);
             assert (false);
         }

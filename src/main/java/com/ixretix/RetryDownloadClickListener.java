@@ -29,11 +29,11 @@ class RetryDownloadClickListener implements DialogInterface.OnClickListener {
                         papago.startIMapAlt();
 	                    final DownloadRequest downloadReq = 
 		                        new DownloadRequest(true, NetworkType.WIFI, ImapTaskType.IMAP_DOWNLOAD);
-	                    Papago.imap.send(ImapMessageType.BEGIN_INITIAL_DOWNLOAD_REQ.ordinal(), downloadReq);
-	                    Papago.updateObservable.setState(UpgradeStateMachineState.IMAP_INITIALDOWNLOADING);
+	                    Papago.imap.postRequestWithBody(ImapMessageType.BEGIN_INITIAL_DOWNLOAD_REQ.ordinal(), downloadReq);
+	                    Papago.updateObservable.setStatus(PapagoStatus.IMAP_INITIALDOWNLOADING);
                 }
                 // RESUME_REQ is sent on every click, after any new download request.
-                Papago.imap.sendEmpty(ImapMessageType.RESUME_REQ.ordinal());
+                Papago.imap.postRequest(ImapMessageType.RESUME_REQ.ordinal());
                 dialog.dismiss();
         }
 }

@@ -3,7 +3,7 @@ package com.ixretix;
 import java.util.Observable;
 import java.util.Observer;
 
-import tw.com.velrenia.featureflags.Logger;
+import tw.com.velrenia.util.Logger;
 import tw.com.velrenia.papago.DownloadType;
 import tw.com.velrenia.papago.ImapUpdateState;
 
@@ -67,7 +67,7 @@ public class UpdateStateObservable extends Observable {
     /**
      * Each progress change notifies observers with UPDATE_PERCENTAGE.
      */
-    private void setProgress(int progress) {
+    void setProgress(int progress) {
         this.progress = progress;
         setEvent(UpdateEvent.UPDATE_PERCENTAGE);
     }
@@ -83,7 +83,7 @@ public class UpdateStateObservable extends Observable {
     /**
      * A new maximum notifies observers the same way a progress change does.
      */
-    private void setMaxProgress(int maxProgress) {
+    void setMaxProgress(int maxProgress) {
         this.maxProgress = maxProgress;
         setEvent(UpdateEvent.UPDATE_PERCENTAGE);
     }
@@ -99,7 +99,7 @@ public class UpdateStateObservable extends Observable {
     /**
      * Unlike progress, this is stored without notifying. Observers see it on the next event.
      */
-    private void setUpdateState(ImapUpdateState updateState) {
+    void setUpdateState(ImapUpdateState updateState) {
         this.updateState = updateState;
     }
 
@@ -114,7 +114,7 @@ public class UpdateStateObservable extends Observable {
     /**
      * Stored without notifying observers.
      */
-    private void setSourcePath(String sourcePath) {
+    void setSourcePath(String sourcePath) {
         this.sourcePath = sourcePath;
     }
 

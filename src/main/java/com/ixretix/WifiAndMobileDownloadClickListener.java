@@ -31,11 +31,11 @@ class WifiAndMobileDownloadClickListener implements
 		Papago.notificationShown = true;
 		final DownloadRequest beginDownloadReq = new DownloadRequest(
 				papago.touchLocked, NetworkType.WIFI_AND_MOBILE, ImapTaskType.IMAP_DOWNLOAD);
-		Papago.imap.send(ImapMessageType.BEGIN_INITIAL_DOWNLOAD_REQ.ordinal(),
+		Papago.imap.postRequestWithBody(ImapMessageType.BEGIN_INITIAL_DOWNLOAD_REQ.ordinal(),
 				beginDownloadReq);
 		// The initial-download state is what routes later PROCEEDING_IND and PROGRESS_IND to the
 		// progress dialog.
-		Papago.updateObservable.setState(UpgradeStateMachineState.IMAP_INITIALDOWNLOADING);
+		Papago.updateObservable.setStatus(PapagoStatus.IMAP_INITIALDOWNLOADING);
 		dialog.dismiss();
 		papago.showDialog(14807);
 	}

@@ -20,10 +20,10 @@ class WifiDownloadClickListener implements DialogInterface.OnClickListener {
 		// touchLocked is read at click time and goes in as the request's first argument.
 		final DownloadRequest beginDownloadReq = 
 			new DownloadRequest(papago.touchLocked, NetworkType.WIFI, ImapTaskType.IMAP_DOWNLOAD);
-		Papago.imap.send(ImapMessageType.BEGIN_INITIAL_DOWNLOAD_REQ.ordinal(), beginDownloadReq);
+		Papago.imap.postRequestWithBody(ImapMessageType.BEGIN_INITIAL_DOWNLOAD_REQ.ordinal(), beginDownloadReq);
 		// The state is set after sending, so PROCEEDING_IND handling depends on it being
 		// IMAP_INITIALDOWNLOADING.
-		Papago.updateObservable.setState(UpgradeStateMachineState.IMAP_INITIALDOWNLOADING);
+		Papago.updateObservable.setStatus(PapagoStatus.IMAP_INITIALDOWNLOADING);
 		dialog.dismiss();
 		papago.showDialog(14807);
 	}

@@ -30,10 +30,10 @@ class WifiDownloadWithReceiversClickListener implements
 		Papago.notificationShown = true;
 		final DownloadRequest beginDownloadReq = new DownloadRequest(
 				papago.touchLocked, NetworkType.WIFI, ImapTaskType.IMAP_DOWNLOAD);
-		Papago.imap.send(ImapMessageType.BEGIN_INITIAL_DOWNLOAD_REQ.ordinal(),
+		Papago.imap.postRequestWithBody(ImapMessageType.BEGIN_INITIAL_DOWNLOAD_REQ.ordinal(),
 				beginDownloadReq);
 		// This state must be set for PapagoHandler to route progress to the download dialog.
-		Papago.updateObservable.setState(UpgradeStateMachineState.IMAP_INITIALDOWNLOADING);
+		Papago.updateObservable.setStatus(PapagoStatus.IMAP_INITIALDOWNLOADING);
 		dialog.dismiss();
 		papago.showDialog(14807);
 	}

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import tw.com.velrenia.log.Logger;
+import tw.com.velrenia.util.Logger;
 import tw.com.velrenia.papago.ImapMessageType;
 
 /*package*/
@@ -29,10 +29,10 @@ class WifiStateReceiver extends BroadcastReceiver {
 					+ mNetworkInfo.isConnected());
 			if (mNetworkInfo.isConnected()) {
 				Papago.imap
-						.sendEmpty(ImapMessageType.WIFI_CONN_IND.ordinal());
+						.postRequest(ImapMessageType.WIFI_CONN_IND.ordinal());
 			} else {
 				Papago.imap
-						.sendEmpty(ImapMessageType.WIFI_DISCONN_IND.ordinal());
+						.postRequest(ImapMessageType.WIFI_DISCONN_IND.ordinal());
 			}
 		}
 	}

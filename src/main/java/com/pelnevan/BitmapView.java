@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 
-import tw.com.velrenia.log.Logger;
+import tw.com.velrenia.util.Logger;
 import tw.com.velrenia.nativeui.CFPSMaker;
 
 public class BitmapView
@@ -28,7 +28,7 @@ public class BitmapView
   private int height = 480;
   private String logTag = "PAPAGO!Life-BitmapView";
   
-  private String streamUrl = "http://cif.nfreeway.gov.tw/live-view/mjpg/video.cgi?camera=108";
+  private String streamUrl = System.getProperty("papago.cctv.previewUrl", "http://cif.nfreeway.gov.tw/live-view/mjpg/video.cgi?camera=108");
   boolean dirty = true;
   private MjpegInputStream frameSource = null;
   long timestamp = 0L;
@@ -173,7 +173,7 @@ public class BitmapView
     if (PapagoJNI.bmp_buffer == null)
     {
       System.gc();
-      PapagoJNI.GetDisplayPixels(PapagoJNI.mActivity.getDisplayInfo());
+      PapagoJNI.GetDisplayPixels(PapagoJNI.mActivity.getDisplaySize());
       try
       {
         // 4 bytes per pixel plus 10%. For example, 480 x 320 x 4 = 614400, times 1.1 = 675840
@@ -347,11 +347,11 @@ public class BitmapView
         this.paint.setColor(-65536);
       }
       canvas.drawText("WIFI", 12.0F, this.height / 3 + 120, this.paint);
-      if (PapagoJNI.gpsRecorder.recording)
+      if (PapagoJNI.gpsRecorder.isRecording)
       {
         this.paint.setColor(-65536);
         this.paint.setTextSize(25.0F);
-        canvas.drawText(String.format("%s,lat=%d,long=%d", new Object[] { PapagoJNI.gpsRecorder.currentFix.status == 2 ? "o" : "x", Integer.valueOf(PapagoJNI.gpsRecorder.currentFix.latitude), Integer.valueOf(PapagoJNI.gpsRecorder.currentFix.longitude) }), 0.0F, 150.0F, this.paint);
+        canvas.drawText(String.format("%s,lat=%d,long=%d", new Object[] { PapagoJNI.gpsRecorder.gpsInfo.locStatus == 2 ? "o" : "x", Integer.valueOf(PapagoJNI.gpsRecorder.gpsInfo.latitude), Integer.valueOf(PapagoJNI.gpsRecorder.gpsInfo.longitude) }), 0.0F, 150.0F, this.paint);
       }
     }
     // Always posted, even when nothing was drawn, so redraws repeat about every 25 ms, at most 40

@@ -36,6 +36,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.ixretix.Papago;
+import com.ixretix.config.AppConfig;
 import com.ixretix.letspapago.R;
 
 import java.io.File;
@@ -102,6 +103,7 @@ import tw.com.velrenia.ultima.model.EventBundle;
 import tw.com.velrenia.ultima.model.EventGroups;
 import tw.com.velrenia.ultima.model.PaEvent;
 import tw.com.velrenia.util.Logger;
+import tw.com.velrenia.geo.CoordinateConverter;
 
 /**
  * A single process-wide bridge to the native engine in which all state is static. The native
@@ -249,12 +251,12 @@ public class PapagoJNI
 	public static Handler			hNaviSceneHandler = null;/* handler for papagoNaviScene */
 
 	/**
-	 * Sized at class load from Papago.uiDisplayMetrics, so those metrics must be set before
+	 * Sized at class load from Papago.displayMetrics, so those metrics must be set before
 	 * PapagoJNI is first touched. It allows 4 bytes per pixel plus 10%: 800 x 480 gives 1,536,000
 	 * x 1.1 = 1,689,600 bytes. It is direct so that native code can write it through
 	 * Jni_updateMap.
 	 */
-	public static ByteBuffer bmp_buffer = ByteBuffer.allocateDirect((int) (Papago.uiDisplayMetrics.widthPixels * Papago.uiDisplayMetrics.heightPixels * 4 * 1.1));
+	public static ByteBuffer bmp_buffer = ByteBuffer.allocateDirect((int) (Papago.displayMetrics.widthPixels * Papago.displayMetrics.heightPixels * 4 * 1.1));
 
 	public static String iPoiSerach = "";
 
@@ -298,7 +300,7 @@ public class PapagoJNI
 	
 	static String StrLogTag = "PapagoJNI";
 
-	public static final String TMC8AFilePath =  Papago.naviPath + "Save" + System.getProperty("file.separator");
+	public static final String TMC8AFilePath =  Papago.sdCardPath + "Save" + System.getProperty("file.separator");
 	public static final String TMC8AFileName =  "PRS_MTMC8A.bin";
 	
 	public static GpsStatusHandler bgpsl = new GpsStatusHandler();
@@ -446,11 +448,11 @@ public class PapagoJNI
 		// Touch thresholds map view coordinates to engine coordinates, and scale thresholds map
 		// the other way. Example: an engine width of 800 on a 1600-pixel view gives a touch factor
 		// of 0.5 and a scale factor of 2.0, so a tap at x = 1000 reaches the engine as 500.
-		OnTouchThreshold_X =  Float.valueOf(width) / Float.valueOf(Papago.uiDisplayMetrics.widthPixels);
-		OnTouchThreshold_Y =  Float.valueOf(height) / Float.valueOf(Papago.uiDisplayMetrics.heightPixels);
+		OnTouchThreshold_X =  Float.valueOf(width) / Float.valueOf(Papago.displayMetrics.widthPixels);
+		OnTouchThreshold_Y =  Float.valueOf(height) / Float.valueOf(Papago.displayMetrics.heightPixels);
 			
-		OnScaleThreshold_X = Float.valueOf(Papago.uiDisplayMetrics.widthPixels) / Float.valueOf(width);
-		OnScaleThreshold_Y = Float.valueOf(Papago.uiDisplayMetrics.heightPixels) / Float.valueOf(height);
+		OnScaleThreshold_X = Float.valueOf(Papago.displayMetrics.widthPixels) / Float.valueOf(width);
+		OnScaleThreshold_Y = Float.valueOf(Papago.displayMetrics.heightPixels) / Float.valueOf(height);
 	}
 	
 	static private void Sleep(int iTime) 
@@ -591,9 +593,9 @@ public class PapagoJNI
 	    return mac;
 	}
 	
-	public static com.prilaren.a.a_2 GetPlayStremaAudio()
+	public static com.prilaren.audio.PlayStreamAudio GetPlayStremaAudio()
 	{
-		return Papago.playStreamAudio;
+		return Papago.voiceEngine;
 	}
 	
 	static Vibrator mVibrator;
@@ -727,7 +729,7 @@ public class PapagoJNI
 		// made.
 		if (strIMEI == null) {
 			strIMEI = "N/A";
-			Logger.trace(StrLogTag, "strIMEI == null");
+			Logger.verbose(StrLogTag, "strIMEI == null");
 			return false;
 		}
 		/* get IMEI + end */
@@ -735,7 +737,7 @@ public class PapagoJNI
 				
 		// The id is passed to native code before jniInit. Unlike getIMEI, it is not cut to its
 		// last 8 characters here. A false return leaves init false and skips the remaining setup.
-		if (!jniInit(Papago.naviPath, "R51_09Q204_"))
+		if (!jniInit(Papago.sdCardPath, "R51_09Q204_"))
 		{
 			return false;
 		}	
@@ -782,14 +784,14 @@ public class PapagoJNI
 	
 	/**
 	 * layoutstatus 0 sizes the view once and records the orientation. After that, the view is
-	 * resized only when the orientation flips, and the old bitmap is recycled first so setSize
+	 * resized only when the orientation flips, and the old bitmap is recycled first so resize
 	 * starts without it.
 	 */
 	static public void setBitMaplayout()
 	{	
 		if(layoutstatus==0) 
 		{
-			ShareBitmapView.setSize(width, height);
+			ShareBitmapView.resize(width, height);
 			if (width > height) {
 				layoutstatus=1;// land
 			} else {
@@ -802,7 +804,7 @@ public class PapagoJNI
 				ShareBitmapView.bitmap.recycle();
 				ShareBitmapView.bitmap=null;
 			} 
-			ShareBitmapView.setSize(width, height);
+			ShareBitmapView.resize(width, height);
 			layoutstatus=2;
 		} 
 		else if(layoutstatus==2&&(width>height))
@@ -811,7 +813,7 @@ public class PapagoJNI
 				ShareBitmapView.bitmap.recycle();
 				ShareBitmapView.bitmap=null;
 			} 
-			ShareBitmapView.setSize(width, height);
+			ShareBitmapView.resize(width, height);
 			layoutstatus=1;
 		}
 	}
@@ -823,7 +825,7 @@ public class PapagoJNI
 
 			FileInputStream fis = new FileInputStream(lfile);
 			
-			Logger.trace(StrLogTag, "PlaySound File = " + strFile);
+			Logger.verbose(StrLogTag, "PlaySound File = " + strFile);
 			WavHeader wav = readHeader(fis);
 			byte[] audioData = readWavPcm(wav, fis);
 			// Click01 and VolumeAdjust play through cached static tracks that are cut after 53 and
@@ -917,15 +919,15 @@ public class PapagoJNI
 	}
 	
 	static void EditNumber(String strNumber, int nFocus) {
-		Papago.showDialog(strNumber, nFocus, 2);
+		Papago.showInput(strNumber, nFocus, 2);
 	}
 	
 	static void ShowInput(String strEditText, int nFocus) {
-		Papago.showInputWindow(strEditText, nFocus, 1);
+		Papago.updateInput(strEditText, nFocus, 1);
 	}
 	
 	static void HideInput() {
-		Papago.showInputWindow("discard", 0, 0);
+		Papago.updateInput("discard", 0, 0);
 	}
 	
 	/**
@@ -960,7 +962,7 @@ public class PapagoJNI
 			break;
 		}
 		
-		Papago.showDialog(null, 0, 6);
+		Papago.showInput(null, 0, 6);
 		mActivity.dispatchPendingDialog();
 	}
 	
@@ -988,7 +990,7 @@ public class PapagoJNI
 	
 	static String GetNAVIPath()
 	{
-		return Papago.naviPath;
+		return Papago.sdCardPath;
 	}
 	
 	static String GetFileSeparator()
@@ -1047,7 +1049,7 @@ public class PapagoJNI
  }
  
  static void ClearDVRPlaylist(){
-	 Papago.clearDvrPlaylist();
+	 Papago.deleteTempFiles();
 	 
  }
  
@@ -1479,7 +1481,7 @@ public class PapagoJNI
 				profilePoiGpsDataData.tel=str[2];		
 			}
 			
-			String[] str_XY=Logger.toCoordinateStrings( object.pntPnt_X, object.pntPnt_Y );
+			String[] str_XY=CoordinateConverter.toGpsStrings( object.pntPnt_X, object.pntPnt_Y );
 
 			profilePoiGpsDataData.gpsDataData.x=str_XY[0];
 			profilePoiGpsDataData.gpsDataData.y=str_XY[1];
@@ -1767,7 +1769,7 @@ public class PapagoJNI
 	
 	public static boolean GetEngMode_ProfileInfo()
 	{
-		EngineeringModeDialog dialog_EM = Papago.engineeringModeDialog;		
+		EngineeringModeDialog dialog_EM = Papago.papagoEngine;		
 		return EngineeringModeDialog.isPimGps();
 	}
 	
@@ -2042,27 +2044,27 @@ public class PapagoJNI
 		ArrayList<PaEvent>				totalevent		=	new ArrayList<PaEvent>();
 		boolean isJam;
 		
-		if (PapagoJNI.Ultima_PALocation.events.size() > 0) 
+		if (PapagoJNI.Ultima_PALocation.eventList.size() > 0) 
 		{
 			totalevent.clear();
-			for (int n = 0; n < PapagoJNI.Ultima_PALocation.events.size(); n++) 
+			for (int n = 0; n < PapagoJNI.Ultima_PALocation.eventList.size(); n++) 
 			{
-				if (PapagoJNI.Ultima_PALocation.events.get(n) == null)
+				if (PapagoJNI.Ultima_PALocation.eventList.get(n) == null)
 					return alarmPAeEvent;
-				totalevent.add(PapagoJNI.Ultima_PALocation.events.get(n).clone());
+				totalevent.add(PapagoJNI.Ultima_PALocation.eventList.get(n).clone());
 			}
 		}
 
 		// A non-empty pan-mode bundle replaces the events copied from Ultima_PALocation instead of
 		// adding to them.
-		if (PapagoJNI.Ultima_PANMODE_PALocation.events.size() > 0)
+		if (PapagoJNI.Ultima_PANMODE_PALocation.eventList.size() > 0)
 		{
 			totalevent.clear();
-			for (int m = 0; m < PapagoJNI.Ultima_PANMODE_PALocation.events.size(); m++) 
+			for (int m = 0; m < PapagoJNI.Ultima_PANMODE_PALocation.eventList.size(); m++) 
 			{
-				if (PapagoJNI.Ultima_PANMODE_PALocation.events.get(m) == null)
+				if (PapagoJNI.Ultima_PANMODE_PALocation.eventList.get(m) == null)
 					return alarmPAeEvent;
-				totalevent.add(PapagoJNI.Ultima_PANMODE_PALocation.events.get(m).clone());
+				totalevent.add(PapagoJNI.Ultima_PANMODE_PALocation.eventList.get(m).clone());
 			}
 		}
 		
@@ -2093,7 +2095,7 @@ public class PapagoJNI
 	
 	static String GetProductTag()
 	{
-		return Papago.productTag;
+		return AppConfig.productTag;
 	}
 	
 	static String AndroidAPKVersionString()
@@ -2125,32 +2127,32 @@ public class PapagoJNI
 		
 	static public int F1(int nOuterCode)
 	{
-		return Papago.transformRegCode(nOuterCode);		
+		return Papago.resolveCode(nOuterCode);		
 	}
 
 	static public int F2(int nPosA)
 	{
-		return Papago.applyRegCodeA(nPosA);		
+		return Papago.tickCountdownA(nPosA);		
 	}
 	
 	static public int F3(int nPosB)
 	{
-		return Papago.applyRegCodeB(nPosB);
+		return Papago.tickCountdownB(nPosB);
 	}
 	
 	static public int F4()
 	{
-		return Papago.fetchRegCode();
+		return Papago.resolveLicenseCounts();
 	}
 
 	static public int F5(int nTransformCode)
 	{
-		return Papago.verifyRegCode(nTransformCode);
+		return Papago.clearLimitIfDone(nTransformCode);
 	}
 	
 	static public int F6(int nInnerCode)
 	{
-		return Papago.deriveRegCode(nInnerCode);		
+		return Papago.decrementRequestSeed(nInnerCode);		
 	}
 	
 	public static void OpenNaviveMainMenu()
@@ -2168,7 +2170,7 @@ public class PapagoJNI
 	 */
 	public static boolean iPoiP2pNewDest(PlaceItem place)
 	{
-		return iPoiP2pNewDestNative(place.name, place.address, place.tel, place.location.x, place.location.y);	
+		return iPoiP2pNewDestNative(place.name, place.address, place.tel, place.location.longitude, place.location.latitude);	
 	}
 	
 	/**
@@ -2177,8 +2179,8 @@ public class PapagoJNI
 	public static PlaceItem iPoiP2pGetDest()
 	{
 		PlaceItem place = new PlaceItem();	
-		place.location.x = iPoiP2pGetDestXNative();
-		place.location.y = iPoiP2pGetDestYNative();
+		place.location.longitude = iPoiP2pGetDestXNative();
+		place.location.latitude = iPoiP2pGetDestYNative();
 		place.name = iPoiP2pGetDestNameNative();
 		return place;	
 	}

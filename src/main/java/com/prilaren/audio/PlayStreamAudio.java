@@ -5,17 +5,16 @@ import android.content.res.Resources;
 import android.os.Handler;
 
 import com.prilaren.engine.PlayStreamMgr;
-import com.prilaren.engine.PlayStreamMgr$AudioCallback;
+import com.prilaren.engine.PlayStreamMgr.AudioCallback;
 import com.ixretix.letspapago.R;
 
 import tw.com.velrenia.util.Logger;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.Vector;
 
-public class PlayStreamAudio implements PlayStreamMgr$AudioCallback
+public class PlayStreamAudio implements PlayStreamMgr.AudioCallback
 {
   int frameCount;
   boolean playing;

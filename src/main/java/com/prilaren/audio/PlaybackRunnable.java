@@ -3,7 +3,6 @@ package com.prilaren.audio;
 import android.os.Handler;
 
 import tw.com.velrenia.util.Logger;
-
  class PlaybackRunnable implements Runnable {
 	    final PlayStreamAudio owner;
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.pelnevan.PapagoJNI;
 import com.ixretix.letspapago.R;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -107,23 +106,23 @@ public class Adapter_SelectIconView extends BaseAdapter {
 					TimestampedEntry entry = new TimestampedEntry();
 					entry.title = "preference";
 					entry.body = "mainmenu_mygolife_account_";
-					PapagoJNI.Ultima_OOM_API.sendEvent(entry);
+					PapagoJNI.Ultima_OOM_API.addBreadcrumb(entry);
 					String[] stringArray = ct
 							.getResources()
 							.getStringArray(
 									R.array.ids_native_string_ultima_select_icon_pic_array);
-					UserWithMileage currentUser = PapagoJNI.mActivity.getCurrentUser();
+					UserWithMileage currentUser = PapagoJNI.mActivity.loadUltimaUser();
 					// position indexes the string array, so the array must list icons in the same
 					// order as the rows.
-					currentUser.iconName = stringArray[position];
+					currentUser.profileIconId = stringArray[position];
 					// The local user is changed before the server call, so it stays changed even
-					// if the update throws IOException.
-					PapagoJNI.mActivity.setCurrentUser(currentUser);
+					// if the update throws.
+					PapagoJNI.mActivity.saveUltimaUser(currentUser);
 
-					PapagoJNI.Ultima_OOM_API.updateUserIcon(PapagoJNI.Ultima_gid,
-							PapagoJNI.Ultima_token, currentUser.iconName,
-							currentUser.visibility, currentUser.extra);
-				} catch (IOException e) {
+					PapagoJNI.Ultima_OOM_API.sendProfileUpdate(PapagoJNI.Ultima_gid,
+							PapagoJNI.Ultima_token, currentUser.profileIconId,
+							currentUser.visibility, currentUser.motd);
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
@@ -141,14 +140,14 @@ public class Adapter_SelectIconView extends BaseAdapter {
 							.getResources()
 							.getStringArray(
 									R.array.ids_native_string_ultima_select_icon_pic_array);
-					UserWithMileage currentUser = PapagoJNI.mActivity.getCurrentUser();
-					currentUser.iconName = stringArray[position];
-					PapagoJNI.mActivity.setCurrentUser(currentUser);
+					UserWithMileage currentUser = PapagoJNI.mActivity.loadUltimaUser();
+					currentUser.profileIconId = stringArray[position];
+					PapagoJNI.mActivity.saveUltimaUser(currentUser);
 
-					PapagoJNI.Ultima_OOM_API.updateUserIcon(PapagoJNI.Ultima_gid,
-							PapagoJNI.Ultima_token, currentUser.iconName,
-							currentUser.visibility, currentUser.extra);
-				} catch (IOException e) {
+					PapagoJNI.Ultima_OOM_API.sendProfileUpdate(PapagoJNI.Ultima_gid,
+							PapagoJNI.Ultima_token, currentUser.profileIconId,
+							currentUser.visibility, currentUser.motd);
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				OutsideDialog.dismiss();

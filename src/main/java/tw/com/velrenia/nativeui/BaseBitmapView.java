@@ -232,7 +232,7 @@ public class BaseBitmapView extends View implements OnRotationGestureListener
 				paint.setColor(Color.RED);
 				paint.setTextSize(25);
 				String strGPS = String.format("%s,lat=%d,long=%d",
-											(PapagoJNI.gpsRecorder.gpsInfo.status==2)?"o":"x",
+											(PapagoJNI.gpsRecorder.gpsInfo.locStatus==2)?"o":"x",
 											(int)PapagoJNI.gpsRecorder.gpsInfo.latitude,
 				(int)PapagoJNI.gpsRecorder.gpsInfo.longitude);
 				canvas.drawText( strGPS, 0, 150, paint);

@@ -47,7 +47,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import tw.com.velrenia.nativeui.ppgclass.javaCCTVList;
 
 public class CCTV_List_Version2 extends PPGBaseActivity {
-	public static final String CCTV_DownloadURL = "http://www.1968.com.tw/webservice/Web/getxml.aspx?value=GetCCTV.asmx/GetCCTVs?KeyCode=YOUR_KEY_CODE&Type=1";
+	public static final String CCTV_DownloadURL = System.getProperty("papago.cctv.listUrl", "http://www.1968.com.tw/webservice/Web/getxml.aspx?value=GetCCTV.asmx/GetCCTVs?KeyCode=YOUR_KEY_CODE&Type=1");
 	
 	/**
 	 * Dialog ids for showDialog. They are kept apart from the menu id, which starts at 101.

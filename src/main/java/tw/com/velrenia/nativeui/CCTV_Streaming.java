@@ -18,6 +18,7 @@ import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -334,10 +335,10 @@ public class CCTV_Streaming extends PPGBaseActivity
 				for ( int i = 2 ; i < paramArray.length ; i++ )
 					param += "," + paramArray[i];		
 				
-				url = "http://210.242.179.111:8080/stream/GetStreamVideo?pm=" + param; 
+				url = System.getProperty("papago.cctv.streamUrl", "http://210.242.179.111:8080/stream/GetStreamVideo?pm=") + param; 
 			}
 			else
-				url = "http://cctvn10.freeway.gov.tw:8080/streamX/fStreamVideo?pm=" + url_arr[1];
+				url = System.getProperty("papago.cctv.streamXUrl", "http://cctvn10.freeway.gov.tw:8080/streamX/fStreamVideo?pm=") + url_arr[1];
 		}
 		
 
@@ -420,4 +421,63 @@ public class CCTV_Streaming extends PPGBaseActivity
         }
     };
     
+
+	/*
+	 * Background opener for CCTV_Streaming: it fetches the MJPEG stream at the given address, attaches
+	 * it to the activity's view, then sends message 0 so the activity schedules the next reopen five
+	 * seconds later.
+	 */
+	static class CCTV_OpenURL extends AsyncTask<String, Integer, String>
+	{
+		final CCTV_Streaming activity;
+
+		CCTV_OpenURL(CCTV_Streaming activity)
+		{
+			this.activity = activity;
+		}
+
+		protected void onPreExecute()
+		{
+		
+		}
+	
+		protected String doInBackground(String...arg0)
+		{
+			String return_value = null;
+		
+			// Clears a pending reopen so this run does not overlap one queued by an earlier task.
+			activity.JustDoIt.removeCallbacks(activity.JustDoItAgain);
+			
+			if( !isCancelled() && activity.mv != null )
+			{
+		    	// The first open that gets a stream after a reset attaches it with setSource; later
+		    	// opens swap the source with assignSource.
+		    	if (activity.m_isPlayed == false)
+		    	{
+			        MjpegInputStream q = MjpegInputStream.fetch( arg0[ 0 ] );
+					activity.m_isPlayed = q != null;
+					activity.mv.setSource( q );
+		    	}
+		    	else
+		    	{
+		    		activity.mv.assignSource( MjpegInputStream.fetch(arg0[ 0 ]) );
+		    	}
+			}
+
+			// Sent whether or not a stream was attached, so every run schedules the next one.
+			activity.JustDoIt.sendEmptyMessage( 0 );
+		
+			return return_value;
+		}
+	
+		protected void onProgressUpdate(Integer...progress)
+		{
+			super.onProgressUpdate( progress );
+		}
+	
+		protected void onPostExecute(String result)
+		{
+			super.onPostExecute( result );
+		}
+	}
 }

@@ -11,14 +11,14 @@ import android.view.SurfaceView;
 import java.util.List;
 
 /**
- * Surface view that hands all drawing to one DrawGPSThread created in init and forwards surface
+ * Surface view that hands all drawing to one DrawGPSThreadforNaviScene created in init and forwards surface
  * lifecycle events to it.
  */
 public class GPSViewforNaviScene extends SurfaceView implements
 		SurfaceHolder.Callback {
 
 	private static final String LOG_TAG = "GPSView";
-	private DrawGPSThread DrawGPSthread = null;
+	private DrawGPSThreadforNaviScene DrawGPSthread = null;
 
 	public GPSViewforNaviScene(Context context) {
 		super(context);
@@ -42,7 +42,7 @@ public class GPSViewforNaviScene extends SurfaceView implements
 
 		// The thread is created only once per view. After surfaceDestroyed the field is null and
 		// this callback is removed, so a later surface is not drawn.
-		DrawGPSthread = new DrawGPSThread(this, holder, context, new Handler() {
+		DrawGPSthread = new DrawGPSThreadforNaviScene(this, holder, context, new Handler() {
 
 			@Override
 			public void handleMessage(Message m) {
@@ -63,7 +63,7 @@ public class GPSViewforNaviScene extends SurfaceView implements
 
 	}
 
-	public DrawGPSThread getThread() {
+	public DrawGPSThreadforNaviScene getThread() {
 		return DrawGPSthread;
 	}
 

@@ -17,7 +17,7 @@ import com.pelnevan.PapagoJNI;
 import com.ixretix.Papago;
 import com.ixretix.letspapago.R;
 
-import tw.com.velrenia.FeatureFlags.Logger;
+import tw.com.velrenia.util.Logger;
 
 /**
  * Base for action-bar screens. It locks portrait, keeps the screen on and full screen, and joins
@@ -102,7 +102,7 @@ public class PPGBaseActionBarActivity extends SherlockActivity {
 		if (Papago.notificationCancelled)
 		{
 			PapagoJNI.requestAndroidLocationUpdate(PapagoJNI.gpsListener);
-			Logger.d(_LOG_TAG, "requestLocationUpdates");
+			Logger.debug(_LOG_TAG, "requestLocationUpdates");
 
 			// Cleared before the restart so this block runs once per cancellation, not on every
 			// resume.

@@ -14,7 +14,7 @@ import com.ixretix.Papago;
 
 import java.util.ArrayList;
 
-import tw.com.velrenia.FeatureFlags.Logger;
+import tw.com.velrenia.util.Logger;
 
 /**
  * Plain base screen. It locks portrait, keeps the screen on, joins Papago.activities and restarts
@@ -92,7 +92,7 @@ public class PPGBaseActivity extends Activity {
 		if (Papago.notificationCancelled)
 		{
 			PapagoJNI.requestAndroidLocationUpdate(PapagoJNI.gpsListener);
-			Logger.d(_LOG_TAG, "requestLocationUpdates");
+			Logger.debug(_LOG_TAG, "requestLocationUpdates");
 			
 			// Reset before the restart so this block runs once per cancellation.
 			Papago.notificationCancelled = false;		

@@ -12,7 +12,7 @@ import com.actionbarsherlock.view.SubMenu;
 import com.pelnevan.PapagoJNI;
 import com.ixretix.Papago;
 
-import tw.com.velrenia.FeatureFlags.Logger;
+import tw.com.velrenia.util.Logger;
 
 /**
  * Preference base. It keeps the screen on and full screen and joins Papago.activities, but sets no
@@ -70,7 +70,7 @@ public class PPGBasePreferenceActivity extends PreferenceActivity implements Pre
 
 		if (Papago.notificationCancelled) {
 			PapagoJNI.requestAndroidLocationUpdate(PapagoJNI.gpsListener);
-			Logger.d(_LOG_TAG, "requestLocationUpdates");
+			Logger.debug(_LOG_TAG, "requestLocationUpdates");
 
 			// Reset before the restart so this block runs once per cancellation.
 			Papago.notificationCancelled = false;

@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.List;
 
-import tw.com.velrenia.FeatureFlags.Logger;
+import tw.com.velrenia.util.Logger;
 import tw.com.velrenia.storage.FileConstants;
 import tw.com.velrenia.storage.StorageLocator;
 
@@ -91,9 +91,9 @@ public class startupactivity extends Activity
 								String CurrentPath = StorageLocator.locate(AppConfig.productTag, null, startupactivity.this);
 								File f  = new File(CurrentPath);
 								// The target is built beside the current folder: its parent, then
-								// appDataPath, the package name, "files", "NaviFolder" and
+								// androidDataDir, the package name, "files", "NaviFolder" and
 								// productTag, ending with a separator.
-								String MoveToPath = f.getParent() + FileConstants.separator + FileConstants.appDataPath + getPackageName() + FileConstants.separator + "files"+ FileConstants.separator + "NaviFolder"+ FileConstants.separator + AppConfig.productTag + FileConstants.separator;
+								String MoveToPath = f.getParent() + FileConstants.separator + FileConstants.androidDataDir + getPackageName() + FileConstants.separator + "files"+ FileConstants.separator + "NaviFolder"+ FileConstants.separator + AppConfig.productTag + FileConstants.separator;
 								File MoveToF = new File(MoveToPath);
 								if(MoveToF.exists() == false)
 								{
@@ -198,12 +198,12 @@ public class startupactivity extends Activity
         super.onCreate(savedInstanceState);
         final String path = StorageLocator.locate(AppConfig.productTag, null, startupactivity.this);
         boolean needMoveFolder = false;
-        // The flag defaults to true, so on first launch any path outside appDataPath is reported.
+        // The flag defaults to true, so on first launch any path outside androidDataDir is reported.
         // An unwritable path is always reported.
         if(StorageLocator.isWritablePath(path) == false || getSharedPreferences("com.ixretix.letspapago_preferences", MODE_PRIVATE).getBoolean((android.os.Build.VERSION.SDK_INT >= 19)? IS_SHOW_DIALOG_4dot4_PreMoveNaviFloder_ForKitkatAbove : IS_SHOW_DIALOG_4dot4_PreMoveNaviFloder, true))
         {
-        	// A null path, or one already under appDataPath, needs no action.
-        	if(path != null && path.contains(FileConstants.appDataPath) == false)
+        	// A null path, or one already under androidDataDir, needs no action.
+        	if(path != null && path.contains(FileConstants.androidDataDir) == false)
         	{
                 needMoveFolder = true;
         	}
@@ -231,7 +231,7 @@ public class startupactivity extends Activity
 	{
 		// Set before any activity is launched from here.
 		Papago.context = this;
-		Logger.logging = getSharedPreferences("com.ixretix.letspapago_preferences",
+		Logger.loggingEnabled = getSharedPreferences("com.ixretix.letspapago_preferences",
 				Context.MODE_PRIVATE).getBoolean("bLogging", false);
         // When the app already has other activities in its task, this skips mmttaMoveIt.
         if(needStartApp()){

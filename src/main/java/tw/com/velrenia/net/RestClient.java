@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import lib.json.mapper.JsonMapper;
+import json.codec.core.JsonMapper;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -32,7 +32,7 @@ import javax.net.ssl.X509TrustManager;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.conn.ssl.X509HostnameVerifier;
 
-import tw.com.velrenia.log.Logger;
+import tw.com.velrenia.util.Logger;
 
 /**
  * Holds one connection at a time. Each get, delete, post or put call replaces it, so read the
@@ -121,7 +121,7 @@ public class RestClient {
 			request.writeBytes((String) o);
 			request.flush();
 		} else {
-			this.connection.getOutputStream().write(jsonMapper.serialize(o).getBytes());
+			this.connection.getOutputStream().write(jsonMapper.toJson(o).getBytes());
 		}
 	}
 
@@ -273,10 +273,10 @@ public class RestClient {
 		try {
 			try {
 				stream = this.connection.getInputStream();
-				response = jsonMapper.deserialize(stream);
+				response = jsonMapper.fromJson(stream);
 			} catch (IOException e) {
 				stream = this.connection.getErrorStream();
-				response = jsonMapper.deserialize(stream);
+				response = jsonMapper.fromJson(stream);
 			}
 		} finally {
 			if (stream != null)

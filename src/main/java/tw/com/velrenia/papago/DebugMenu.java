@@ -2,7 +2,7 @@ package tw.com.velrenia.papago;
 
 import com.ixretix.Papago;
 
-import tw.com.velrenia.log.Logger;
+import tw.com.velrenia.util.Logger;
 
 public class DebugMenu {
 	
@@ -32,7 +32,7 @@ public class DebugMenu {
 			value[i]=menuLabels[i];
 			
 			if(i == 0){
-				if (Logger.enabled) {
+				if (Logger.loggingEnabled) {
 					value[i] = value[i] +" [V]";
 				} else {
 					value[i] = value[i] + " [X]";

@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Timer;
 
-import tw.com.velrenia.logging.Logger;
+import tw.com.velrenia.util.Logger;
 
 /**
  * All state is static. The static methods read activity, so a constructor must have run first, and

@@ -23,7 +23,7 @@ public class GpsLocationListener implements LocationListener {
 
 		boolean gpsOK = true;
 		// Live fixes are ignored while a recorded track is playing back.
-		if (PapagoJNI.gpsRecorder.playing == true)
+		if (PapagoJNI.gpsRecorder.isPlayingBack == true)
 			return;
 
 		if (location == null)
@@ -116,12 +116,12 @@ public class GpsLocationListener implements LocationListener {
 				ptOrg.x=PntNow.Pntx;
 				ptOrg.y=PntNow.Pnty;
 			}
-			PapagoJNI.Ultima_OOM_API.setActive(false);
-			PapagoJNI.Ultima_OOM_API.updatePosition(ptOrg, ptOrg, false, PapagoJNI.speedkm, PapagoJNI.angle);
+			PapagoJNI.Ultima_OOM_API.setLogEnabled(false);
+			PapagoJNI.Ultima_OOM_API.addGpsTrack(ptOrg, ptOrg, false, PapagoJNI.speedkm, PapagoJNI.angle);
 			
 		}
 		
-		if (PapagoJNI.gpsRecorder.recording) {			
+		if (PapagoJNI.gpsRecorder.isRecording) {			
 			PapagoJNI.gpsRecorder.record(PapagoJNI.loc_status, PapagoJNI.angle, PapagoJNI.latitude, PapagoJNI.longitude,
 					PapagoJNI.altitude, PapagoJNI.speedkm, PapagoJNI.accuracy, PapagoJNI.utctime);
 		}

@@ -25,7 +25,7 @@ public class GpsStatusListener implements GpsStatus.Listener {
 
 	@Override
 	public void onGpsStatusChanged(int event) {
-		if (PapagoJNI.gpsRecorder.playing == true)
+		if (PapagoJNI.gpsRecorder.isPlayingBack == true)
 			return;
 
 		switch (event) {

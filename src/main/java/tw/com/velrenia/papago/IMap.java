@@ -16,9 +16,9 @@ import android.os.Message;
 import android.os.Process;
 import android.widget.Toast;
 
-import common.json.util.JsonMapper;
+import json.codec.core.JsonMapper;
 
-import com.app.config.AppUris;
+import com.account.contract.AppUris;
 import com.ixretix.Papago;
 import com.ixretix.letspapago.R;
 
@@ -41,11 +41,12 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.TrustManager;
 
 import tw.com.velrenia.FeatureFlags.ChunkDownloader;
-import tw.com.velrenia.FeatureFlags.Logger;
+import tw.com.velrenia.util.Logger;
 import tw.com.velrenia.data.IMapUpdateDescData;
 import tw.com.velrenia.data.IMapUpdateDescItemAttrData;
 import tw.com.velrenia.data.IMapUpdateDescItemData;
 import tw.com.velrenia.data.PpgmAccountInfoData;
+import tw.com.velrenia.net.DownloadState;
 import tw.com.velrenia.net.Downloader;
 import tw.com.velrenia.net.RestClient;
 import tw.com.velrenia.storage.FileUtils;
@@ -717,7 +718,7 @@ public class IMap extends Handler implements Observer {
 		int responseCode;
 		
 		try {
-			String urlPath = AppUris.ProfileUri(papago.getBaseContext())
+			String urlPath = AppUris.getServerUrl(papago.getBaseContext())
 					+ "/v1.5/aaaM11Tw/" + modelId + "/" + regionId;
 			URL url = new URL(urlPath);
 			connection = (HttpsURLConnection) url.openConnection();
@@ -806,7 +807,7 @@ public class IMap extends Handler implements Observer {
 		RestClient client = null;
         try {
         	client = new RestClient(papago.getBaseContext());
-            client.setUrl(AppUris.ProfileUri(papago.getBaseContext()));
+            client.setUrl(AppUris.getServerUrl(papago.getBaseContext()));
             assert cookie != null;
             client.addHeader("Cookie", cookie);
 			String encodedVersion = URLEncoder.encode(fromVersion);
@@ -817,7 +818,7 @@ public class IMap extends Handler implements Observer {
 				pathUri = "m11/imap/update/" + projectId + "/" + modelId + "/" + regionId + "/" + apiVersion + "/" + encodedVersion; 
 			}
             client.get(pathUri);
-			writeJournal("fetchIMapUpdateDescriptor() - " + AppUris.ProfileUri(papago.getBaseContext()) + "/" + fromVersion);
+			writeJournal("fetchIMapUpdateDescriptor() - " + AppUris.getServerUrl(papago.getBaseContext()) + "/" + fromVersion);
             
             iMapUpdateResponseCode = client.getResponseCode();
             message = "fetchIMapUpdateDescriptor() - code = " + iMapUpdateResponseCode + ", headers = " + client.getHeaderFields().toString();
@@ -874,9 +875,9 @@ public class IMap extends Handler implements Observer {
 		values.clear();
 		ContentValues kvp2 = new ContentValues();
 		kvp2.put("key", trxId + ".opType");
-		kvp2.put("value", ImapTaskType.IMAP_DOWNLOAD.name());
+		kvp2.put("value", opType.name());
 		if (database.insert("Kvp", null, kvp2) == -1) {
-			throw new EngineException("Insertion failed - deployIMapUpdateDescData - " + trxId + ".opType = " + ImapTaskType.IMAP_DOWNLOAD.name());
+			throw new EngineException("Insertion failed - deployIMapUpdateDescData - " + trxId + ".opType = " + opType.name());
 		}
 		kvp2.clear();
 		
@@ -1033,5 +1034,468 @@ public class IMap extends Handler implements Observer {
 
 	public ImapTaskType getOpType() {
 		return opType;
+	}
+
+	public void shutdown() {
+		cancelDownload();
+		removeCallbacksAndMessages(null);
+	}
+
+	/**
+	 * The states of the download/update engine. IMap hands every request to the current state;
+	 * what a state does not handle is logged and dropped.
+	 */
+	enum IMapState {
+
+		/** Before INIT_REQ. */
+		NULL {
+			@Override
+			void handleInit(IMap imap, IMapStateHandler request) {
+				imap.naviMapPath = new File(request.rootPath);
+				imap.jsonMapper = new JsonMapper();
+				imap.hostnameVerifier = new PlatformHostnameVerifier(imap);
+				imap.trustManager = new PlatformTrustManager(imap);
+
+				InitResult result;
+				try {
+					RestoreState restored = imap.restoreState(request.jniLoaded);
+					result = new InitResult(true, imap.currentVersion, DownloadType.valueOf(restored.name()));
+					if (restored == RestoreState.INITIALDOWNLOAD) {
+						imap.opType = ImapTaskType.IMAP_DOWNLOAD;
+						imap.transitionTo(PENDING);
+					} else if (restored == RestoreState.UPDATE) {
+						imap.opType = ImapTaskType.IMAP_UPDATE;
+						imap.transitionTo(PENDING);
+					} else {
+						imap.transitionTo(READY);
+					}
+				} catch (DownloadException e) {
+					imap.writeJournal("handleInit() - " + e);
+					result = new InitResult(false, null, DownloadType.NONE);
+				}
+				imap.sendToHandler(ImapMessageType.INIT_CNF.ordinal(), result);
+			}
+		},
+
+		/** Initialized, nothing under way. */
+		READY {
+			@Override
+			void beginInitialDownload(IMap imap, DownloadRequest request) {
+				imap.opType = request.taskType;
+				imap.allowedNetworkType = request.networkType;
+				imap.bytesDownloaded = 0;
+				try {
+					imap.checkPreconditions();
+					imap.login();
+					IMapUpdateDescData desc = imap.updateDesc;
+					if (desc == null || imap.opType == ImapTaskType.IMAP_DOWNLOAD) {
+						desc = imap.fetchUpdateDescriptor(imap.currentVersion);
+					}
+					if (desc == null || desc.items == null || desc.items.length == 0) {
+						throw new EngineException("No item to download - version = " + imap.currentVersion);
+					}
+					imap.updateDesc = desc;
+					imap.trxId = System.currentTimeMillis();
+					imap.prepareDownloadDir(desc.totalSizeRequired, imap.trxId);
+					imap.insertUpdateDesc(desc);
+					imap.writeJournal("Begin " + imap.opType.name() + " - trxID = " + imap.trxId + ", version = " + desc.ver);
+					imap.transitionTo(DOWNLOADING);
+					proceed(imap);
+				} catch (Exception e) {
+					handleError(imap, e);
+				}
+			}
+
+			@Override
+			void onCheckUpdate(IMap imap) {
+				CheckUpdateResult result = new CheckUpdateResult();
+				try {
+					imap.login();
+					IMapUpdateDescData desc = imap.fetchUpdateDescriptor(imap.currentVersion);
+					if (desc == null) {
+						throw new UpdateException("No update descriptor");
+					}
+					if (desc.notAvailableCause != ServiceStatus.NULL.ordinal()) {
+						result.status = ServiceStatus.values()[desc.notAvailableCause];
+					} else if (desc.items == null || desc.items.length == 0) {
+						result.status = ServiceStatus.ALREADY_UP_TO_DATE;
+					} else {
+						imap.updateDesc = desc;
+						result.version = desc.ver;
+						result.totalSize = desc.totalSizeRequired;
+					}
+				} catch (ServiceException e) {
+					result.status = ServiceStatus.EMAILBOX_NOT_YET_VALIDATED;
+					result.message = e.getMessage();
+				} catch (Exception e) {
+					imap.writeJournal("checkUpdate() - " + e);
+					result.error = e;
+				}
+				imap.sendToHandler(ImapMessageType.CHECK_UPDATE_CNF.ordinal(), result);
+			}
+
+			@Override
+			void onUpgrade(IMap imap) {
+				Cursor cursor = imap.database.query("Kvp", new String[] { "value" }, "key = ?", new String[] { "iMapUpdateUpgradeFlag" }, null, null, null);
+				if (cursor.moveToFirst()) {
+					long upgradeTrxId = Long.parseLong(cursor.getString(0));
+					cursor.close();
+
+					File updateDir = new File(imap.naviMapPath, ImapUpdateConfig.dirPrefix);
+					File[] extractedDirs = updateDir.listFiles(new SuffixTimestampFilter(imap, upgradeTrxId));
+					if (extractedDirs != null) {
+						for (File extractedDir : extractedDirs) {
+							moveInto(extractedDir, imap.naviMapPath);
+						}
+					}
+
+					Cursor verCursor = imap.database.query("Kvp", new String[] { "value" }, "key = ?", new String[] { upgradeTrxId + ".ver" }, null, null, null);
+					String version = verCursor.moveToFirst() ? verCursor.getString(0) : null;
+					verCursor.close();
+
+					imap.database.beginTransaction();
+					if (version != null) {
+						ContentValues values = new ContentValues();
+						values.put("value", version);
+						imap.database.update("Kvp", values, "key = ?", new String[] { "currVer" });
+					}
+					imap.database.delete("Kvp", "key = ? OR key = ?", new String[] { "iMapUpdateUpgradeFlag", "iMapUpdateUpgradeProgressTotal" });
+					imap.database.setTransactionSuccessful();
+					imap.database.endTransaction();
+
+					FileUtils.deleteRecursively(updateDir);
+					imap.currentVersion = imap.queryCurrentVersion();
+					imap.writeJournal("[Upgraded] version = " + imap.currentVersion);
+				} else {
+					cursor.close();
+				}
+				imap.opType = ImapTaskType.NULL;
+				imap.updateDesc = null;
+				imap.sendToHandler(ImapMessageType.RE_EST_IMAP_VER_NUM_FROM_NAVI_DIR_CNF.ordinal(), new ReEstVerNumFromNaviDirCnf(imap.currentVersion));
+				imap.sendEmptyToHandler(ImapMessageType.UPGRADE_CNF.ordinal());
+			}
+
+			@Override
+			void onReEstVerNumFromNaviDir(IMap imap, ReEstVerNumFromNaviDirReq request) {
+				try {
+					imap.updateVersion(request.verNumFromNaviDir);
+				} catch (DownloadException e) {
+					imap.writeJournal("reEstVerNumFromNaviDir() - " + e);
+				}
+				imap.currentVersion = imap.queryCurrentVersion();
+				imap.sendToHandler(ImapMessageType.RE_EST_IMAP_VER_NUM_FROM_NAVI_DIR_CNF.ordinal(), new ReEstVerNumFromNaviDirCnf(imap.currentVersion));
+			}
+		},
+
+		/** Downloading the items of trxId one after the other. */
+		DOWNLOADING {
+			@Override
+			void onExit(IMap imap) {
+				stopDownloader(imap);
+			}
+
+			@Override
+			void onItemDownloaded(IMap imap, ItemDownloadedIndication indication) {
+				Downloader item = indication.item;
+				if (item != imap.downloader) {
+					return;
+				}
+				if (item.getState() == DownloadState.COMPLETE) {
+					Cursor cursor = imap.database.query("IMapUpdateTrxSeq", new String[] { "attr" }, "id = ?", new String[] { String.valueOf(indication.id) }, null, null, null);
+					IMapUpdateDescItemAttrData attributes = cursor.moveToFirst() ? (IMapUpdateDescItemAttrData) imap.jsonMapper.fromJson(cursor.getString(0)) : null;
+					cursor.close();
+
+					if (attributes == null || !imap.isDownloadValid(item.getLocalPath(), attributes)) {
+						new File(item.getLocalPath()).delete();
+						imap.downloader = null;
+						pend(imap, PendingCause.INTERNET_NEEDED, new DownloadException("Downloaded file invalid - " + item.getLocalPath()));
+						return;
+					}
+
+					ContentValues values = new ContentValues();
+					values.put("localPath", item.getLocalPath());
+					imap.database.update("IMapUpdateTrxSeq", values, "id = ?", new String[] { String.valueOf(indication.id) });
+					imap.bytesDownloaded += item.getDownloadedSize();
+					imap.downloader = null;
+					proceed(imap);
+				} else if (item.getState() == DownloadState.ERROR) {
+					imap.downloader = null;
+					pend(imap, PendingCause.INTERNET_NEEDED, item.getError());
+				}
+			}
+
+			@Override
+			void onWifiDisconnected(IMap imap) {
+				checkStillConnected(imap);
+			}
+
+			@Override
+			void onMobileDisconnected(IMap imap) {
+				checkStillConnected(imap);
+			}
+
+			@Override
+			void onPause(IMap imap) {
+				imap.transitionTo(PENDING);
+			}
+
+			@Override
+			void onAbort(IMap imap) {
+				abort(imap);
+			}
+		},
+
+		/** A download stopped half way (no connection, no space, paused); RESUME_REQ goes on. */
+		PENDING {
+			@Override
+			void onEnter(IMap imap) {
+				imap.pendingOpType = imap.opType;
+			}
+
+			@Override
+			void onExit(IMap imap) {
+				imap.pendingOpType = ImapTaskType.NULL;
+			}
+
+			@Override
+			void beginInitialDownload(IMap imap, DownloadRequest request) {
+				imap.opType = request.taskType;
+				imap.allowedNetworkType = request.networkType;
+				resume(imap);
+			}
+
+			@Override
+			void onResume(IMap imap) {
+				resume(imap);
+			}
+
+			@Override
+			void onAbort(IMap imap) {
+				abort(imap);
+			}
+		};
+
+		void handleInit(IMap imap, IMapStateHandler request) {
+			ignore(imap, "handleInit");
+		}
+
+		void beginInitialDownload(IMap imap, DownloadRequest request) {
+			ignore(imap, "beginInitialDownload");
+		}
+
+		void onWifiConnected(IMap imap) {
+			ignore(imap, "onWifiConnected");
+		}
+
+		void onWifiDisconnected(IMap imap) {
+			ignore(imap, "onWifiDisconnected");
+		}
+
+		void onMobileConnected(IMap imap) {
+			ignore(imap, "onMobileConnected");
+		}
+
+		void onMobileDisconnected(IMap imap) {
+			ignore(imap, "onMobileDisconnected");
+		}
+
+		void onAbort(IMap imap) {
+			ignore(imap, "onAbort");
+		}
+
+		void onItemDownloaded(IMap imap, ItemDownloadedIndication indication) {
+			ignore(imap, "onItemDownloaded");
+		}
+
+		void onPause(IMap imap) {
+			ignore(imap, "onPause");
+		}
+
+		void onResume(IMap imap) {
+			ignore(imap, "onResume");
+		}
+
+		void onCheckUpdate(IMap imap) {
+			ignore(imap, "onCheckUpdate");
+		}
+
+		void onUpgrade(IMap imap) {
+			ignore(imap, "onUpgrade");
+		}
+
+		void onReEstVerNumFromNaviDir(IMap imap, ReEstVerNumFromNaviDirReq request) {
+			ignore(imap, "onReEstVerNumFromNaviDir");
+		}
+
+		/**
+		 * Called on the thread of the Downloader or ChunkDownloader that reports: progress goes to
+		 * the UI, a finished download back to the IMap thread.
+		 */
+		void onUpdate(IMap imap, Observable observable, Object data) {
+			if (observable instanceof Downloader) {
+				Downloader item = (Downloader) observable;
+				if (item.getState() == DownloadState.DOWNLOADING) {
+					imap.sendToHandler(ImapMessageType.PROGRESS_IND.ordinal(), Long.valueOf(imap.bytesDownloaded + item.getDownloadedSize()));
+				} else if (item.getState() == DownloadState.COMPLETE || item.getState() == DownloadState.ERROR) {
+					imap.dispatch(ImapMessageType.ITEM_DOWNLOADED_IND.ordinal(), new ItemDownloadedIndication(item.getDownloadId(), item));
+				}
+			} else if (observable instanceof ChunkDownloader) {
+				imap.sendToHandler(ImapMessageType.PROGRESS_IND.ordinal(), Long.valueOf(imap.bytesDownloaded + ((Long) data).longValue()));
+			}
+		}
+
+		void onEnter(IMap imap) {
+		}
+
+		void onExit(IMap imap) {
+		}
+
+		private void ignore(IMap imap, String request) {
+			Logger.log("IMapState", request + " ignored in state " + name());
+		}
+
+		/** Starts the next item of trxId not yet downloaded, or extracts and commits when none is left. */
+		static void proceed(IMap imap) {
+			try {
+				Cursor cursor = imap.database.query("IMapUpdateTrxSeq", new String[] { "id", "url", "attr", "localPath" }, "trxID = ?", new String[] { String.valueOf(imap.trxId) }, null, null, "trxSeqID");
+				long total = 0;
+				long nextId = -1;
+				String nextUrl = null;
+				while (cursor.moveToNext()) {
+					IMapUpdateDescItemAttrData attributes = (IMapUpdateDescItemAttrData) imap.jsonMapper.fromJson(cursor.getString(2));
+					total += attributes.size;
+					if (nextId == -1 && cursor.isNull(3)) {
+						nextId = cursor.getLong(0);
+						nextUrl = cursor.getString(1);
+					}
+				}
+				cursor.close();
+
+				if (nextId != -1) {
+					imap.sendToHandler(ImapMessageType.PROCEEDING_IND.ordinal(), new ProgressInd(System.currentTimeMillis(),
+							imap.opType == ImapTaskType.IMAP_UPDATE ? ImapUpdateState.UPDATE_DOWNLOADING : ImapUpdateState.INITIALDOWNLOAD_DOWNLOADING, total));
+					imap.startDownload(nextId, nextUrl, nextId);
+					return;
+				}
+
+				imap.verifyNaviDestPath(imap.trxId);
+				long zipTotal = 0;
+				cursor = imap.database.query("IMapUpdateTrxSeq", new String[] { "localPath" }, "trxID = ?", new String[] { String.valueOf(imap.trxId) }, null, null, null);
+				while (cursor.moveToNext()) {
+					zipTotal += new File(cursor.getString(0)).length();
+				}
+				cursor.close();
+				imap.sendToHandler(ImapMessageType.PROCEEDING_IND.ordinal(), new ProgressInd(System.currentTimeMillis(),
+						imap.opType == ImapTaskType.IMAP_UPDATE ? ImapUpdateState.UPDATE_EXTRACTING : ImapUpdateState.INITIALDOWNLOAD_EXTRACTING, zipTotal));
+				imap.bytesDownloaded = 0;
+				imap.downloadTrxFiles(imap.trxId);
+
+				imap.lastTrxId = imap.trxId;
+				imap.trxId = -1;
+				if (imap.opType == ImapTaskType.IMAP_DOWNLOAD) {
+					imap.opType = ImapTaskType.NULL;
+				}
+				imap.updateDesc = null;
+				imap.transitionTo(READY);
+			} catch (Exception e) {
+				handleError(imap, e);
+			}
+		}
+
+		/** Goes on with a stopped download (or starts it again if it never got a transaction). */
+		static void resume(IMap imap) {
+			if (imap.trxId == -1) {
+				imap.transitionTo(READY);
+				READY.beginInitialDownload(imap, new DownloadRequest(false, imap.allowedNetworkType, imap.opType));
+				return;
+			}
+			try {
+				imap.checkPreconditions();
+				imap.login();
+				imap.bytesDownloaded = 0;
+				Cursor cursor = imap.database.query("IMapUpdateTrxSeq", new String[] { "localPath" }, "trxID = ? AND localPath IS NOT NULL", new String[] { String.valueOf(imap.trxId) }, null, null, null);
+				while (cursor.moveToNext()) {
+					imap.bytesDownloaded += new File(cursor.getString(0)).length();
+				}
+				cursor.close();
+				imap.transitionTo(DOWNLOADING);
+				proceed(imap);
+			} catch (Exception e) {
+				handleError(imap, e);
+			}
+		}
+
+		/** Stops and pends when the allowed networks are all gone. */
+		static void checkStillConnected(IMap imap) {
+			try {
+				imap.checkConnectivity(imap.allowedNetworkType);
+			} catch (NmeaParseException e) {
+				pend(imap, PendingCause.INTERNET_NEEDED, e);
+			}
+		}
+
+		static void pend(IMap imap, PendingCause cause, Exception e) {
+			imap.writeJournal("Pending - cause = " + cause + ", e = " + e);
+			if (imap.state != PENDING) {
+				imap.transitionTo(PENDING);
+			}
+			imap.sendToHandler(ImapMessageType.PENDING_IND.ordinal(), new PendingIndication(cause, e));
+		}
+
+		static void abort(IMap imap) {
+			imap.transitionTo(READY);
+			imap.writeJournal("Aborted - trxID = " + imap.trxId);
+			imap.abandonCurrentWorkspace();
+			imap.opType = ImapTaskType.NULL;
+			imap.updateDesc = null;
+			imap.sendEmptyToHandler(ImapMessageType.ABORT_CNF.ordinal());
+		}
+
+		/** Network, space and media troubles pend the download; anything else ends it as failed. */
+		static void handleError(IMap imap, Exception e) {
+			if (e instanceof VersionRangeException) {
+				pend(imap, PendingCause.INSUFFICIENT_SPACE, e);
+			} else if (e instanceof ImapException) {
+				pend(imap, PendingCause.MEDIA_NOT_AVAILABLE, e);
+			} else if (e instanceof NmeaParseException || e instanceof IOException || e instanceof UpdateException) {
+				pend(imap, PendingCause.INTERNET_NEEDED, e);
+			} else {
+				imap.writeJournal("[Failed] " + imap.opType.name() + " - e = " + e);
+				if (imap.state != READY) {
+					imap.transitionTo(READY);
+				}
+				imap.abandonCurrentWorkspace();
+				imap.opType = ImapTaskType.NULL;
+				imap.updateDesc = null;
+				imap.sendToHandler(ImapMessageType.COMPLETE_IND.ordinal(), new CompleteInd(false, imap.currentVersion, e.getMessage(), e));
+			}
+		}
+
+		static void stopDownloader(IMap imap) {
+			if (imap.downloader != null) {
+				imap.downloader.deleteObserver(imap);
+				imap.downloader.cancel();
+				imap.downloader = null;
+			}
+		}
+
+		/** Moves the content of source into target, replacing what is there. */
+		static void moveInto(File source, File target) {
+			File[] children = source.listFiles();
+			if (children == null) {
+				return;
+			}
+			for (File child : children) {
+				File destination = new File(target, child.getName());
+				if (child.isDirectory() && destination.isDirectory()) {
+					moveInto(child, destination);
+				} else {
+					if (destination.exists()) {
+						FileUtils.deleteRecursively(destination);
+					}
+					child.renameTo(destination);
+				}
+			}
+		}
 	}
 }

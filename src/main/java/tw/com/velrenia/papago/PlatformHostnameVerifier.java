@@ -6,9 +6,9 @@ import javax.net.ssl.SSLSession;
 
 class PlatformHostnameVerifier implements HostnameVerifier {
 
-    final HttpsConnector owner;
+    final IMap owner;
     
-    PlatformHostnameVerifier(HttpsConnector owner) {
+    PlatformHostnameVerifier(IMap owner) {
         super();        
         this.owner = owner;
         

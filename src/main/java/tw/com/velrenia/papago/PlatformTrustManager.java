@@ -14,10 +14,10 @@ import javax.net.ssl.X509TrustManager;
  * every check throws instead of passing.
  */
 class PlatformTrustManager implements X509TrustManager {
-        final HttpsConnector owner;
+        final IMap owner;
         private final X509TrustManager platformManager;
 
-        PlatformTrustManager(HttpsConnector owner) {
+        PlatformTrustManager(IMap owner) {
             super();
             
             this.owner = owner;

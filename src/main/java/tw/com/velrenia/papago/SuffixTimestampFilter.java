@@ -4,10 +4,10 @@ import java.io.File;
 import java.io.FilenameFilter;
 
  class SuffixTimestampFilter implements FilenameFilter {
-        final ImapUpdateStorage owner;
+        final IMap owner;
         private final long timestamp;
 
-        SuffixTimestampFilter(ImapUpdateStorage owner, long timestamp) {
+        SuffixTimestampFilter(IMap owner, long timestamp) {
             super();
             this.owner = owner;
             this.timestamp = timestamp;

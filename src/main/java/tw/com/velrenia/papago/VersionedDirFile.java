@@ -1,6 +1,6 @@
 package tw.com.velrenia.papago;
 
-import tw.com.velrenia.logging.Logger;
+import tw.com.velrenia.util.Logger;
 
 public class VersionedDirFile {
     

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import tw.com.velrenia.log.Logger;
+import tw.com.velrenia.util.Logger;
 
 /**
  * Avoids common mistakes of handling files, especially filenames/dirnames and error processing.

@@ -4,7 +4,7 @@ import android.accounts.AccountManagerFuture;
 import android.content.Intent;
 import android.os.Bundle;
 
-import tw.com.velrenia.common.Logger;
+import tw.com.velrenia.util.Logger;
 
 /**
  * Starts the sign-in intent from the account result's "intent" key with request code 6969.
@@ -22,7 +22,7 @@ class AuthIntentRunnable implements Runnable {
     public void run() {
         try {
             Intent intent = (Intent) ((Bundle) this.future.getResult()).get("intent");
-            Logger.logEvent("GoLifeGetAuthTokenClicked", "startActivity()");
+            Logger.log("GoLifeGetAuthTokenClicked", "startActivity()");
             // If getting or starting the intent throws, nothing is launched and no message is
             // shown.
             this.list.startActivityForResult(intent, 6969);

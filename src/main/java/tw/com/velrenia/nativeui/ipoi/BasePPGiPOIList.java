@@ -161,7 +161,7 @@ public class BasePPGiPOIList extends PPGBaseActionBarActivity {
 				if(getSharedPreferences("com.ixretix.letspapago_preferences", 0).getInt(sortPrefKey, 147) == 149) {
 					for(int i=0;i<poiList.size() ;i++){
 						javaSPoint GPS = new javaSPoint();
-						int inPoint[] = CoordinateConverter.toMapPoint(poiList.get(i).X,poiList.get(i).Y);
+						int inPoint[] = CoordinateConverter.toGisPoint(poiList.get(i).X,poiList.get(i).Y);
 						GPS.Pntx = inPoint[0]; 
 						GPS.Pnty = inPoint[1];
 						poiList.get(i).Dist = PapagoJNI.Jni_GetDistance(PapagoJNI.Jni_GetGpsNowFromPPG(), GPS);
@@ -213,7 +213,7 @@ public class BasePPGiPOIList extends PPGBaseActionBarActivity {
 					// CategoryID indexes CategoryStr directly, so it must lie within that array.
 					String cate = ipoiDBInfo.CategoryStr[poiList.get(i).CategoryID.intValue()];
 					javaSPoint GPS = new javaSPoint();
-					int x [] = CoordinateConverter.toMapPoint(poiList.get(i).X,poiList.get(i).Y);
+					int x [] = CoordinateConverter.toGisPoint(poiList.get(i).X,poiList.get(i).Y);
 					GPS.Pntx = x[0];
 					GPS.Pnty = x[1];
 					HashMap<String, Object> map = new HashMap<String, Object>();
@@ -230,7 +230,7 @@ public class BasePPGiPOIList extends PPGBaseActionBarActivity {
 					if (poiList.get(i).PoiName.indexOf(filter) != -1) {
 						String cate = ipoiDBInfo.CategoryStr[poiList.get(i).CategoryID.intValue()];
 						javaSPoint GPS = new javaSPoint();
-						int x [] = CoordinateConverter.toMapPoint(poiList.get(i).X,poiList.get(i).Y);
+						int x [] = CoordinateConverter.toGisPoint(poiList.get(i).X,poiList.get(i).Y);
 						GPS.Pntx = x[0];
 						GPS.Pnty = x[1];
 						HashMap<String, Object> map = new HashMap<String, Object>();
@@ -454,7 +454,7 @@ public class BasePPGiPOIList extends PPGBaseActionBarActivity {
 		   LocalProfilePoiGpsDataData data = ipoiController.QueryPoiData(null, poiList.get(p).LocalID, this);
 		   javaSMyPOIInfo myinfo = new javaSMyPOIInfo();
 		   myinfo.wszName = data.PoiName;
-		   int gisPoint[] = CoordinateConverter.toMapPoint(data.X, data.Y);
+		   int gisPoint[] = CoordinateConverter.toGisPoint(data.X, data.Y);
 		   myinfo.pntGIS_X = gisPoint[0];
 		   myinfo.pntGIS_Y = gisPoint[1];
 		   myinfo.wszAddr = data.PoiData.address;

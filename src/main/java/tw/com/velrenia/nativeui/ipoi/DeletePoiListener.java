@@ -23,7 +23,7 @@ class DeletePoiListener implements DialogInterface.OnClickListener {
         TimestampedEntry tsEntry = new TimestampedEntry();
         tsEntry.title = "function";
         tsEntry.body = "navi_mypoi_detailinfo_edit_delete";
-        PapagoJNI.Ultima_OOM_API.trackEvent(tsEntry);
+        PapagoJNI.Ultima_OOM_API.addBreadcrumb(tsEntry);
         // The controller is updated before the native copy. Then the screen closes with result
         // 123, which the launching activity receives.
         ipoiController.UpdatePOIStatus(2, null, this.edit.poiData.LocalID, this.edit);

@@ -108,9 +108,9 @@ public class PPGiPOIEdit extends PPGBaseActionBarActivity {
 		 super.onCreate(savedInstanceState);
 		 setContentView(R.layout.s1_ipoiedit);	
 		 tempFolder = StorageSpaceLocator.locateWithSpace(1L,this)
-					 + FileConstants.SEPARATOR + "tmp" + FileConstants.SEPARATOR;
+					 + FileConstants.separator + "tmp" + FileConstants.separator;
 		 photoFolder = StorageSpaceLocator.locateWithSpace(1L,this)
-	 				+ FileConstants.SEPARATOR + "GoLifePhoto" + FileConstants.SEPARATOR;
+	 				+ FileConstants.separator + "GoLifePhoto" + FileConstants.separator;
 		 
 		 // The first column of the first row gives the save folder. With no row, it stays null and
 		 // is passed on to every findExistingFile call.
@@ -231,10 +231,11 @@ public class PPGiPOIEdit extends PPGBaseActionBarActivity {
 		 		File destinationFile = new File(tempFolder, pendingPhotoName);				
 				if (!destinationFile.exists()) { 
 					Toast.makeText(this, getString(R.string.ids_ipoi_TakePhothFailed), Toast.LENGTH_LONG).show();
+					break;
 				}
 	 			// Stores a copy bounded to 800x800 in photoFolder/LocalID/. Only the name is kept,
 	 			// because refreshPhotos looks names up in that per-POI folder.
-	 			if (!Utility.resizeBitmapFile(this,tempFolder+pendingPhotoName,photoFolder+poiData.LocalID+FileConstants.SEPARATOR +pendingPhotoName,800,800)){
+	 			if (!Utility.resizeBitmapFile(this,tempFolder+pendingPhotoName,photoFolder+poiData.LocalID+FileConstants.separator +pendingPhotoName,800,800)){
 	 				Toast.makeText(this, getString(R.string.ids_ipoi_TakePhothFailed), Toast.LENGTH_LONG).show();
 	 				break;
 	 			}else
@@ -264,7 +265,7 @@ public class PPGiPOIEdit extends PPGBaseActionBarActivity {
 					Papago.buildAlertDialog(this, null, getString(R.string.ids_ipoi_ImagePathNull)).show();
 					break;
 				}
-				if (!Utility.resizeBitmapFile(this,imgPath,photoFolder+poiData.LocalID+FileConstants.SEPARATOR+pendingPhotoName,800,800)){
+				if (!Utility.resizeBitmapFile(this,imgPath,photoFolder+poiData.LocalID+FileConstants.separator+pendingPhotoName,800,800)){
 					Papago.buildAlertDialog(this, null, this.getString(R.string.ids_ipoi_SelectPhothFailed)).show();
 					break;
 				}else{
@@ -321,7 +322,7 @@ public class PPGiPOIEdit extends PPGBaseActionBarActivity {
 				// Keeps only the part after the last "/", e.g. "/a/b/c.jpg" gives "c.jpg". With no
 				// "/", the whole string is kept.
 				strPhotoPath = strPhotoPath.substring(strPhotoPath.lastIndexOf("/")+1, strPhotoPath.length());
-	   			if(FileUtils.findExistingFile(strPhotoPath, "GoLifePhoto" + FileConstants.SEPARATOR + poiData.LocalID, this.saveFolder, this) != null){
+	   			if(FileUtils.findExistingFile(strPhotoPath, "GoLifePhoto" + FileConstants.separator + poiData.LocalID, this.saveFolder, this) != null){
 	   				if( !isHidden(strPhotoPath)){
 	   					photoUrls.add(strPhotoPath);
 	   				}
@@ -336,7 +337,7 @@ public class PPGiPOIEdit extends PPGBaseActionBarActivity {
 	   				String strLocalID = String.valueOf(cursor.getInt(cursor.getColumnIndex("PHOTO_LID")));
 	   				if (strLocalID.equalsIgnoreCase(poiData.LocalID)){
 	   					String strPhotoPath = cursor.getString(cursor.getColumnIndex("PHOTO_PATH"));	   				
-	   					if(FileUtils.findExistingFile(strPhotoPath, "GoLifePhoto" + FileConstants.SEPARATOR + poiData.LocalID, this.saveFolder, this) != null){
+	   					if(FileUtils.findExistingFile(strPhotoPath, "GoLifePhoto" + FileConstants.separator + poiData.LocalID, this.saveFolder, this) != null){
 		   					if (!isHidden(strPhotoPath))
 		   						photoUrls.add(strPhotoPath);
 	   					}
@@ -345,7 +346,7 @@ public class PPGiPOIEdit extends PPGBaseActionBarActivity {
 			}
 		
 			for(int i=0;i < newPhotoPaths.size();i++){
-	   			if(FileUtils.findExistingFile(newPhotoPaths.get(i), "GoLifePhoto" + FileConstants.SEPARATOR + poiData.LocalID, this.saveFolder, this) != null){
+	   			if(FileUtils.findExistingFile(newPhotoPaths.get(i), "GoLifePhoto" + FileConstants.separator + poiData.LocalID, this.saveFolder, this) != null){
 	   				if( !isHidden(newPhotoPaths.get(i))){
 	   					photoUrls.add(newPhotoPaths.get(i));
 	   				}
@@ -357,7 +358,7 @@ public class PPGiPOIEdit extends PPGBaseActionBarActivity {
 					ImageView imageView = new ImageView(this);
 					// Thumbnails are decoded at 240x240. A FileNotFoundException ends the loop, so
 					// no views are added for the remaining names.
-					Bitmap resizedBmp = Utility.readBmpResized(this,FileUtils.findExistingFile(photoUrls.get(i), "GoLifePhoto" + FileConstants.SEPARATOR + poiData.LocalID, this.saveFolder, this),240,240);					
+					Bitmap resizedBmp = Utility.readBmpResized(this,FileUtils.findExistingFile(photoUrls.get(i), "GoLifePhoto" + FileConstants.separator + poiData.LocalID, this.saveFolder, this),240,240);					
 					imageView.setImageBitmap(resizedBmp);
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					this.photoFlipper.addView(imageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
@@ -466,7 +467,7 @@ public class PPGiPOIEdit extends PPGBaseActionBarActivity {
 	       				photoFolderPoi.mkdirs();
 	       			}//end-if (!photoFolderPoi.exists())	
 	       			if(FileUtils.findExistingFile(poiData.PoiData.mapPointUnitArray.get(i).mediaUrl.substring(poiData.PoiData.mapPointUnitArray.get(i).mediaUrl.lastIndexOf("/")+1, poiData.PoiData.mapPointUnitArray.get(i).mediaUrl.length()),
-	       					"GoLifePhoto" + FileConstants.SEPARATOR + poiData.LocalID, saveFolder, this) == null)
+	       					"GoLifePhoto" + FileConstants.separator + poiData.LocalID, saveFolder, this) == null)
 						photoList.add(poiData.PoiData.mapPointUnitArray.get(i).mediaUrl.substring(1, poiData.PoiData.mapPointUnitArray.get(i).mediaUrl.length()));
 				} //end for
 					
@@ -504,11 +505,12 @@ public class PPGiPOIEdit extends PPGBaseActionBarActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back with changes asks whether to save; otherwise the screen finishes. super is still
-		// called in both cases.
+		// Back with changes asks whether to save and keeps the screen open; otherwise the screen
+		// finishes.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (this.dirty) {
         		showDialog(this.UNSAVED_DIALOG);
+        		return true;
         	}
 	        else {        		
 	        	finish();        	
@@ -549,7 +551,7 @@ public class PPGiPOIEdit extends PPGBaseActionBarActivity {
 	
     @Override    
     public void onConfigurationChanged(Configuration newConfig) {
-    	super.onConfigurationChanged(null);
+    	super.onConfigurationChanged(newConfig);
     } 
     
     /**

@@ -28,14 +28,14 @@ class PhotoSourceListener implements DialogInterface.OnClickListener {
                 TimestampedEntry tsEntry = new TimestampedEntry();
                 tsEntry.title = "function";
                 tsEntry.body = "mypoi_detailinfo_edit_addphoto_takephoto";
-                PapagoJNI.Ultima_OOM_API.trackEvent(tsEntry);
+                PapagoJNI.Ultima_OOM_API.addBreadcrumb(tsEntry);
                 this.edit.launchCamera();
                 return;
             case 1:
                 TimestampedEntry tsEntry2 = new TimestampedEntry();
                 tsEntry2.title = "function";
                 tsEntry2.body = "mypoi_detailinfo_edit_addphoto_album";
-                PapagoJNI.Ultima_OOM_API.trackEvent(tsEntry2);
+                PapagoJNI.Ultima_OOM_API.addBreadcrumb(tsEntry2);
                 // The file name comes from the current time in milliseconds, as "<millis>.jpg". It
                 // is set before the picker opens so the result can use it.
                 this.edit.pendingPhotoName = String.valueOf(System.currentTimeMillis()) + ".jpg";

@@ -11,7 +11,7 @@ import tw.com.velrenia.storage.FileConstants;
 import tw.com.velrenia.storage.FileUtils;
 
 /**
- * A touch on the photo opens the first photo in an external image viewer.
+ * A touch on the photo opens the photo on screen in an external image viewer.
  */
 class PhotoViewTouchListener implements View.OnTouchListener {
     final PPGiPOIEdit edit;
@@ -24,9 +24,8 @@ class PhotoViewTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        // Only photoUrls.get(0) is used, so an empty list throws here. The file is resolved under
-        // "GoLifePhoto/<LocalID>".
-        intent.setDataAndType(Uri.fromFile(new File(FileUtils.findExistingFile(this.edit.photoUrls.get(0), "GoLifePhoto" + FileConstants.pathSeparator + this.edit.poiData.LocalID, this.edit.saveFolder, this.edit))), "image/jpg");
+        // The file is resolved under "GoLifePhoto/<LocalID>".
+        intent.setDataAndType(Uri.fromFile(new File(FileUtils.findExistingFile(this.edit.photoUrls.get(this.edit.photoFlipper.getDisplayedChild()), "GoLifePhoto" + FileConstants.separator + this.edit.poiData.LocalID, this.edit.saveFolder, this.edit))), "image/jpg");
         this.edit.startActivity(intent);
         // Returning false leaves the touch unconsumed, so other handlers still receive it.
         return false;

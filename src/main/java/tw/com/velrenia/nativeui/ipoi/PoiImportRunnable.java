@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import tw.com.velrenia.common.Logger;
+import tw.com.velrenia.geo.CoordinateConverter;
 import tw.com.velrenia.ipoi.ProfilePoiGpsDataData;
 import tw.com.velrenia.ipoi.ipoiController;
 
@@ -67,7 +67,7 @@ class PoiImportRunnable implements Runnable {
                         Integer y = Integer.valueOf(ByteBuffer.wrap(btmpcoordx).getInt());
                         // The raw x and y ints are turned into the two coordinate strings stored
                         // in gpsDataData.
-                        String[] coordinate = Logger.toCoordinates(x.intValue(), y.intValue());
+                        String[] coordinate = CoordinateConverter.toGpsStrings(x.intValue(), y.intValue());
                         onePoi.gpsDataData.x = coordinate[0];
                         onePoi.gpsDataData.y = coordinate[1];
                         // Each text field holds UTF-16 characters at half its byte width, e.g. 128

@@ -74,7 +74,7 @@ class SavePoiClickListener implements DialogInterface.OnClickListener{
 				
 					if(photoName.equalsIgnoreCase(editor.hiddenPhotoUrls.get(j))) {
 						editor.poiData.PoiData.mapPointUnitArray.remove(i);
-						File f = new File(editor.photoFolder + editor.poiData.LocalID + FileConstants.PATH_SEPARATOR + photoName);
+						File f = new File(editor.photoFolder + editor.poiData.LocalID + FileConstants.separator + photoName);
 						f.delete();
 					}
 				}
@@ -98,7 +98,7 @@ class SavePoiClickListener implements DialogInterface.OnClickListener{
 						for(int j = 0; j < editor.hiddenPhotoUrls.size(); j++) {
 							if(photoName2.equalsIgnoreCase(editor.hiddenPhotoUrls.get(j))) {
 								ipoiController.DeletePhotoListByFileName(photoName2, editor);								
-								File f = new File(editor.photoFolder + editor.poiData.LocalID + FileConstants.PATH_SEPARATOR + photoName2);
+								File f = new File(editor.photoFolder + editor.poiData.LocalID + FileConstants.separator + photoName2);
 								f.delete();
 							}
 						}						
@@ -113,7 +113,7 @@ class SavePoiClickListener implements DialogInterface.OnClickListener{
 			for(int i = editor.newPhotoPaths.size() - 1; i >= 0; i--) {
 				for(int j = 0; j < editor.hiddenPhotoUrls.size(); j++) {
 					if(editor.newPhotoPaths.get(i).equalsIgnoreCase(editor.hiddenPhotoUrls.get(j))) {
-						File f = new File(editor.photoFolder + editor.poiData.LocalID + FileConstants.PATH_SEPARATOR + editor.newPhotoPaths.get(i));
+						File f = new File(editor.photoFolder + editor.poiData.LocalID + FileConstants.separator + editor.newPhotoPaths.get(i));
 						f.delete();
 						editor.newPhotoPaths.remove(i);
 						break;
@@ -133,7 +133,7 @@ class SavePoiClickListener implements DialogInterface.OnClickListener{
 			
 			// Runs after the update, and only new photos whose file still exists get a record.
 			for(int i = 0; i < editor.newPhotoPaths.size(); i++) {
-				File f = new File(editor.photoFolder + editor.poiData.LocalID + FileConstants.PATH_SEPARATOR + editor.newPhotoPaths.get(i));
+				File f = new File(editor.photoFolder + editor.poiData.LocalID + FileConstants.separator + editor.newPhotoPaths.get(i));
 				if(f.exists()) {
 					editor.addPhotoRecord(editor.poiData, editor.newPhotoPaths.get(i));
 				}

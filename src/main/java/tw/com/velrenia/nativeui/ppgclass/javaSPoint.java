@@ -1,6 +1,6 @@
 package tw.com.velrenia.nativeui.ppgclass;
 
-import tw.com.velrenia.FeatureFlags.Logger;
+import tw.com.velrenia.geo.CoordinateConverter;
 
 public class javaSPoint {
 	public int Pntx = 0;
@@ -18,7 +18,7 @@ public class javaSPoint {
 	public javaSPoint(String x,String y)
 	{
 		// Parsing is delegated; only the first two entries of the result are read.
-		int[] xy = Logger.parsePoint(x, y);
+		int[] xy = CoordinateConverter.toGisPoint(x, y);
 		Pntx	 = xy[0];
 		Pnty	 = xy[1];
 	}

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.AppUris;
+import com.account.contract.AppUris;
 import com.ixretix.Papago;
 import com.ixretix.letspapago.R;
 
@@ -75,7 +75,7 @@ public class Adapter_MessageList extends BaseAdapter {
 		for (String strKEY : m_map.keySet()) {
 			if (strKEY.equalsIgnoreCase("GID")) {
 				try {
-					new MyImageLoader(mContext).DisplayImage(AppUris.toImageUri(m_map.get(strKEY).toString(), Papago.getAppContext()), holder.Photo);
+					new MyImageLoader(mContext).DisplayImage(AppUris.userImageUrl(m_map.get(strKEY).toString(), Papago.getAppContext()), holder.Photo);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import com.pelnevan.PapagoJNI;
 
-import tw.com.velrenia.FeatureFlags.Logger;
+import tw.com.velrenia.util.Logger;
 import tw.com.velrenia.nativeui.BaseBitmapNavi;
 import tw.com.velrenia.nativeui.ultima.NaviScene_Ultima.EM_NaviSceneMode;
 

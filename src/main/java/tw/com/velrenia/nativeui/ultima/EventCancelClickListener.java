@@ -21,7 +21,7 @@ class EventCancelClickListener implements View.OnClickListener {
         TimestampedEntry log = new TimestampedEntry();
         log.title = "function";
         log.body = "navi_paevent_cancel";
-        PapagoJNI.Ultima_OOM_API.logEvent(log);
+        PapagoJNI.Ultima_OOM_API.addBreadcrumb(log);
         scene.UltimaAPI(1);
         scene.btnCancel.setClickable(false);
         scene.btnCancel.setBackgroundResource(R.drawable.ultima_btn2);

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.util.AppUris;
+import com.account.contract.AppUris;
 import com.ixretix.Papago;
 import com.ixretix.letspapago.R;
 
@@ -134,7 +134,7 @@ class FriendListAdapter extends BaseAdapter {
 				// The GID always has at least its one-letter prefix, which substring(1) drops;
 				// e.g. "f123" gives the picture URL for 123.
 				if(gidstr.substring(0, 1).equalsIgnoreCase("g"))
-					ImageURLPath = AppUris.buildAvatarUrl(gidstr.substring(1, gidstr.length()), Papago.getAppContext());
+					ImageURLPath = AppUris.userImageUrl(gidstr.substring(1, gidstr.length()), Papago.getAppContext());
 				else
 					ImageURLPath = String.format("https://graph.facebook.com/%s/picture",gidstr.substring(1, gidstr.length()));
 				

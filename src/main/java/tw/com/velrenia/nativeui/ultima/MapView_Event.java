@@ -36,7 +36,7 @@ import com.ixretix.letspapago.R;
 import java.net.URL;
 import java.util.Date;
 
-import tw.com.velrenia.featureflags.Logger;
+import tw.com.velrenia.geo.CoordinateConverter;
 import tw.com.velrenia.nativeui.PPGBaseActivity;
 import tw.com.velrenia.nativeui.ppgclass.javaSMyPOIInfo;
 import tw.com.velrenia.nativeui.ppgclass.javaSPoint;
@@ -95,7 +95,7 @@ public class MapView_Event extends PPGBaseActivity {
 		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dsp);
 		
-		PapagoJNI.GetDisplayPixels(PapagoJNI.mActivity.getActivity());		
+		PapagoJNI.GetDisplayPixels(PapagoJNI.mActivity.getDisplaySize());		
 		PapagoJNI.jniUpdateLayout();
 		
 		// ShowEventView and ShowEventUpdateView both read the event passed in the "eventobj"
@@ -175,7 +175,7 @@ public class MapView_Event extends PPGBaseActivity {
 	    handler.removeCallbacks(updateTimer);
 	    if (PapagoJNI.init && !PapagoJNI.b_is_stopping)
 	    {
-			PapagoJNI.GetDisplayPixels(PapagoJNI.mActivity.getActivity());		
+			PapagoJNI.GetDisplayPixels(PapagoJNI.mActivity.getDisplaySize());		
 			PapagoJNI.jniUpdateLayout();
 			ShareBitmapView.Resume();
 	    }
@@ -384,7 +384,7 @@ public class MapView_Event extends PPGBaseActivity {
 			}
 		});
 
-		m_h_Mapview.h_viewholder.Ultima_MyEvenets_WHO_and_Time.setText(String.format(getResources().getString(R.string.ids_native_string_ultima_reportbywho), m_drawobj.reportername) + " "+PapagoJNI.mActivity.getElapsedTimeString(new Date(), m_drawobj.createtime));
+		m_h_Mapview.h_viewholder.Ultima_MyEvenets_WHO_and_Time.setText(String.format(getResources().getString(R.string.ids_native_string_ultima_reportbywho), m_drawobj.reportername) + " "+PapagoJNI.mActivity.formatElapsed(new Date(), m_drawobj.createtime));
 		
 		// Cancel appears only for types that have a string resource named
 		// ids_string_ultima_paeventtype_<type>_return. Otherwise it is made INVISIBLE, so it still
@@ -412,15 +412,15 @@ public class MapView_Event extends PPGBaseActivity {
 				TimestampedEntry msg = new TimestampedEntry();
 				msg.title = "function";
 				msg.body = "paevent_setdestination";
-				PapagoJNI.Ultima_OOM_API.sendEntry(msg);
+				PapagoJNI.Ultima_OOM_API.addBreadcrumb(msg);
 				
 				Toast.makeText(MapView_Event.this.getApplicationContext(), getResources().getString(R.string.ids_native_naviscene_msg1), Toast.LENGTH_SHORT).show();
 				
 				int[] intGisXY = null;
 				if (m_drawobj.snaplx != 0 && m_drawobj.snaply != 0)
-					intGisXY = Logger.toGisXY(String.valueOf(m_drawobj.snaplx), String.valueOf(m_drawobj.snaply));
+					intGisXY = CoordinateConverter.toGisPoint(String.valueOf(m_drawobj.snaplx), String.valueOf(m_drawobj.snaply));
 				else
-					intGisXY = Logger.toGisXY(String.valueOf(m_drawobj.lx), String.valueOf(m_drawobj.ly));
+					intGisXY = CoordinateConverter.toGisPoint(String.valueOf(m_drawobj.lx), String.valueOf(m_drawobj.ly));
 				
 				
 				javaSMyPOIInfo MyPOIInfo = new javaSMyPOIInfo();
@@ -458,7 +458,7 @@ public class MapView_Event extends PPGBaseActivity {
 				msg.title = "function";
 				msg.body = "paevent_writemessage";
 				
-				PapagoJNI.Ultima_OOM_API.sendEntry(msg);
+				PapagoJNI.Ultima_OOM_API.addBreadcrumb(msg);
 				
 				Intent intent = new Intent();
 				intent.setClass(MapView_Event.this, Ultima_PPGEventMessage.class);
@@ -802,11 +802,11 @@ public class MapView_Event extends PPGBaseActivity {
 				layoutview.setOnClickListener(new View.OnClickListener()
 					{
 					public void onClick(View v) {
-							int nCount = PapagoJNI.Ultima_PALocation.paEvents.size();
+							int nCount = PapagoJNI.Ultima_PALocation.eventList.size();
 							int nIdx = 0;
 							for(nIdx  = 0 ; nIdx < nCount ; nIdx ++)
 							{						
-								if(PapagoJNI.Ultima_PALocation.paEvents.get(nIdx).paeventid.equalsIgnoreCase(v.getTag().toString()))
+								if(PapagoJNI.Ultima_PALocation.eventList.get(nIdx).paeventid.equalsIgnoreCase(v.getTag().toString()))
 									break;	 				
 							}
 						}
@@ -975,7 +975,7 @@ public class MapView_Event extends PPGBaseActivity {
 		switch(nAction)
 		{
 	    	case Ulitma_ACTION_ACTION_AN_EVENT_CANCEL:						
-				PapagoJNI.Ultima_OOM_API.sendEventFeedback(PapagoJNI.Ultima_token, UpdateEventID, "cancel");		
+				PapagoJNI.Ultima_OOM_API.sendEventAction(PapagoJNI.Ultima_token, UpdateEventID, "cancel");		
 	            break;		        
 	            		            
 			// Sends the thanks and increments the cached thanks count of the first matching event.
@@ -983,34 +983,34 @@ public class MapView_Event extends PPGBaseActivity {
 			// match, ignoring case. The stored count must be a decimal integer string, or
 			// Integer.valueOf throws.
 			case Ulitma_ACTION_ACTION_AN_EVENT_LIKE:
-				PapagoJNI.Ultima_OOM_API.sendEventFeedback(PapagoJNI.Ultima_token, UpdateEventID, "thanks");
+				PapagoJNI.Ultima_OOM_API.sendEventAction(PapagoJNI.Ultima_token, UpdateEventID, "thanks");
 				
 				// The id comes from the launching intent's "eventobj" extra, the same object that
 				// onCreate read into m_drawobj.
 				PaEvent pevent21 = (PaEvent)getIntent().getExtras().get("eventobj");
 				boolean bNeedBreak=false;
-				for(int i = 0 ; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.firstGroupEvents.size() ; i ++)
+				for(int i = 0 ; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents.size() ; i ++)
 				{
-					 if( pevent21.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.firstGroupEvents.get(i).paeventid) )
+					 if( pevent21.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents.get(i).paeventid) )
 					 {
-						 String ThanksCount = PapagoJNI.Ultima_RecentlyPAEvents_Info.firstGroupEvents.get(i).getthankscount;
+						 String ThanksCount = PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents.get(i).getthankscount;
 						 int nThanksCount = Integer.valueOf(ThanksCount).intValue() + 1;
 						 
-						 PapagoJNI.Ultima_RecentlyPAEvents_Info.firstGroupEvents.get(i).getthankscount = String.valueOf(nThanksCount);
+						 PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents.get(i).getthankscount = String.valueOf(nThanksCount);
 						 bNeedBreak = true;
 						 break;
 					 }
 				}
 				if(!bNeedBreak)
 				{
-					for(int i = 0 ; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.secondGroupEvents.size() ; i ++)
+					for(int i = 0 ; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.followedEvents.size() ; i ++)
 					{
-						 if( pevent21.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.secondGroupEvents.get(i).paeventid) )
+						 if( pevent21.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.followedEvents.get(i).paeventid) )
 						 {
-							 String ThanksCount = PapagoJNI.Ultima_RecentlyPAEvents_Info.secondGroupEvents.get(i).getthankscount;
+							 String ThanksCount = PapagoJNI.Ultima_RecentlyPAEvents_Info.followedEvents.get(i).getthankscount;
 							 int nThanksCount = Integer.valueOf(ThanksCount).intValue() + 1;
 							 
-							 PapagoJNI.Ultima_RecentlyPAEvents_Info.secondGroupEvents.get(i).getthankscount = String.valueOf(nThanksCount);
+							 PapagoJNI.Ultima_RecentlyPAEvents_Info.followedEvents.get(i).getthankscount = String.valueOf(nThanksCount);
 							 
 							 bNeedBreak = true;
 							 break;
@@ -1019,13 +1019,13 @@ public class MapView_Event extends PPGBaseActivity {
 				}
 				if(!bNeedBreak)
 				{
-					for(int i = 0 ; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.thirdGroupEvents.size() ; i ++)
+					for(int i = 0 ; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.recentEvents.size() ; i ++)
 					{
-						 if( pevent21.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.thirdGroupEvents.get(i).paeventid) )
+						 if( pevent21.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.recentEvents.get(i).paeventid) )
 						 {
-							String ThanksCount = PapagoJNI.Ultima_RecentlyPAEvents_Info.thirdGroupEvents.get(i).getthankscount;
+							String ThanksCount = PapagoJNI.Ultima_RecentlyPAEvents_Info.recentEvents.get(i).getthankscount;
 							int nThanksCount = Integer.valueOf(ThanksCount).intValue() + 1;	
-							PapagoJNI.Ultima_RecentlyPAEvents_Info.thirdGroupEvents.get(i).getthankscount = String.valueOf(nThanksCount);
+							PapagoJNI.Ultima_RecentlyPAEvents_Info.recentEvents.get(i).getthankscount = String.valueOf(nThanksCount);
 							
 							 bNeedBreak = true;
 							 break;
@@ -1034,15 +1034,15 @@ public class MapView_Event extends PPGBaseActivity {
 				}	
 				if(!bNeedBreak)
 				{
-					for(int i = 0 ; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.fourthGroupEvents.size() ; i ++)
+					for(int i = 0 ; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.popularEvents.size() ; i ++)
 					{
-						 if( pevent21.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.fourthGroupEvents.get(i).paeventid) )
+						 if( pevent21.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.popularEvents.get(i).paeventid) )
 						 {
-							String ThanksCount = PapagoJNI.Ultima_RecentlyPAEvents_Info.fourthGroupEvents.get(i).getthankscount;
+							String ThanksCount = PapagoJNI.Ultima_RecentlyPAEvents_Info.popularEvents.get(i).getthankscount;
 							int nThanksCount = Integer.valueOf(ThanksCount).intValue() + 1;
 							
 
-							PapagoJNI.Ultima_RecentlyPAEvents_Info.fourthGroupEvents.get(i).getthankscount = String.valueOf(nThanksCount);
+							PapagoJNI.Ultima_RecentlyPAEvents_Info.popularEvents.get(i).getthankscount = String.valueOf(nThanksCount);
 							
 							 bNeedBreak = true;
 							 break;
@@ -1051,14 +1051,14 @@ public class MapView_Event extends PPGBaseActivity {
 				}	
 				if(!bNeedBreak)
 				{
-					for(int i = 0 ; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.fifthGroupEvents.size() ; i ++)
+					for(int i = 0 ; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.hiddenEvents.size() ; i ++)
 					{
-						 if( pevent21.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.fifthGroupEvents.get(i).paeventid) )
+						 if( pevent21.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.hiddenEvents.get(i).paeventid) )
 						 {
-			    		 	String ThanksCount = PapagoJNI.Ultima_RecentlyPAEvents_Info.fifthGroupEvents.get(i).getthankscount;
+			    		 	String ThanksCount = PapagoJNI.Ultima_RecentlyPAEvents_Info.hiddenEvents.get(i).getthankscount;
 							int nThanksCount = Integer.valueOf(ThanksCount).intValue() + 1;
 							
-							PapagoJNI.Ultima_RecentlyPAEvents_Info.fifthGroupEvents.get(i).getthankscount = String.valueOf(nThanksCount);
+							PapagoJNI.Ultima_RecentlyPAEvents_Info.hiddenEvents.get(i).getthankscount = String.valueOf(nThanksCount);
 							 bNeedBreak = true;
 							 break;
 						 }
@@ -1066,14 +1066,14 @@ public class MapView_Event extends PPGBaseActivity {
 				}
 				if(!bNeedBreak)
 				{
-					for(int i = 0 ; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.sixthGroupEvents.size() ; i ++)
+					for(int i = 0 ; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.archivedEvents.size() ; i ++)
 					{
-						 if( pevent21.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.sixthGroupEvents.get(i).paeventid) )
+						 if( pevent21.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.archivedEvents.get(i).paeventid) )
 						 {
-							 String ThanksCount = PapagoJNI.Ultima_RecentlyPAEvents_Info.sixthGroupEvents.get(i).getthankscount;
+							 String ThanksCount = PapagoJNI.Ultima_RecentlyPAEvents_Info.archivedEvents.get(i).getthankscount;
 							int nThanksCount = Integer.valueOf(ThanksCount).intValue() + 1;
 							
-							PapagoJNI.Ultima_RecentlyPAEvents_Info.sixthGroupEvents.get(i).getthankscount = String.valueOf(nThanksCount);
+							PapagoJNI.Ultima_RecentlyPAEvents_Info.archivedEvents.get(i).getthankscount = String.valueOf(nThanksCount);
 							 bNeedBreak = true;
 							 break;
 						 }
@@ -1081,14 +1081,14 @@ public class MapView_Event extends PPGBaseActivity {
 				}	
 				if(!bNeedBreak)
 				{
-					 for(int i = 0 ; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.seventhGroupEvents.size() ; i ++)
+					 for(int i = 0 ; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.reportedEvents.size() ; i ++)
 					 {
-						 if( pevent21.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.seventhGroupEvents.get(i).paeventid) )
+						 if( pevent21.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.reportedEvents.get(i).paeventid) )
 						 {			    					 
-			    		 	String ThanksCount = PapagoJNI.Ultima_RecentlyPAEvents_Info.seventhGroupEvents.get(i).getthankscount;
+			    		 	String ThanksCount = PapagoJNI.Ultima_RecentlyPAEvents_Info.reportedEvents.get(i).getthankscount;
 							int nThanksCount = Integer.valueOf(ThanksCount).intValue() + 1;
 							
-							PapagoJNI.Ultima_RecentlyPAEvents_Info.seventhGroupEvents.get(i).getthankscount = String.valueOf(nThanksCount);								
+							PapagoJNI.Ultima_RecentlyPAEvents_Info.reportedEvents.get(i).getthankscount = String.valueOf(nThanksCount);								
 						 	break;
 						 }
 					 }

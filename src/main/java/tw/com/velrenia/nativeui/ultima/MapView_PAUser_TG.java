@@ -75,7 +75,7 @@ public class MapView_PAUser_TG extends PPGBaseActivity{
         dsp = new DisplayMetrics();
     	WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
     	wm.getDefaultDisplay().getMetrics(dsp);       
-    	PapagoJNI.GetDisplayPixels(PapagoJNI.mActivity.getDisplayDensity());	
+    	PapagoJNI.GetDisplayPixels(PapagoJNI.mActivity.getDisplaySize());	
     	PapagoJNI.jniUpdateLayout();
         initUI();
     }
@@ -201,8 +201,8 @@ public class MapView_PAUser_TG extends PPGBaseActivity{
 	     			if(pauser == null){
 	     				continue;
 	     			}
-	    			if(pauser.extras.trip.destination.name.length() != 0){
-	    				m_tv_title.setText("正前往："+pauser.extras.trip.destination.name);
+	    			if(pauser.extras.placement.address.first.length() != 0){
+	    				m_tv_title.setText("正前往："+pauser.extras.placement.address.first);
 	    				m_tv_title.setVisibility(View.VISIBLE);
 	    				m_nTitle_H = m_tv_title.getHeight();
 	    				break;
@@ -273,8 +273,8 @@ public class MapView_PAUser_TG extends PPGBaseActivity{
         
         String szText = "";
         
-        if(pUser.extras.trip.arrivalTime.length() > 0){
-        	szText = pUser.extras.trip.arrivalTime + "抵達";
+        if(pUser.extras.placement.description.length() > 0){
+        	szText = pUser.extras.placement.description + "抵達";
         }
         
 		String szETATag="eta_"+pUser.gid;
@@ -425,13 +425,13 @@ public class MapView_PAUser_TG extends PPGBaseActivity{
 				String[] strGoLife = getResources().getStringArray(R.array.ids_native_string_ultima_select_icon_pic_array);
 				boolean isFBMember = false;
 				for (String s : strGoLife) {
-					if (s.equalsIgnoreCase(pauser.iconName)) {
+					if (s.equalsIgnoreCase(pauser.profileIconId)) {
 						isFBMember= true;
 					}			
 				}
 				if (isFBMember== true) {
-					int resID = getResources().getIdentifier(pauser.iconName, "drawable", getPackageName());
-					int resID2 = getResources().getIdentifier(pauser.iconName + "2", "drawable", getPackageName());
+					int resID = getResources().getIdentifier(pauser.profileIconId, "drawable", getPackageName());
+					int resID2 = getResources().getIdentifier(pauser.profileIconId + "2", "drawable", getPackageName());
 					if(resID != 0 && resID2 != 0){
 						Drawable pauser_bkDraw = (Drawable)getResources().getDrawable(resID);
 						getResources().getDrawable(resID2);

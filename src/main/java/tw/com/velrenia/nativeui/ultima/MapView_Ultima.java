@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.account.config.AppUris;
+import com.account.contract.AppUris;
 import com.pelnevan.PapagoJNI;
 import com.ixretix.Papago;
 import com.ixretix.letspapago.R;
@@ -51,6 +51,7 @@ import tw.com.velrenia.nativeui.ppgclass.javaSMyPOIInfo;
 import tw.com.velrenia.ultima.api.Facebook_Function;
 import tw.com.velrenia.ultima.model2.TimestampedEntry;
 import tw.com.velrenia.util.Logger;
+import tw.com.velrenia.geo.CoordinateConverter;
 
 /**
  * Map screen for one POI, with a name/address/phone panel, hold-to-zoom buttons and a dialog for
@@ -285,7 +286,7 @@ public class MapView_Ultima extends PPGBaseActivity {
 		String type = _actionType;
 		 try {			
 			    RestClient client = new RestClient(getBaseContext());
-				client.setUrl(AppUris.getBaseUrl(getBaseContext()));
+				client.setUrl(AppUris.getServerUrl(getBaseContext()));
 				client.setTimeout(35);
 				client.addHeader("User-Agent", "PAPAGOULTIMA");
 				
@@ -313,7 +314,7 @@ public class MapView_Ultima extends PPGBaseActivity {
 		// before login restarts. Facebook_Function is launched with command 5482 only if Facebook
 		// properties are stored.
 		case 7789:		
-			if(resultCode == AppUris.GOLIFE_RESULT_OK)
+			if(resultCode == AppUris.RESULT_ACCOUNT_ADDED)
 			{	
 				PapagoJNI.Ultima_gid = "";
 				PapagoJNI.Ultima_token = "";
@@ -326,7 +327,7 @@ public class MapView_Ultima extends PPGBaseActivity {
 					startActivityForResult(intent, 5482);
 				}
 			}
-			else if (resultCode == AppUris.GOLIFE_RESULT_FAILED)
+			else if (resultCode == AppUris.RESULT_ACCOUNT_ADD_FAILED)
 			{					
 		    	Toast.makeText(this, R.string.ids_native_string_ultima_add_golife_failed, Toast.LENGTH_LONG).show();
 		    	PapagoJNI.mActivity.loginWithFacebook((FacebookPropertiesData)null);
@@ -456,12 +457,12 @@ public class MapView_Ultima extends PPGBaseActivity {
 					TimestampedEntry log = new TimestampedEntry();
 					log.title = "preference";
 					log.body = isChecked? "sharedestination_on" : "sharedestination_off";
-					PapagoJNI.Ultima_OOM_API.addBreadCrumb(log);
+					PapagoJNI.Ultima_OOM_API.addBreadcrumb(log);
 					// The share setting is pushed to the server only while a navigation session
 					// exists. Otherwise it is only saved locally.
 					if(PapagoJNI.Ultima_navisession != null)
 					{
-						PapagoJNI.Ultima_OOM_API.updateShareDestination();
+						PapagoJNI.Ultima_OOM_API.endNaviSession();
 					}
 					SharedPreferences pp = getSharedPreferences("com.ixretix.letspapago_preferences", 0);
 					 pp.edit().putBoolean("bShareDest", isChecked).commit();
@@ -489,7 +490,7 @@ public class MapView_Ultima extends PPGBaseActivity {
 					TimestampedEntry log = new TimestampedEntry();
 					log.title = "function";
 					log.body = "map_setstartpoint";
-					PapagoJNI.Ultima_OOM_API.addBreadCrumb(log);
+					PapagoJNI.Ultima_OOM_API.addBreadcrumb(log);
 					if(m_SendResult)
 						UploadFindResultToServer("navi");
 					PapagoJNI.Jni_SetMyPoiStartPoint(poi);	
@@ -511,12 +512,12 @@ public class MapView_Ultima extends PPGBaseActivity {
 					TimestampedEntry log = new TimestampedEntry();
 					log.title = "function";
 					log.body = "map_setdestination";
-					PapagoJNI.Ultima_OOM_API.addBreadCrumb(log);
+					PapagoJNI.Ultima_OOM_API.addBreadcrumb(log);
 					// An active together session is cancelled before the new destination is set.
 					if(PapagoJNI.Ulitma_isTogether)
 					{
 						Toast.makeText(getBaseContext(), getString(R.string.ids_together_tv_cancel), Toast.LENGTH_SHORT).show();
-						PapagoJNI.Ultima_OOM_API.cancelTogether(PapagoJNI.Ultima_token);
+						PapagoJNI.Ultima_OOM_API.fetchRecords(PapagoJNI.Ultima_token);
 					}
 					if(m_SendResult)
 						UploadFindResultToServer("navi");
@@ -527,7 +528,7 @@ public class MapView_Ultima extends PPGBaseActivity {
 					poi_obj1.name = poi.wszName;
 					poi_obj1.address = poi.wszAddr;
 					poi_obj1.tel = poi.wszTel;
-					String[] pos = Logger.toGpsStrings(poi.pntGIS_X, poi.pntGIS_Y);
+					String[] pos = CoordinateConverter.toGpsStrings(poi.pntGIS_X, poi.pntGIS_Y);
 					poi_obj1.gpsDataData.x = pos[0];
 					poi_obj1.gpsDataData.y = pos[1];
 					
@@ -550,11 +551,11 @@ public class MapView_Ultima extends PPGBaseActivity {
 					TimestampedEntry log = new TimestampedEntry();
 					log.title = "function";
 					log.body = "map_setdestination_fbpost";
-					PapagoJNI.Ultima_OOM_API.addBreadCrumb(log);
+					PapagoJNI.Ultima_OOM_API.addBreadcrumb(log);
 					if(PapagoJNI.Ulitma_isTogether)
 					{
 						Toast.makeText(getBaseContext(), getString(R.string.ids_together_tv_cancel), Toast.LENGTH_SHORT).show();
-						PapagoJNI.Ultima_OOM_API.cancelTogether(PapagoJNI.Ultima_token);
+						PapagoJNI.Ultima_OOM_API.fetchRecords(PapagoJNI.Ultima_token);
 					}
 					removeDialog(DIALOG_ROUTE_SET_AS);
 					showDialog(DIALOG_POST_FB);	
@@ -575,11 +576,11 @@ public class MapView_Ultima extends PPGBaseActivity {
 					TimestampedEntry log = new TimestampedEntry();
 					log.title = "function";
 					log.body = "map_setdestination_routedetail";
-					PapagoJNI.Ultima_OOM_API.addBreadCrumb(log);
+					PapagoJNI.Ultima_OOM_API.addBreadcrumb(log);
 					if(PapagoJNI.Ulitma_isTogether)
 					{
 						Toast.makeText(getBaseContext(), getString(R.string.ids_together_tv_cancel), Toast.LENGTH_SHORT).show();
-						PapagoJNI.Ultima_OOM_API.cancelTogether(PapagoJNI.Ultima_token);
+						PapagoJNI.Ultima_OOM_API.fetchRecords(PapagoJNI.Ultima_token);
 					}
 					if(m_SendResult)
 						UploadFindResultToServer("navi");
@@ -587,7 +588,7 @@ public class MapView_Ultima extends PPGBaseActivity {
 					poi_obj1.name = poi.wszName;
 					poi_obj1.address = poi.wszAddr;
 					poi_obj1.tel = poi.wszTel;
-					String[] pos = Logger.toGpsStrings(poi.pntGIS_X, poi.pntGIS_Y);
+					String[] pos = CoordinateConverter.toGpsStrings(poi.pntGIS_X, poi.pntGIS_Y);
 					poi_obj1.gpsDataData.x = pos[0];
 					poi_obj1.gpsDataData.y = pos[1];
 					
@@ -657,7 +658,7 @@ public class MapView_Ultima extends PPGBaseActivity {
 											poi_obj1.name = poi.wszName;
 											poi_obj1.address = poi.wszAddr;
 											poi_obj1.tel = poi.wszTel;
-											String[] pos = Logger.toGpsStrings(poi.pntGIS_X, poi.pntGIS_Y);
+											String[] pos = CoordinateConverter.toGpsStrings(poi.pntGIS_X, poi.pntGIS_Y);
 											poi_obj1.gpsDataData.x = pos[0];
 											poi_obj1.gpsDataData.y = pos[1];
 											
@@ -689,7 +690,7 @@ public class MapView_Ultima extends PPGBaseActivity {
 											poi_obj1.name = poi.wszName;
 											poi_obj1.address = poi.wszAddr;
 											poi_obj1.tel = poi.wszTel;
-											String[] pos = Logger.toGpsStrings(poi.pntGIS_X, poi.pntGIS_Y);
+											String[] pos = CoordinateConverter.toGpsStrings(poi.pntGIS_X, poi.pntGIS_Y);
 											poi_obj1.gpsDataData.x = pos[0];
 											poi_obj1.gpsDataData.y = pos[1];
 											
@@ -830,7 +831,7 @@ public class MapView_Ultima extends PPGBaseActivity {
 		TimestampedEntry log = new TimestampedEntry();
 		log.title = "function";
 		log.body = "map_zoom";
-		PapagoJNI.Ultima_OOM_API.addBreadCrumb(log);
+		PapagoJNI.Ultima_OOM_API.addBreadcrumb(log);
 	}
 
 	final Handler handler = new Handler();
@@ -936,7 +937,7 @@ public class MapView_Ultima extends PPGBaseActivity {
 		TimestampedEntry log = new TimestampedEntry();
 		log.title = "function";
 		log.body = "map_currentposition";
-		PapagoJNI.Ultima_OOM_API.addBreadCrumb(log);
+		PapagoJNI.Ultima_OOM_API.addBreadcrumb(log);
 		m_bIsPushPin = false;
 		PapagoJNI.Jni_MapBrowserHeart();
 		setMapViewInfo(PapagoJNI.Jni_MapBrowserGetPushPin());
@@ -946,7 +947,7 @@ public class MapView_Ultima extends PPGBaseActivity {
 		TimestampedEntry log = new TimestampedEntry();
 		log.title = "function";
 		log.body = "map_setnavigation";
-		PapagoJNI.Ultima_OOM_API.addBreadCrumb(log);
+		PapagoJNI.Ultima_OOM_API.addBreadcrumb(log);
 		
 		showDialog(DIALOG_ROUTE_SET_AS);
 	}
@@ -959,7 +960,7 @@ public class MapView_Ultima extends PPGBaseActivity {
 		TimestampedEntry log = new TimestampedEntry();
 		log.title = "function";
 		log.body = "map_addmypoi";
-		PapagoJNI.Ultima_OOM_API.addBreadCrumb(log);
+		PapagoJNI.Ultima_OOM_API.addBreadcrumb(log);
 		if(m_SendResult)
 			UploadFindResultToServer("mylike");
 		String bb_cust_id = PapagoJNI.mActivity.getStoredValue();
@@ -969,7 +970,7 @@ public class MapView_Ultima extends PPGBaseActivity {
 			poi_obj1.name = TmpMypoiObj.wszName;
 			poi_obj1.tel = TmpMypoiObj.wszTel;
 			poi_obj1.address = TmpMypoiObj.wszAddr;
-			String[] pos = Logger.toGpsStrings(TmpMypoiObj.pntGIS_X, TmpMypoiObj.pntGIS_Y);
+			String[] pos = CoordinateConverter.toGpsStrings(TmpMypoiObj.pntGIS_X, TmpMypoiObj.pntGIS_Y);
 			poi_obj1.gpsDataData.x = pos[0];
 			poi_obj1.gpsDataData.y = pos[1];
 			poi_obj1.description = TmpMypoiObj.wszNote;				
@@ -999,7 +1000,7 @@ public class MapView_Ultima extends PPGBaseActivity {
 		TimestampedEntry log = new TimestampedEntry();
 		log.title = "function";
 		log.body = "map_dial";
-		PapagoJNI.Ultima_OOM_API.addBreadCrumb(log);
+		PapagoJNI.Ultima_OOM_API.addBreadcrumb(log);
 		
 		String SNum = m_h_Mapview.h_poi.tv_tel.getText().toString();
 		if(SNum.length() > 0)

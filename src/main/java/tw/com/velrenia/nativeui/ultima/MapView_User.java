@@ -39,7 +39,7 @@ import tw.com.velrenia.nativeui.ppgclass.javaSMyPOIInfo;
 import tw.com.velrenia.nativeui.ppgclass.javaSPoint;
 import tw.com.velrenia.ultima.model2.TimestampedEntry;
 import tw.com.velrenia.ultima.model2.UserWithMileage;
-import tw.com.velrenia.util.CoordConverter;
+import tw.com.velrenia.geo.CoordinateConverter;
 
 /**
  * Shows one shared user on the map: a marker at their position, an info panel with actions, and
@@ -99,7 +99,7 @@ public class MapView_User extends PPGBaseActivity {
 			Rect RectRootMapview = new Rect();
 			m_ll_rootlayout.getGlobalVisibleRect(RectRootMapview);
 			
-			View existingview = m_ll_rootlayout.findViewWithTag(m_drawobj.userId);
+			View existingview = m_ll_rootlayout.findViewWithTag(m_drawobj.gid);
 			if( inPtInRect( RectRootMapview , localScreencord ))
 			{
 				if( existingview != null )
@@ -118,7 +118,7 @@ public class MapView_User extends PPGBaseActivity {
 				else
 				{
 					//1. get drawable resource id by name
-					int resId = getResources().getIdentifier(m_drawobj.iconName, "drawable", getPackageName());
+					int resId = getResources().getIdentifier(m_drawobj.profileIconId, "drawable", getPackageName());
 					//2. get the actual drawable  object.
 					Drawable dw = getResources().getDrawable(resId);
 					
@@ -138,7 +138,7 @@ public class MapView_User extends PPGBaseActivity {
 						parms.setMargins( pntScreen.Pntx - m_nPaEventSize_W/2 , pntScreen.Pnty - m_nPaEventSize_H,
 										  pntScreen.Pntx + m_nPaEventSize_W/2 , pntScreen.Pnty );
 						view.setLayoutParams(parms);
-						view.setTag(m_drawobj.userId);
+						view.setTag(m_drawobj.gid);
 						ImageView event = (ImageView)view.findViewById(R.id.iv_pop_event_img);
 						//3. set it into ImageView
 						event.setImageDrawable(dw);
@@ -182,7 +182,7 @@ public class MapView_User extends PPGBaseActivity {
 		d.getMetrics(dsp);  
 		
 		// The native side gets the display size and relayouts before the UI is built.
-		PapagoJNI.GetDisplayPixels(PapagoJNI.mActivity.getDisplayInfo());
+		PapagoJNI.GetDisplayPixels(PapagoJNI.mActivity.getDisplaySize());
 		
 		PapagoJNI.jniUpdateLayout();
 		
@@ -227,14 +227,14 @@ public class MapView_User extends PPGBaseActivity {
 		
 		// Without a shared destination, the panel offers saving the user's position as a POI and
 		// navigating to it.
-		if( m_drawobj.shareInfo.route.destination.x.length() == 0 && m_drawobj.shareInfo.route.destination.y.length() == 0){// user has no shared destination
+		if( m_drawobj.extras.placement.address.second.length() == 0 && m_drawobj.extras.placement.address.third.length() == 0){// user has no shared destination
 			m_h_Mapview.h_viewholder.ultima_update_user_tv_name.setText(m_drawobj.name);
 			
-			if( m_drawobj.shareInfo.route.eta.length() != 0 )
+			if( m_drawobj.extras.placement.description.length() != 0 )
 				m_h_Mapview.h_viewholder.ultima_update_user_tv_desctop.setText(R.string.ids_together_tv_driving);
 			else{
 				// The last character of the elapsed-time text is dropped before it is appended.
-				String last = PapagoJNI.mActivity.formatElapsedTime(new Date(), m_drawobj.lastUpdateTime);
+				String last = PapagoJNI.mActivity.formatElapsed(new Date(), m_drawobj.lastUpdateTime);
 				m_h_Mapview.h_viewholder.ultima_update_user_tv_desctop.setText(new StringBuilder().append(getString(R.string.ids_together_tv_connected))
 						.append( last.subSequence(0, last.length()-1)).toString());
 			}
@@ -248,7 +248,7 @@ public class MapView_User extends PPGBaseActivity {
 					TimestampedEntry activity = new TimestampedEntry();
 					activity.title = "function";
 					activity.body  = "myfriends_addmypoi";
-					PapagoJNI.Ultima_OOM_API.postActivity(activity);
+					PapagoJNI.Ultima_OOM_API.addBreadcrumb(activity);
 					
 					// 1. new myPOI object
 					javaSMyPOIInfo _poi = new javaSMyPOIInfo();
@@ -263,7 +263,7 @@ public class MapView_User extends PPGBaseActivity {
 					data.address=_poi.wszAddr;
 					// Integer map coordinates are converted to the GPS strings the POI record
 					// stores.
-					String[] coordstr=CoordConverter.toGpsStrings(_poi.pntGIS_X, _poi.pntGIS_Y);
+					String[] coordstr=CoordinateConverter.toGpsStrings(_poi.pntGIS_X, _poi.pntGIS_Y);
 					data.gpsDataData.x=coordstr[0];
 					data.gpsDataData.y=coordstr[1];
 					data.description=_poi.wszNote;
@@ -277,12 +277,12 @@ public class MapView_User extends PPGBaseActivity {
 					TimestampedEntry activity = new TimestampedEntry();
 					activity.title = "function";
 					activity.body  = "myfriends_setdestination";
-					PapagoJNI.Ultima_OOM_API.postActivity(activity);
+					PapagoJNI.Ultima_OOM_API.addBreadcrumb(activity);
 					
 					// Any running together session is cancelled before navigating elsewhere.
 					if( PapagoJNI.Ulitma_isTogether ){
 						Toast.makeText(getBaseContext(), getString(R.string.ids_together_tv_cancel), Toast.LENGTH_SHORT).show();
-						PapagoJNI.Ultima_OOM_API.cancelTogether(PapagoJNI.Ultima_token);
+						PapagoJNI.Ultima_OOM_API.fetchRecords(PapagoJNI.Ultima_token);
 					}
 					javaSMyPOIInfo poi = new javaSMyPOIInfo();
 					poi.pntGIS_X = (int) m_drawobj.lx;
@@ -303,8 +303,8 @@ public class MapView_User extends PPGBaseActivity {
 			});
 		}else{
 			m_h_Mapview.h_viewholder.ultima_update_user_tv_name.setText(m_drawobj.name);
-			m_h_Mapview.h_viewholder.ultima_update_user_tv_desctop.setText( String.format(getString(R.string.ids_string_golife_gototarget), m_drawobj.shareInfo.route.destination.name));
-			m_h_Mapview.h_viewholder.ultima_update_user_tv_descbelow.setText( String.format(getString(R.string.ids_together_tv_eta), m_drawobj.shareInfo.route.eta));
+			m_h_Mapview.h_viewholder.ultima_update_user_tv_desctop.setText( String.format(getString(R.string.ids_string_golife_gototarget), m_drawobj.extras.placement.address.first));
+			m_h_Mapview.h_viewholder.ultima_update_user_tv_descbelow.setText( String.format(getString(R.string.ids_together_tv_eta), m_drawobj.extras.placement.description));
 			
 			m_h_Mapview.h_viewholder.ultima_update_user_btn_right.setVisibility(View.INVISIBLE);
 			
@@ -314,27 +314,27 @@ public class MapView_User extends PPGBaseActivity {
 					TimestampedEntry activity = new TimestampedEntry();
 					activity.title = "function";
 					activity.body  = "myfriends_together";
-					PapagoJNI.Ultima_OOM_API.postActivity(activity);
+					PapagoJNI.Ultima_OOM_API.addBreadcrumb(activity);
 					try{
 						// A togetherStatus of "0" shows the prework dialog instead of starting. An
 						// IOException from reading account info is only logged.
-						if(!PapagoJNI.mActivity.getAccountInfo().togetherStatus.equalsIgnoreCase("0")){
+						if(!PapagoJNI.mActivity.loadUltimaUser().togetherStatus.equalsIgnoreCase("0")){
 							if( PapagoJNI.Ulitma_isTogether ){
 								Toast.makeText(getBaseContext(), getString(R.string.ids_together_tv_cancel), Toast.LENGTH_SHORT).show();
-								PapagoJNI.Ultima_OOM_API.cancelTogether(PapagoJNI.Ultima_token);
+								PapagoJNI.Ultima_OOM_API.fetchRecords(PapagoJNI.Ultima_token);
 							}
 							
 							// Set before starting together so the destination is shared for this
 							// session.
 							getSharedPreferences("com.ixretix.letspapago_preferences",Context.MODE_PRIVATE).edit().putBoolean("bShareDest", true).commit();
 							// Cleared first so startTogether begins from an empty state.
-							PapagoJNI.Ultima_OOM_API.clearTogether();
-							PapagoJNI.Ultima_OOM_API.startTogether( m_drawobj.userId, PapagoJNI.Ultima_token);
+							PapagoJNI.Ultima_OOM_API.endNaviSession();
+							PapagoJNI.Ultima_OOM_API.fetchEventsWithGid( m_drawobj.gid, PapagoJNI.Ultima_token);
 							
 							javaSMyPOIInfo poi = new javaSMyPOIInfo();
 							// Destination coordinates here must parse as integers.
-							poi.pntGIS_X = Integer.valueOf(m_drawobj.shareInfo.route.destination.x );
-							poi.pntGIS_Y = Integer.valueOf(m_drawobj.shareInfo.route.destination.y );
+							poi.pntGIS_X = Integer.valueOf(m_drawobj.extras.placement.address.second );
+							poi.pntGIS_Y = Integer.valueOf(m_drawobj.extras.placement.address.third );
 							poi.wszName = new StringBuilder().append(m_drawobj.name).append("的目的地").toString();
 							PapagoJNI.Jni_MyPOINavigation(poi);
 							PapagoJNI.Jni_StartNavigation();
@@ -399,7 +399,7 @@ public class MapView_User extends PPGBaseActivity {
 	        // Native layout is refreshed only while the native side is initialised and not
 	        // stopping.
 	        if( PapagoJNI.init && !PapagoJNI.b_is_stopping){
-	        	PapagoJNI.GetDisplayPixels(PapagoJNI.mActivity.getDisplayInfo());
+	        	PapagoJNI.GetDisplayPixels(PapagoJNI.mActivity.getDisplaySize());
 				PapagoJNI.jniUpdateLayout();
 				ShareBitmapView.Resume();
 	        }

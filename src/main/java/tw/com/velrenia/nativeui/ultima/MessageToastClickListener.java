@@ -15,8 +15,8 @@ class MessageToastClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // An empty message shows nothing. Duration 1 is LENGTH_LONG. message must not be null.
-        if (drawobj.message.length() > 0) {
-            Toast.makeText(scene, drawobj.message, 1).show();
+        if (drawobj.motd.length() > 0) {
+            Toast.makeText(scene, drawobj.motd, 1).show();
         }
     }
 }

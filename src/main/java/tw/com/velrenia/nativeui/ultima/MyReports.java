@@ -23,12 +23,12 @@ import java.util.HashMap;
 
 import tw.com.velrenia.nativeui.PPGBaseActionBarActivity;
 import tw.com.velrenia.nativeui.ppgclass.javaSPoint;
-import tw.com.velrenia.ultima.api.UltimaAPI;
-import tw.com.velrenia.ultima.model.UltimaEvent;
-import tw.com.velrenia.ultima.model.result.ThanksCountInfo;
+import tw.com.velrenia.ultima.api.UltimaApi;
+import tw.com.velrenia.ultima.model.PaEvent;
+import tw.com.velrenia.ultima.model2.UserWithMileage;
 
 public class MyReports extends PPGBaseActionBarActivity  {	
-	ArrayList<UltimaEvent> myEvent;
+	ArrayList<PaEvent> myEvent;
 	/**
 	 * Static, so it outlives the activity. The adapter holds this same list, which getdata clears
 	 * and refills in place rather than replacing.
@@ -37,7 +37,7 @@ public class MyReports extends PPGBaseActionBarActivity  {
 	Adapter_EventList ResultAdapter;
 	
 	public static ULTIMA_PAREQUEST_Handler mRequestHandler = null;
-	UltimaAPI API = null;
+	UltimaApi API = null;
 	ProgressDialog pdWaitSync = null;
 	
 	@Override
@@ -54,7 +54,7 @@ public class MyReports extends PPGBaseActionBarActivity  {
 			// Created on the main thread, so replies are handled there and may touch views
 			// directly.
 			mRequestHandler = new ULTIMA_PAREQUEST_Handler();
-			API = new UltimaAPI(mRequestHandler);
+			API = new UltimaApi(mRequestHandler);
 			API.setLogEnabled(false);
 		}
 		
@@ -70,8 +70,8 @@ public class MyReports extends PPGBaseActionBarActivity  {
 	
 	public void getdata(){
 		// newest events first
-		Comparator<UltimaEvent> comparator=new Comparator<UltimaEvent>(){
-		    public int compare(UltimaEvent a, UltimaEvent b){
+		Comparator<PaEvent> comparator=new Comparator<PaEvent>(){
+		    public int compare(PaEvent a, PaEvent b){
 		    	if(a.createtime.after(b.createtime)){
 		    		return -1;
 		    	}
@@ -124,7 +124,7 @@ public class MyReports extends PPGBaseActionBarActivity  {
 			item.put("Ultima_MyEvenets_DIST", PapagoJNI.Jni_GetDistanceString(PapagoJNI.Jni_GetGpsNowFromPPG(), start ));
 			
 			item.put("Ultima_MyEvenets_Message", myEvent.get(i).message);
-			item.put("Ultima_MyEvenets_WHO_and_Time", String.format(getResources().getString(R.string.ids_native_string_ultima_reportbywho), myEvent.get(i).reportername) + " " + PapagoJNI.mActivity.getElapsedTimeString(mNowDate,myEvent.get(i).createtime));
+			item.put("Ultima_MyEvenets_WHO_and_Time", String.format(getResources().getString(R.string.ids_native_string_ultima_reportbywho), myEvent.get(i).reportername) + " " + PapagoJNI.mActivity.formatElapsed(mNowDate,myEvent.get(i).createtime));
 			
 			item.put("Layout_Ultima_MyEvenets_Cancel", false);
 			item.put("Ultima_MyEvenets_Cancel", "");
@@ -206,7 +206,7 @@ public class MyReports extends PPGBaseActionBarActivity  {
 	    	case 1:
 	    		if (msg.arg1 == 1)
 	    		{
-	    			ThanksCountInfo rth = (ThanksCountInfo) msg.obj;
+	    			UserWithMileage rth = (UserWithMileage) msg.obj;
 	    			
 	    			((TextView)findViewById( R.id.Ultima_MYEvents_Title)).setText(
 	    	    			String.format(getResources().getString(R.string.ids_native_string_ultima_MyGetThanksCount), rth.receivedThanksCount));
@@ -253,7 +253,7 @@ public class MyReports extends PPGBaseActionBarActivity  {
 	    		if (msg.arg1 == 1)
 	    		{
 	    			// Replaces the event list, and getdata then rebuilds mylist from it.
-	    			myEvent = (ArrayList<UltimaEvent>) msg.obj;
+	    			myEvent = (ArrayList<PaEvent>) msg.obj;
 	    			getdata();
 	    		}
 	    		else if (msg.arg1 == 2)

@@ -19,8 +19,8 @@ class NaviSceneEventClickListener implements View.OnClickListener {
         boolean found = false;
         PaEvent event = null;
 
-        for(int i = 0; i < NaviScene_Ultima.m_Ultima_PALocation.events.size(); ++i) {
-            event = NaviScene_Ultima.m_Ultima_PALocation.events.get(i);
+        for(int i = 0; i < NaviScene_Ultima.m_Ultima_PALocation.eventList.size(); ++i) {
+            event = NaviScene_Ultima.m_Ultima_PALocation.eventList.get(i);
             if (event.paeventid.equalsIgnoreCase(view.getTag().toString())) {
                 found = true;
                 break;

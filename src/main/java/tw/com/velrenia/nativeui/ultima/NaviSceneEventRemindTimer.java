@@ -70,7 +70,7 @@ class NaviSceneEventRemindTimer extends CountDownTimer {
                 TimestampedEntry entry = new TimestampedEntry();
                 entry.title = "function";
                 entry.body = "navi_eventautoremind";
-                PapagoJNI.Ultima_OOM_API.logEvent(entry);
+                PapagoJNI.Ultima_OOM_API.addBreadcrumb(entry);
                 isNew = true;
                 PaEvent event = this.naviScene.m_al_Ahead_paEvents.get(0);
                 if (event != null) {

@@ -3,6 +3,8 @@ package tw.com.velrenia.nativeui.ultima;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.ixretix.Papago;
+
 import java.io.FileOutputStream;
 import java.net.URL;
 
@@ -25,11 +27,10 @@ class NaviSceneFacebookPhotoThread extends Thread {
         // instance.
         synchronized(this) {
             try {
-                URL url = new URL(String.format("https://graph.facebook.com/%s/picture", new Object[]{this.drawObj.tag}));
+                URL url = new URL(String.format(System.getProperty("facebook.graph.url", "https://graph.facebook.com") + "/%s/picture", new Object[]{this.drawObj.tag}));
                 Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                // The file name is relative, "GoLifePhoto" + tag + ".jpg", resolved against the
-                // process working directory.
-                FileOutputStream stream = new FileOutputStream("GoLifePhoto" + this.drawObj.tag + ".jpg");
+                // The file is tag + ".jpg" in the GoLife photo folder.
+                FileOutputStream stream = new FileOutputStream(Papago.goLifePhotoDir + this.drawObj.tag + ".jpg");
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                 stream.close();
             } catch (Exception e) {

@@ -21,7 +21,7 @@ class NaviSceneGiveThankListener implements View.OnClickListener {
         TimestampedEntry entry = new TimestampedEntry();
         entry.title = "function";
         entry.body = "navi_paevent_givethank";
-        PapagoJNI.Ultima_OOM_API.logEvent(entry);
+        PapagoJNI.Ultima_OOM_API.addBreadcrumb(entry);
         this.naviScene.UltimaAPI(2);
         // Disables the button and shows the liked icon, so the same thanks cannot be sent again
         // from this button.

@@ -130,7 +130,7 @@ class NaviSceneHandler extends Handler {
             case 5003:
                 // Runs only while getUltimaState() is positive. The point starts from PapagoJNI
                 // longitude and latitude, and in simulation the engine's GPS point replaces it.
-                if (PapagoJNI.mActivity.getUltimaState() > 0) {
+                if (PapagoJNI.mActivity.getLoginStatus() > 0) {
                     Point old_p = new Point();
                     Point mapp = new Point();
                     old_p.x = PapagoJNI.longitude;
@@ -144,9 +144,9 @@ class NaviSceneHandler extends Handler {
                         old_p.x = gpspoint.Pntx;
                         old_p.y = gpspoint.Pnty;
                     }
-                    // Clears the update flag, then sends old_p as both point arguments.
-                    PapagoJNI.Ultima_OOM_API.setUpdateFlag(false);
-                    PapagoJNI.Ultima_OOM_API.updatePosition(old_p, old_p, false, PapagoJNI.speedkm, PapagoJNI.angle);
+                    // Clears the update flag, then sends the GPS point and the snapped point.
+                    PapagoJNI.Ultima_OOM_API.setLogEnabled(false);
+                    PapagoJNI.Ultima_OOM_API.addGpsTrack(old_p, mapp, false, PapagoJNI.speedkm, PapagoJNI.angle);
                     return;
                 }
                 return;
@@ -171,7 +171,7 @@ class NaviSceneHandler extends Handler {
                         }
                         // A 0,0 centre means neither source had a point, so no request is sent.
                         if (cpoint.x > 0 || cpoint.y > 0) {
-                            scene.Ulitma_API.requestNearby(PapagoJNI.Ultima_token, cpoint, 500, 100);
+                            scene.Ulitma_API.sendNearbyQuery(PapagoJNI.Ultima_token, cpoint, 500, 100);
                             return;
                         }
                         return;

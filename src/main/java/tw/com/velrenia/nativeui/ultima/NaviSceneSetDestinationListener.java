@@ -23,7 +23,7 @@ class NaviSceneSetDestinationListener implements View.OnClickListener {
         TimestampedEntry entry = new TimestampedEntry();
         entry.title = "function";
         entry.body = "navi_paevent_setdestination";
-        PapagoJNI.Ultima_OOM_API.logEvent(entry);
+        PapagoJNI.Ultima_OOM_API.addBreadcrumb(entry);
         Toast.makeText(this.naviScene.getApplicationContext(), this.naviScene.getResources().getString(R.string.ids_native_naviscene_msg1), Toast.LENGTH_SHORT).show();
         // The map target is handed to navigation before navigation starts, so the start uses this
         // point.

@@ -16,7 +16,7 @@ class NaviSceneShareCheckedListener implements CompoundButton.OnCheckedChangeLis
      */
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         if (PapagoJNI.Ultima_navisession != null) {
-            PapagoJNI.Ultima_OOM_API.refreshNaviSession();
+            PapagoJNI.Ultima_OOM_API.endNaviSession();
         }
 
         // commit() writes synchronously on the calling thread. Mode 0 is MODE_PRIVATE.

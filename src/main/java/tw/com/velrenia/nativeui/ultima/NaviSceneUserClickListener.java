@@ -18,9 +18,9 @@ class NaviSceneUserClickListener implements View.OnClickListener {
         boolean found = false;
         UserWithMileage user = null;
 
-        for(int i = 0; i < NaviScene_Ultima.m_Ultima_PALocation.users.size(); ++i) {
-            user = NaviScene_Ultima.m_Ultima_PALocation.users.get(i);
-            if (user.id.equalsIgnoreCase(view.getTag().toString())) {
+        for(int i = 0; i < NaviScene_Ultima.m_Ultima_PALocation.userList.size(); ++i) {
+            user = NaviScene_Ultima.m_Ultima_PALocation.userList.get(i);
+            if (user.gid.equalsIgnoreCase(view.getTag().toString())) {
                 found = true;
                 break;
             }

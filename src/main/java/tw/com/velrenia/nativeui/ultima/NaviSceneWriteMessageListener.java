@@ -24,7 +24,7 @@ class NaviSceneWriteMessageListener implements View.OnClickListener {
         TimestampedEntry entry = new TimestampedEntry();
         entry.title = "function";
         entry.body = "navi_paevent_writemessage";
-        PapagoJNI.Ultima_OOM_API.logEvent(entry);
+        PapagoJNI.Ultima_OOM_API.addBreadcrumb(entry);
         Intent intent = new Intent();
         intent.setClass(this.naviScene, Ultima_PPGEventMessage.class);
         // The event travels under the key "eventobj". This overload only accepts a Serializable or

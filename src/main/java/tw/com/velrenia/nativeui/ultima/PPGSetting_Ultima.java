@@ -28,7 +28,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.account.params.AppUris;
+import com.account.contract.AppUris;
 import com.pelnevan.PapagoJNI;
 import com.ixretix.IMapPreferenceActivity;
 import com.ixretix.Papago;
@@ -1131,7 +1131,7 @@ Preference.OnPreferenceClickListener
 					// gid and token are cleared before addAccount starts a new account.
 					PapagoJNI.Ultima_gid = "";
 					PapagoJNI.Ultima_token = "";
-					PapagoJNI.mActivity.addAccount(null, PPGSetting_Ultima.this,false);
+					PapagoJNI.mActivity.addGoLifeAccount(null, PPGSetting_Ultima.this,false);
 					removeDialog(DIALOG_ULTIMA_REG_FULL_USER);
 				}
 			});
@@ -1166,7 +1166,7 @@ Preference.OnPreferenceClickListener
             	// On success the stored gid and token are cleared before the login flow. If
             	// Facebook properties are stored, the access token is refreshed through
             	// Facebook_Function.
-            	if (resultCode == AppUris.nLoginSucceeded){
+            	if (resultCode == AppUris.RESULT_ACCOUNT_ADDED){
                 	PapagoJNI.Ultima_gid = "";
                 	PapagoJNI.Ultima_token = "";
                 	PapagoJNI.mActivity.startLoginFlow();
@@ -1177,7 +1177,7 @@ Preference.OnPreferenceClickListener
                 		intent.putExtra("Command", COMMAND_REFRESH_ACCESSTOKEN);
                 		startActivityForResult(intent, COMMAND_REFRESH_ACCESSTOKEN);
                     }
-            	}else if (resultCode == AppUris.nLoginFailed){
+            	}else if (resultCode == AppUris.RESULT_ACCOUNT_ADD_FAILED){
             		Toast.makeText(PPGSetting_Ultima.this, R.string.ids_native_string_ultima_add_golife_failed, Toast.LENGTH_LONG).show();
             		PapagoJNI.mActivity.loginWithFacebook((FacebookPropertiesData)null);
             	}else{
@@ -1201,7 +1201,7 @@ Preference.OnPreferenceClickListener
 		        			tData.facebookAccessToken = jsonObject.getString("Token");
 		        			// "-1" is passed as gid for a Facebook-based account.
 		        			tData.gid = "-1";
-		        			PapagoJNI.mActivity.addAccount(tData, this, false);
+		        			PapagoJNI.mActivity.addGoLifeAccount(tData, this, false);
 		        		}else {
 		        			Toast.makeText(getBaseContext(), strResult, Toast.LENGTH_SHORT).show();
 		        			assert(false);

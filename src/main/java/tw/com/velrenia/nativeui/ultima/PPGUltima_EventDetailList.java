@@ -121,7 +121,7 @@ public class PPGUltima_EventDetailList extends PPGBaseActionBarActivity {
 			
 			map.put("Ultima_MyEvenets_Message",m_EventList.get(i).message);
 
-			String AddWhoTime = String.format(getResources().getString(R.string.ids_native_string_ultima_reportbywho), m_EventList.get(i).reportername) + " " + PapagoJNI.mActivity.getElapsedTimeString(today, m_EventList.get(i).createtime);
+			String AddWhoTime = String.format(getResources().getString(R.string.ids_native_string_ultima_reportbywho), m_EventList.get(i).reportername) + " " + PapagoJNI.mActivity.formatElapsed(today, m_EventList.get(i).createtime);
 			map.put("Ultima_MyEvenets_WHO_and_Time", AddWhoTime);
 			
 			map.put("Layout_Ultima_MyEvenets_Cancel",false);
@@ -186,21 +186,21 @@ public class PPGUltima_EventDetailList extends PPGBaseActionBarActivity {
 		ArrayList<PaEvent> list = new ArrayList<PaEvent>();
 
 		if (group == 0) {
-			PapagoJNI.Ultima_OOM_API.fillEventList(list, 0);
+			PapagoJNI.Ultima_OOM_API.fillRecentEvents(list, 0);
 		} else if (group == 1) {
-			PapagoJNI.Ultima_OOM_API.fillEventList(list, 256);
+			PapagoJNI.Ultima_OOM_API.fillRecentEvents(list, 256);
 		} else if (group == 2) {
-			PapagoJNI.Ultima_OOM_API.fillEventList(list, 512);
+			PapagoJNI.Ultima_OOM_API.fillRecentEvents(list, 512);
 		} else if (group == 3) {
-			PapagoJNI.Ultima_OOM_API.fillEventList(list, 768);
+			PapagoJNI.Ultima_OOM_API.fillRecentEvents(list, 768);
 		} else if (group == 4) {
-			PapagoJNI.Ultima_OOM_API.fillEventList(list, 1024);
+			PapagoJNI.Ultima_OOM_API.fillRecentEvents(list, 1024);
 		} else if (group == 5) {
-			PapagoJNI.Ultima_OOM_API.fillEventList(list, 1280);
+			PapagoJNI.Ultima_OOM_API.fillRecentEvents(list, 1280);
 		} else if (group == 6) {
-			PapagoJNI.Ultima_OOM_API.fillEventList(list, 1536);
+			PapagoJNI.Ultima_OOM_API.fillRecentEvents(list, 1536);
 		} else if (group == 7) {
-			PapagoJNI.Ultima_OOM_API.fillEventList(list, 1792);
+			PapagoJNI.Ultima_OOM_API.fillRecentEvents(list, 1792);
 		}
 		return list;
 	}
@@ -282,7 +282,7 @@ public class PPGUltima_EventDetailList extends PPGBaseActionBarActivity {
 				TimestampedEntry temp_event = new TimestampedEntry();
 				temp_event.title = "function";
 				temp_event.body = "mainmenu_realtimeevent_paevent_mapview";
-				PapagoJNI.Ultima_OOM_API.sendLog(temp_event);
+				PapagoJNI.Ultima_OOM_API.addBreadcrumb(temp_event);
 
 				m_selectindex = position;
 

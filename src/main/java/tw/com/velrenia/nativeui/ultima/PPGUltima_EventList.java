@@ -60,7 +60,7 @@ public class PPGUltima_EventList extends Activity
 			API = new UltimaApi(mRequestHandler);
 			
 			//設定是否顯示logcat	
-			API.setShowLog(false);
+			API.setLogEnabled(false);
 		}
 		setContentView(R.layout.ultima_event_type_listview);		
 		ResultAdapter = new Event_Type_Adapter(this, this, mylist, R.layout.ultima_event_type_list_item);
@@ -98,9 +98,9 @@ public class PPGUltima_EventList extends Activity
 	   // The nearby list searches a radius of 1000, and every other list type searches 10000, in
 	   // whatever unit requestEvents takes.
 	   if(ListType.equalsIgnoreCase("NearByEventList"))
-	       API.requestEvents(PapagoJNI.Ultima_token, 1000, pnt);//搜尋半徑
+	       API.sendCheckIn(PapagoJNI.Ultima_token, 1000, pnt);//搜尋半徑
 	   else
-	       API.requestEvents(PapagoJNI.Ultima_token, 10000, pnt);//搜尋半徑
+	       API.sendCheckIn(PapagoJNI.Ultima_token, 10000, pnt);//搜尋半徑
 	   // The progress dialog appears only while mylist is still empty, that is, on the first load.
 	   // Later resumes refresh without it.
 	   if(mylist.size() <= 0)
@@ -287,46 +287,46 @@ public class PPGUltima_EventList extends Activity
 			if(iGroup == 0)
 			{
 				m_msg.body = "mainmenu_realtimeevent_all";
-				API.loadEvents(result, 0);		
+				API.fillRecentEvents(result, 0);		
 			}
 			else if(iGroup == 1)
 			{
 				m_msg.body = "mainmenu_realtimeevent_jam";
-				API.loadEvents(result, 256);				
+				API.fillRecentEvents(result, 256);				
 			}
 			else if(iGroup == 2)
 			{
 				m_msg.body = "mainmenu_realtimeevent_accident";
-				API.loadEvents(result, 512);
+				API.fillRecentEvents(result, 512);
 			}
 			else if(iGroup == 3)
 			{
 				m_msg.body = "mainmenu_realtimeevent_hazard";
-				API.loadEvents(result, 768);
+				API.fillRecentEvents(result, 768);
 			}
 			else if(iGroup == 4)
 			{
 				m_msg.body = "mainmenu_realtimeevent_police";
-				API.loadEvents(result, 1024);
+				API.fillRecentEvents(result, 1024);
 			}
 			else if(iGroup == 5)
 			{
 				m_msg.body = "mainmenu_realtimeevent_camera";
-				API.loadEvents(result, 1280);
+				API.fillRecentEvents(result, 1280);
 			}
 			else if(iGroup == 6)
 			{
 				m_msg.body = "mainmenu_realtimeevent_restaurant";
-				API.loadEvents(result, 1536);
+				API.fillRecentEvents(result, 1536);
 			}
 			else if(iGroup == 7)
 			{
 				m_msg.body = "mainmenu_realtimeevent_chat";
-				API.loadEvents(result, 1792);
+				API.fillRecentEvents(result, 1792);
 			}
 			
 			m_msg.body = "mainmenu_realtimeevent_paevent_mapview";
-			PapagoJNI.Ultima_OOM_API.report(m_msg);
+			PapagoJNI.Ultima_OOM_API.addBreadcrumb(m_msg);
 			
 			return result;
 	}

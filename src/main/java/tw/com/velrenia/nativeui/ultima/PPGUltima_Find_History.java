@@ -65,7 +65,7 @@ public class PPGUltima_Find_History  extends PPGBaseActivity {
             			TimestampedEntry m_msg = new TimestampedEntry();
             			m_msg.title = "function";
             			m_msg.body = "mainmenu_search_history_mapview";
-            			PapagoJNI.Ultima_OOM_API.report(m_msg);
+            			PapagoJNI.Ultima_OOM_API.addBreadcrumb(m_msg);
             			
             			javaSGisObjects Obj = new javaSGisObjects();
 	            		// Position i indexes result. This assumes result holds the rows in the
@@ -73,8 +73,8 @@ public class PPGUltima_Find_History  extends PPGBaseActivity {
 	            		Obj.wszAddr = result.get(i).address;
 	            		Obj.wcsName = result.get(i).name;
 	            		Obj.wszTel = result.get(i).tel;
-	            		Obj.pntPnt_X = result.get(i).pntX;
-	            		Obj.pntPnt_Y = result.get(i).pntY;
+	            		Obj.pntPnt_X = result.get(i).x;
+	            		Obj.pntPnt_Y = result.get(i).y;
 	            		
 	            		PapagoJNI.Jni_BrowserFindResult(Obj);
 	            				            		
@@ -96,7 +96,7 @@ public class PPGUltima_Find_History  extends PPGBaseActivity {
     		mUltraRequestHandler = new ULTRA_PAREQUEST_Handler(this);
     		m_API = new UltimaLocalCache(mUltraRequestHandler);
     		//設定是否顯示logcat	
-    		m_API.setShowLog(false);
+    		m_API.setEnabled(false);
 		}
 	}
 
@@ -106,7 +106,7 @@ public class PPGUltima_Find_History  extends PPGBaseActivity {
 		super.onResume();
 		
 		//查詢參數：表格名稱、欄位、where 條件
-		m_API.query("FindDetail", new String[] {"_id", "keywordID", "hitName", "hitCoordinateX", "hitCoordinateY", "hitAddress", "hitdist", "hitTel"}, "keywordID="+DatabaseUtils.sqlEscapeString(String.valueOf(_id)));
+		m_API.queryLocal("FindDetail", new String[] {"_id", "keywordID", "hitName", "hitCoordinateX", "hitCoordinateY", "hitAddress", "hitdist", "hitTel"}, "keywordID="+DatabaseUtils.sqlEscapeString(String.valueOf(_id)));
 	}
 	
 	@Override
@@ -134,10 +134,10 @@ public class PPGUltima_Find_History  extends PPGBaseActivity {
 				SearchResult r = new SearchResult();
 				
 				r.name 		= cursor.getString(2);
-				r.pntX   	= Integer.valueOf(cursor.getString(3));
-				r.pntY   	= Integer.valueOf(cursor.getString(4));
+				r.x   	= Integer.valueOf(cursor.getString(3));
+				r.y   	= Integer.valueOf(cursor.getString(4));
 				r.address	= cursor.getString(5);
-				r.dist 		= Double.valueOf(cursor.getString(6));
+				r.distance 		= Double.valueOf(cursor.getString(6));
 				r.tel 		= cursor.getString(7);
 				
 				result.add(r);
@@ -149,7 +149,7 @@ public class PPGUltima_Find_History  extends PPGBaseActivity {
 				mMap.put("Tel" , r.tel);		//電話	
 				// The distance uses two decimals in the default locale, so 3.14159 becomes "3.14
 				// km".
-				mMap.put("Dist" , String.format("%.2f km", Double.valueOf(r.dist)));		//距離
+				mMap.put("Dist" , String.format("%.2f km", Double.valueOf(r.distance)));		//距離
 				mMap.put("icon" , getResources().getIdentifier("ipoi_0000", "drawable", getPackageName())); 
 				
 				SearchList.add(mMap);

@@ -94,9 +94,9 @@ public class PPGUltima_Find_Keyword extends PPGBaseActionBarActivity {
 					return;
 				}
 				TimestampedEntry entry = new TimestampedEntry();
-				entry.category = "function";
-				entry.action = "mainmenu_search_history";
-				PapagoJNI.Ultima_OOM_API.logAction(entry);
+				entry.title = "function";
+				entry.body = "mainmenu_search_history";
+				PapagoJNI.Ultima_OOM_API.addBreadcrumb(entry);
 				
 				// Recent entries keep the keyword before the first double tab. For example,
 				// "abc\t\txyz" gives "abc".
@@ -163,9 +163,9 @@ public class PPGUltima_Find_Keyword extends PPGBaseActionBarActivity {
 			showDialog(DIALOG_CHOOSE_ENGINEERING_MODE_FUNCTIONS);
 		} else {
 			TimestampedEntry entry = new TimestampedEntry();
-			entry.category = "function";
-			entry.action = "mainmenu_search_onlinesearch";
-			PapagoJNI.Ultima_OOM_API.logAction(entry);
+			entry.title = "function";
+			entry.body = "mainmenu_search_onlinesearch";
+			PapagoJNI.Ultima_OOM_API.addBreadcrumb(entry);
 			
 			String[] columns = {"_id", "keyword"};
 			m_API.searchLocal("FindKeyword", columns, "keyword='"+keyword.replace("'", "''")+"'", keyword);
@@ -322,9 +322,9 @@ public class PPGUltima_Find_Keyword extends PPGBaseActionBarActivity {
 		switch (item.getItemId()) {
 		case 0:
 			TimestampedEntry entry = new TimestampedEntry();
-			entry.category = "function";
-			entry.action = "mainmenu_search_clear";
-			PapagoJNI.Ultima_OOM_API.logAction(entry);
+			entry.title = "function";
+			entry.body = "mainmenu_search_clear";
+			PapagoJNI.Ultima_OOM_API.addBreadcrumb(entry);
 
 			m_API.clearTable("FindKeyword");
 		}

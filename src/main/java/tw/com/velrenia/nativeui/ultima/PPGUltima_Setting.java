@@ -163,10 +163,10 @@ public class PPGUltima_Setting extends PreferenceActivity implements
 			if (userUltima_v2 != null)
 			{
 				// reflash view
-				isSharePosition.setValue(userUltima_v2.shareLocation);
+				isSharePosition.setValue(userUltima_v2.visibility);
 				// shareLocation must be a numeric string that indexes the option array, so "1"
 				// shows the second entry.
-				isSharePosition.setSummary(getResources().getStringArray(R.array.ultima_share_location_option_fb)[Integer.valueOf(userUltima_v2.shareLocation)]);
+				isSharePosition.setSummary(getResources().getStringArray(R.array.ultima_share_location_option_fb)[Integer.valueOf(userUltima_v2.visibility)]);
 			}
 			
 			// find motd text
@@ -180,7 +180,7 @@ public class PPGUltima_Setting extends PreferenceActivity implements
 			}
 
 			// find preference
-			if(userUltima_v2.icon != null){
+			if(userUltima_v2.profileIconId != null){
 				String[] ids_native_string_ultima_select_icon_word_array_values = getResources().getStringArray(R.array.ids_native_string_ultima_select_icon_word_array);
 				String[] ids_native_string_ultima_select_icon_pic_array_values = getResources().getStringArray(R.array.ids_native_string_ultima_select_icon_pic_array);
 				Preference ultima_setting_show_icon = (Preference)findPreference("ultima_setting_show_icon");
@@ -191,7 +191,7 @@ public class PPGUltima_Setting extends PreferenceActivity implements
 				// against pic, and the word at the same index is shown.
 				int i;
 				for(i = 0 ; i< ids_native_string_ultima_select_icon_word_array_values.length;i++){
-					if(userUltima_v2.icon.equalsIgnoreCase(ids_native_string_ultima_select_icon_pic_array_values[i])){
+					if(userUltima_v2.profileIconId.equalsIgnoreCase(ids_native_string_ultima_select_icon_pic_array_values[i])){
 						break;
 					}
 				}
@@ -385,7 +385,7 @@ public class PPGUltima_Setting extends PreferenceActivity implements
 				}
 			}
 
-			MyPauserInfoOnLine.shareLocation = (String) objValue;
+			MyPauserInfoOnLine.visibility = (String) objValue;
 		}
 		else if(preference.getKey().equalsIgnoreCase("ultima_setting_MyMileage"))
 		{
@@ -410,7 +410,7 @@ public class PPGUltima_Setting extends PreferenceActivity implements
 		// The local copy is saved before the upload. The login that follows fetches the fresh
 		// profile, and its reply in the handler closes the progress dialog and refreshes every
 		// summary.
-		PapagoJNI.Ultima_OOM_API.sendProfileUpdate( PapagoJNI.Ultima_gid, PapagoJNI.Ultima_token, MyPauserInfoOnLine.icon, MyPauserInfoOnLine.shareLocation, MyPauserInfoOnLine.motd );
+		PapagoJNI.Ultima_OOM_API.sendProfileUpdate( PapagoJNI.Ultima_gid, PapagoJNI.Ultima_token, MyPauserInfoOnLine.profileIconId, MyPauserInfoOnLine.visibility, MyPauserInfoOnLine.motd );
 		API.sendLogin(PapagoJNI.Ultima_gid, PapagoJNI.Ultima_token);
 		
 		// Returning true lets the preference keep the new value. The refusal above returns false,

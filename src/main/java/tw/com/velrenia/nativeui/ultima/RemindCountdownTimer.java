@@ -39,7 +39,7 @@ class RemindCountdownTimer extends CountDownTimer {
                     scene.remindwindow = null;
                 }
             } else {
-                View view = scene.m_pauser_event_layer.findViewWithTag(this.drawobj.key);
+                View view = scene.m_pauser_event_layer.findViewWithTag(this.drawobj.gid);
                 if (view == null || this.drawobj.tag.length() <= 0) {
                     // If either screen side is at least 1280 px, the window centres at 70% of the
                     // width. For example, width 1920 and m_nw 400 give x = 1344 - 200 = 1144.

@@ -9,7 +9,7 @@ import com.ixretix.letspapago.R;
 import tw.com.velrenia.nativeui.ppgclass.javaSGisObjects;
 import tw.com.velrenia.ultima.model2.TimestampedEntry;
 import tw.com.velrenia.ultima.model2.UserWithMileage;
-import tw.com.velrenia.util.Logger;
+import tw.com.velrenia.geo.CoordinateConverter;
 
 /**
  * Logs the action, shows a toast, and passes the tapped user's location to the engine with
@@ -27,13 +27,13 @@ class SetDestinationClickListener implements View.OnClickListener {
         TimestampedEntry log = new TimestampedEntry();
         log.title = "function";
         log.body = "navi_pauser_setdestination";
-        PapagoJNI.Ultima_OOM_API.logEvent(log);
+        PapagoJNI.Ultima_OOM_API.addBreadcrumb(log);
         Toast.makeText(scene.getApplicationContext(), scene.getResources().getString(R.string.ids_native_naviscene_msg1), 0).show();
         javaSGisObjects gis = new javaSGisObjects();
         // Coordinates go through their string form. lx/ly become the point and snapLy/snapLx the
         // fix point. Each result needs at least two elements.
-        int[] nentxy = Logger.toGisPoint(String.valueOf(drawobj.lx), String.valueOf(drawobj.ly));
-        int[] fentxy = Logger.toGisPoint(String.valueOf(drawobj.snapLx), String.valueOf(drawobj.snapLy));
+        int[] nentxy = CoordinateConverter.toGisPoint(String.valueOf(drawobj.lx), String.valueOf(drawobj.ly));
+        int[] fentxy = CoordinateConverter.toGisPoint(String.valueOf(drawobj.snapLx), String.valueOf(drawobj.snapLy));
         gis.pntPnt_X = nentxy[0];
         gis.pntPnt_Y = nentxy[1];
         gis.pntFix_X = fentxy[0];

@@ -41,7 +41,7 @@ public final class ULTIMA_PAREQUEST_Handler extends Handler {
 		    	        for(int i=0; i<userInfo.size(); i++){
 		    	        	// Until the current user has arrived with a non-empty group, no user
 		    	        	// is kept and the list ends empty.
-		    	        	if(activity.MyPauserInfo != null && activity.MyPauserInfo.extras != null&&activity.MyPauserInfo.extras.groupId.length() > 0 && userInfo.get(i).extras.groupId.equalsIgnoreCase(activity.MyPauserInfo.extras.groupId)){
+		    	        	if(activity.MyPauserInfo != null && activity.MyPauserInfo.extras != null&&activity.MyPauserInfo.extras.label.length() > 0 && userInfo.get(i).extras.label.equalsIgnoreCase(activity.MyPauserInfo.extras.label)){
 		    	        		activity.m_al_TGUser.add(userInfo.get(i));
 		    	        	}
 		    	        }		    	        		    	        	

@@ -122,15 +122,15 @@ public class Ultima_Find_Foursquare extends Fragment {
 					e.address = location.optString("address");
 					e.name = ((JSONObject)items.get(j)).getString("name");
 					// Truncated to millionths: 121.5654321 becomes 121565432.
-					e.longitude  = (int)(location.getDouble("lng")*1000000);
-					e.latitude = (int)(location.getDouble("lat")*1000000);
+					e.x  = (int)(location.getDouble("lng")*1000000);
+					e.y = (int)(location.getDouble("lat")*1000000);
 					result.add(e);
 					
 					ContentValues values = new ContentValues();
 					values.put("keywordID", id);						
 					values.put("hitName", e.name + "-" + e.address);
-					values.put("hitCoordinateX", e.longitude);
-					values.put("hitCoordinateY", e.latitude);
+					values.put("hitCoordinateX", e.x);
+					values.put("hitCoordinateY", e.y);
 					db.insert("FindDetail", "", values);					
 				}
 			}

@@ -19,8 +19,8 @@ final class Ultima_Find_Foursquare_ResultClickListener implements AdapterView.On
 		// position follows the order in which rows were added to result during the search.
 		item.wszAddr = m_frg.result.get(position).address;
 		item.wcsName = m_frg.result.get(position).name;
-		item.pntPnt_X = m_frg.result.get(position).longitude;
-		item.pntPnt_Y = m_frg.result.get(position).latitude;
+		item.pntPnt_X = m_frg.result.get(position).x;
+		item.pntPnt_Y = m_frg.result.get(position).y;
 		PapagoJNI.Jni_BrowserFindResult(item);
 		Intent newIntent = new Intent();
 		newIntent.setClass(m_frg.getActivity(), MapView_Ultima.class);		

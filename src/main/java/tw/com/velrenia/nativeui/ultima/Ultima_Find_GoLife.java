@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.common.config.AppUris;
+import com.account.contract.AppUris;
 import com.pelnevan.PapagoJNI;
 import com.ixretix.Papago;
 import com.ixretix.letspapago.R;
@@ -107,7 +107,7 @@ public class Ultima_Find_GoLife extends Fragment
           TimestampedEntry entry = new TimestampedEntry();
           entry.title = "function";
           entry.body = "mainmenu_search_onlinesearch_mapview";
-          PapagoJNI.Ultima_OOM_API.addEntry(entry);
+          PapagoJNI.Ultima_OOM_API.addBreadcrumb(entry);
 
           javaSGisObjects MyGisObj = new javaSGisObjects();
           MyGisObj.wszAddr = ((SearchResult)Ultima_Find_GoLife.this.result.get(position)).address;
@@ -167,7 +167,7 @@ public class Ultima_Find_GoLife extends Fragment
     try
     {
       RestClient client = new RestClient(Papago.getAppContext());
-      client.setUrl(AppUris.getServiceUrl(Papago.getAppContext()));
+      client.setUrl(AppUris.getServerUrl(Papago.getAppContext()));
       client.setTimeout(35);
       client.addHeader("User-Agent", "PAPAGOULTIMA");
 
@@ -227,7 +227,7 @@ public class Ultima_Find_GoLife extends Fragment
 
           this.SearchList.add(map);
         }
-        PapagoJNI.Ultra_OOM_API.insertFindDetails(this.insertContentValues);
+        PapagoJNI.Ultra_OOM_API.insertRows(this.insertContentValues);
       }
     } catch (Exception e) {
       e.printStackTrace();

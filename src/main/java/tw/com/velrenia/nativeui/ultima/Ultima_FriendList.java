@@ -59,7 +59,7 @@ public class Ultima_FriendList extends PPGBaseActivity {
     				TimestampedEntry T = new TimestampedEntry();
             		T.title = "function";
             		T.body = "mainmenu_mygolife_myfriends_mapview";
-            		PapagoJNI.Ultima_OOM_API.logEvent(T);
+            		PapagoJNI.Ultima_OOM_API.addBreadcrumb(T);
     					
     				// The row position indexes FriendArrayList directly, which holds because both
     				// lists are filled in the same loop.
@@ -136,14 +136,14 @@ public class Ultima_FriendList extends PPGBaseActivity {
 			        		// Green light with the connect time when target x and y are both
 			        		// empty; otherwise red, with the target name or the generic text when
 			        		// the name is empty.
-			        		if(FriendArrayList.get(i).extras.navigation.target.x.length()==0 &&  FriendArrayList.get(i).extras.navigation.target.y.length()==0){
+			        		if(FriendArrayList.get(i).extras.placement.address.second.length()==0 &&  FriendArrayList.get(i).extras.placement.address.third.length()==0){
 			        			map.put("Status", R.drawable.ultima_myfriend_green_light);
 			        			map.put("Target", String.format(getString(R.string.ids_string_golife_connect_time), PapagoJNI.mActivity.formatElapsed(today,FriendArrayList.get(i).lastUpdateTime)));
 			        		}
 			        		else{
 			        			map.put("Status", R.drawable.ultima_myfriend_red_light);
-			        			if(FriendArrayList.get(i).extras.navigation.target.name.length()!=0)
-			        			  map.put("Target", String.format(getString(R.string.ids_string_golife_gototarget), FriendArrayList.get(i).extras.navigation.target.name));
+			        			if(FriendArrayList.get(i).extras.placement.address.first.length()!=0)
+			        			  map.put("Target", String.format(getString(R.string.ids_string_golife_gototarget), FriendArrayList.get(i).extras.placement.address.first));
 			        			else
 			        			  map.put("Target",  getString(R.string.ids_string_golife_goto));
 
@@ -153,8 +153,8 @@ public class Ultima_FriendList extends PPGBaseActivity {
 			        		
 			        		// An empty string keeps the key present, so a recycled row's old text
 			        		// is overwritten.
-			        		if(FriendArrayList.get(i).extras.navigation.arrivalTime.length()>0)
-			        			map.put("LeftTime", String.format(getString(R.string.ids_string_golife_arrival_time), FriendArrayList.get(i).extras.navigation.arrivalTime));
+			        		if(FriendArrayList.get(i).extras.placement.description.length()>0)
+			        			map.put("LeftTime", String.format(getString(R.string.ids_string_golife_arrival_time), FriendArrayList.get(i).extras.placement.description));
 			        		else
 			        			map.put("LeftTime", "");
 			        		
@@ -213,7 +213,7 @@ public class Ultima_FriendList extends PPGBaseActivity {
         TimestampedEntry T = new TimestampedEntry();
 		T.title = "function";
 		T.body = "mainmenu_mygolife_myfriends";
-		PapagoJNI.Ultima_OOM_API.logEvent(T);
+		PapagoJNI.Ultima_OOM_API.addBreadcrumb(T);
 		
         initUI();
         

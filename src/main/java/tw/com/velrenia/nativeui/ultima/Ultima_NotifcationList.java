@@ -40,7 +40,7 @@ public class Ultima_NotifcationList extends ListActivity
 		TimestampedEntry tsEntry = new TimestampedEntry();
 		tsEntry.title="function";
 		tsEntry.body="mainmenu_mygolife_notification";
-		PapagoJNI.Ultima_OOM_API.logEvent(tsEntry);
+		PapagoJNI.Ultima_OOM_API.addBreadcrumb(tsEntry);
     	// Only "msgstring" is shown. "paeventid" stays in the same row map so the click handler
     	// can read it.
     	adapter = new SimpleAdapter(this, list,

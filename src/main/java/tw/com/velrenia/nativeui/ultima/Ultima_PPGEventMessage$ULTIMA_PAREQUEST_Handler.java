@@ -72,83 +72,83 @@ public final class Ultima_PPGEventMessage$ULTIMA_PAREQUEST_Handler extends Handl
         boolean find = false;
         // commentscount is stored as a decimal string; a non-numeric value throws
         // NumberFormatException here. The groups are searched first to seventh.
-        for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.firstEventGroup.size(); i++) {
-          if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.firstEventGroup.get(i).paeventid))
+        for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents.size(); i++) {
+          if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents.get(i).paeventid))
           {
-            int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.firstEventGroup.get(i).commentscount).intValue();
+            int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents.get(i).commentscount).intValue();
             commentscount++;
-            PapagoJNI.Ultima_RecentlyPAEvents_Info.firstEventGroup.get(i).commentscount = String.valueOf(commentscount);
+            PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents.get(i).commentscount = String.valueOf(commentscount);
             find = true;
             break;
           }
         }
         if (!find) {
-          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.secondEventGroup.size(); i++) {
-            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.secondEventGroup.get(i).paeventid))
+          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.followedEvents.size(); i++) {
+            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.followedEvents.get(i).paeventid))
             {
-              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.secondEventGroup.get(i).commentscount).intValue();
+              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.followedEvents.get(i).commentscount).intValue();
               commentscount++;
-              PapagoJNI.Ultima_RecentlyPAEvents_Info.secondEventGroup.get(i).commentscount = String.valueOf(commentscount);
+              PapagoJNI.Ultima_RecentlyPAEvents_Info.followedEvents.get(i).commentscount = String.valueOf(commentscount);
               find = true;
               break;
             }
           }
         }
         if (!find) {
-          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.thirdEventGroup.size(); i++) {
-            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.thirdEventGroup.get(i).paeventid))
+          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.recentEvents.size(); i++) {
+            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.recentEvents.get(i).paeventid))
             {
-              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.thirdEventGroup.get(i).commentscount).intValue();
+              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.recentEvents.get(i).commentscount).intValue();
               commentscount++;
-              PapagoJNI.Ultima_RecentlyPAEvents_Info.thirdEventGroup.get(i).commentscount = String.valueOf(commentscount);
+              PapagoJNI.Ultima_RecentlyPAEvents_Info.recentEvents.get(i).commentscount = String.valueOf(commentscount);
               find = true;
               break;
             }
           }
         }
         if (!find) {
-          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.fourthEventGroup.size(); i++) {
-            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.fourthEventGroup.get(i).paeventid))
+          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.popularEvents.size(); i++) {
+            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.popularEvents.get(i).paeventid))
             {
-              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.fourthEventGroup.get(i).commentscount).intValue();
+              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.popularEvents.get(i).commentscount).intValue();
               commentscount++;
-              PapagoJNI.Ultima_RecentlyPAEvents_Info.fourthEventGroup.get(i).commentscount = String.valueOf(commentscount);
+              PapagoJNI.Ultima_RecentlyPAEvents_Info.popularEvents.get(i).commentscount = String.valueOf(commentscount);
               find = true;
               break;
             }
           }
         }
         if (!find) {
-          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.fifthEventGroup.size(); i++) {
-            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.fifthEventGroup.get(i).paeventid))
+          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.hiddenEvents.size(); i++) {
+            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.hiddenEvents.get(i).paeventid))
             {
-              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.fifthEventGroup.get(i).commentscount).intValue();
+              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.hiddenEvents.get(i).commentscount).intValue();
               commentscount++;
-              PapagoJNI.Ultima_RecentlyPAEvents_Info.fifthEventGroup.get(i).commentscount = String.valueOf(commentscount);
+              PapagoJNI.Ultima_RecentlyPAEvents_Info.hiddenEvents.get(i).commentscount = String.valueOf(commentscount);
               find = true;
               break;
             }
           }
         }
         if (!find) {
-          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.sixthEventGroup.size(); i++) {
-            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.sixthEventGroup.get(i).paeventid))
+          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.archivedEvents.size(); i++) {
+            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.archivedEvents.get(i).paeventid))
             {
-              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.sixthEventGroup.get(i).commentscount).intValue();
+              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.archivedEvents.get(i).commentscount).intValue();
               commentscount++;
-              PapagoJNI.Ultima_RecentlyPAEvents_Info.sixthEventGroup.get(i).commentscount = String.valueOf(commentscount);
+              PapagoJNI.Ultima_RecentlyPAEvents_Info.archivedEvents.get(i).commentscount = String.valueOf(commentscount);
               find = true;
               break;
             }
           }
         }
         if (!find) {
-          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.seventhEventGroup.size(); i++) {
-            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.seventhEventGroup.get(i).paeventid))
+          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.reportedEvents.size(); i++) {
+            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.reportedEvents.get(i).paeventid))
             {
-              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.seventhEventGroup.get(i).commentscount).intValue();
+              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.reportedEvents.get(i).commentscount).intValue();
               commentscount++;
-              PapagoJNI.Ultima_RecentlyPAEvents_Info.seventhEventGroup.get(i).commentscount = String.valueOf(commentscount);
+              PapagoJNI.Ultima_RecentlyPAEvents_Info.reportedEvents.get(i).commentscount = String.valueOf(commentscount);
               break;
             }
           }
@@ -169,83 +169,83 @@ public final class Ultima_PPGEventMessage$ULTIMA_PAREQUEST_Handler extends Handl
         // lower the cached comment count of this event in the first list that holds it
         boolean find = false;
         // Same search order as case 8, but it subtracts one. The count string must be numeric.
-        for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.firstEventGroup.size(); i++) {
-          if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.firstEventGroup.get(i).paeventid))
+        for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents.size(); i++) {
+          if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents.get(i).paeventid))
           {
-            int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.firstEventGroup.get(i).commentscount).intValue();
+            int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents.get(i).commentscount).intValue();
             commentscount--;
-            PapagoJNI.Ultima_RecentlyPAEvents_Info.firstEventGroup.get(i).commentscount = String.valueOf(commentscount);
+            PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents.get(i).commentscount = String.valueOf(commentscount);
             find = true;
             break;
           }
         }
         if (!find) {
-          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.secondEventGroup.size(); i++) {
-            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.secondEventGroup.get(i).paeventid))
+          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.followedEvents.size(); i++) {
+            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.followedEvents.get(i).paeventid))
             {
-              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.secondEventGroup.get(i).commentscount).intValue();
+              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.followedEvents.get(i).commentscount).intValue();
               commentscount--;
-              PapagoJNI.Ultima_RecentlyPAEvents_Info.secondEventGroup.get(i).commentscount = String.valueOf(commentscount);
+              PapagoJNI.Ultima_RecentlyPAEvents_Info.followedEvents.get(i).commentscount = String.valueOf(commentscount);
               find = true;
               break;
             }
           }
         }
         if (!find) {
-          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.thirdEventGroup.size(); i++) {
-            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.thirdEventGroup.get(i).paeventid))
+          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.recentEvents.size(); i++) {
+            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.recentEvents.get(i).paeventid))
             {
-              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.thirdEventGroup.get(i).commentscount).intValue();
+              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.recentEvents.get(i).commentscount).intValue();
               commentscount--;
-              PapagoJNI.Ultima_RecentlyPAEvents_Info.thirdEventGroup.get(i).commentscount = String.valueOf(commentscount);
+              PapagoJNI.Ultima_RecentlyPAEvents_Info.recentEvents.get(i).commentscount = String.valueOf(commentscount);
               find = true;
               break;
             }
           }
         }
         if (!find) {
-          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.fourthEventGroup.size(); i++) {
-            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.fourthEventGroup.get(i).paeventid))
+          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.popularEvents.size(); i++) {
+            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.popularEvents.get(i).paeventid))
             {
-              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.fourthEventGroup.get(i).commentscount).intValue();
+              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.popularEvents.get(i).commentscount).intValue();
               commentscount--;
-              PapagoJNI.Ultima_RecentlyPAEvents_Info.fourthEventGroup.get(i).commentscount = String.valueOf(commentscount);
+              PapagoJNI.Ultima_RecentlyPAEvents_Info.popularEvents.get(i).commentscount = String.valueOf(commentscount);
               find = true;
               break;
             }
           }
         }
         if (!find) {
-          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.fifthEventGroup.size(); i++) {
-            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.fifthEventGroup.get(i).paeventid))
+          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.hiddenEvents.size(); i++) {
+            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.hiddenEvents.get(i).paeventid))
             {
-              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.fifthEventGroup.get(i).commentscount).intValue();
+              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.hiddenEvents.get(i).commentscount).intValue();
               commentscount--;
-              PapagoJNI.Ultima_RecentlyPAEvents_Info.fifthEventGroup.get(i).commentscount = String.valueOf(commentscount);
+              PapagoJNI.Ultima_RecentlyPAEvents_Info.hiddenEvents.get(i).commentscount = String.valueOf(commentscount);
               find = true;
               break;
             }
           }
         }
         if (!find) {
-          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.sixthEventGroup.size(); i++) {
-            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.sixthEventGroup.get(i).paeventid))
+          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.archivedEvents.size(); i++) {
+            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.archivedEvents.get(i).paeventid))
             {
-              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.sixthEventGroup.get(i).commentscount).intValue();
+              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.archivedEvents.get(i).commentscount).intValue();
               commentscount--;
-              PapagoJNI.Ultima_RecentlyPAEvents_Info.sixthEventGroup.get(i).commentscount = String.valueOf(commentscount);
+              PapagoJNI.Ultima_RecentlyPAEvents_Info.archivedEvents.get(i).commentscount = String.valueOf(commentscount);
               find = true;
               break;
             }
           }
         }
         if (!find) {
-          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.seventhEventGroup.size(); i++) {
-            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.seventhEventGroup.get(i).paeventid))
+          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.reportedEvents.size(); i++) {
+            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.reportedEvents.get(i).paeventid))
             {
-              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.seventhEventGroup.get(i).commentscount).intValue();
+              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.reportedEvents.get(i).commentscount).intValue();
               commentscount--;
-              PapagoJNI.Ultima_RecentlyPAEvents_Info.seventhEventGroup.get(i).commentscount = String.valueOf(commentscount);
+              PapagoJNI.Ultima_RecentlyPAEvents_Info.reportedEvents.get(i).commentscount = String.valueOf(commentscount);
               break;
             }
           }

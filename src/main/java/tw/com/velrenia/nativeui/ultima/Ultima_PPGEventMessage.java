@@ -240,7 +240,7 @@ public class Ultima_PPGEventMessage extends PPGBaseActionBarActivity {
 						public void onCancel(DialogInterface dialogInterface) {
 	                        // Cancels by the string form of mRequestHandler, which is the handler
 	                        // passed to UltimaApi in onCreate.
-	                        PapagoJNI.UCR.cancelRequest(mRequestHandler.toString());
+	                        PapagoJNI.UCR.removeHandler(mRequestHandler.toString());
 						}
                     });
                     pdWaitSync.setProgressStyle(ProgressDialog.STYLE_SPINNER);

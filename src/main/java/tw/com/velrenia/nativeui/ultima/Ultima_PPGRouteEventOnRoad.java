@@ -227,7 +227,7 @@ public class Ultima_PPGRouteEventOnRoad extends PPGBaseActivity {
 					TimestampedEntry e = new TimestampedEntry();
 					e.title = "function";
 					e.body = "mainmenu_realtimeevent_etcfee";
-					PapagoJNI.Ultima_OOM_API.addLog(e);
+					PapagoJNI.Ultima_OOM_API.addBreadcrumb(e);
 					
 			    	Intent 		intent = new Intent();
 			    	intent.setClass(Ultima_PPGRouteEventOnRoad.this, PPGETCFeeActivity.class);
@@ -505,7 +505,7 @@ public class Ultima_PPGRouteEventOnRoad extends PPGBaseActivity {
 				TimestampedEntry e = new TimestampedEntry();
 				e.title = "function";
 				e.body = "mainmenu_realtimeevent_route_mapview";
-				PapagoJNI.Ultima_OOM_API.addLog(e);
+				PapagoJNI.Ultima_OOM_API.addBreadcrumb(e);
 				
 				// The group's name, point, city and town are passed both to the native browser
 				// call and to MapView_Ultima.

@@ -74,7 +74,7 @@ public class Ultima_PPGRouteResultList extends BasePPGRouteResultList {
 				TimestampedEntry tsEntry = new TimestampedEntry();
 				tsEntry.title = "function";
 				tsEntry.body = "routedetail_mapview";
-				PapagoJNI.Ultima_OOM_API.logEvent(tsEntry);
+				PapagoJNI.Ultima_OOM_API.addBreadcrumb(tsEntry);
 				// This relies on ListItem being built one-to-one and in order from
 				// RouteResultItems.
 				javaRouteResultData xxx = PapagoJNI.RouteResultItems.get(position);
@@ -106,7 +106,7 @@ public class Ultima_PPGRouteResultList extends BasePPGRouteResultList {
 					TimestampedEntry tsEntry = new TimestampedEntry();
 					tsEntry.title = "function";
 					tsEntry.body = "routedetail_etcfee";
-					PapagoJNI.Ultima_OOM_API.logEvent(tsEntry);
+					PapagoJNI.Ultima_OOM_API.addBreadcrumb(tsEntry);
 					Intent it = new Intent();
 					it.setClass(Ultima_PPGRouteResultList.this, PPGETCFeeActivity.class);
 					it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -145,24 +145,24 @@ public class Ultima_PPGRouteResultList extends BasePPGRouteResultList {
 			TimestampedEntry tsentry = new TimestampedEntry();
 			tsentry.title = "function";
 			tsentry.body = "routedetail_routesimulation";
-			PapagoJNI.Ultima_OOM_API.logEvent(tsentry);
+			PapagoJNI.Ultima_OOM_API.addBreadcrumb(tsentry);
 			break;
 		case 2: //Route Option
 			tsentry = new TimestampedEntry();
 			tsentry.title = "function";
 			tsentry.body = "routedetail_routeoption";
-			PapagoJNI.Ultima_OOM_API.logEvent(tsentry);
+			PapagoJNI.Ultima_OOM_API.addBreadcrumb(tsentry);
 			break;
 		case 3: //Stop Route
 			tsentry = new TimestampedEntry();
 			tsentry.title = "function";
 			tsentry.body = "routedetail_stoprouting";
-			PapagoJNI.Ultima_OOM_API.logEvent(tsentry);
+			PapagoJNI.Ultima_OOM_API.addBreadcrumb(tsentry);
 			// Stopping the route resets the total distance and ends any together session.
 			PapagoJNI.routetotaldist = 0;
 			if(PapagoJNI.Ulitma_isTogether){
 				Toast.makeText(getBaseContext(), getString(R.string.ids_together_tv_cancel), Toast.LENGTH_SHORT).show();
-				PapagoJNI.Ultima_OOM_API.stopTogether(PapagoJNI.Ultima_token);
+				PapagoJNI.Ultima_OOM_API.fetchRecords(PapagoJNI.Ultima_token);
 			}
 			break;
 		}

@@ -28,7 +28,7 @@ public class Ultima_PPGTabEventList extends PPGBaseTabActionBarActivity implemen
 		TimestampedEntry tsEntry = new TimestampedEntry();
 		tsEntry.title="function";
 		tsEntry.body="mainmenu_realtimeevent_around";
-		PapagoJNI.Ultima_OOM_API.logEvent(tsEntry);
+		PapagoJNI.Ultima_OOM_API.addBreadcrumb(tsEntry);
 		
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		getSupportActionBar().setTitle(R.string.ids_native_tmctitle);
@@ -73,7 +73,7 @@ public class Ultima_PPGTabEventList extends PPGBaseTabActionBarActivity implemen
 			TimestampedEntry tsEntry = new TimestampedEntry();
 			tsEntry.title="function";
 			tsEntry.body="mainmenu_realtimeevent_around";
-			PapagoJNI.Ultima_OOM_API.logEvent(tsEntry);
+			PapagoJNI.Ultima_OOM_API.addBreadcrumb(tsEntry);
 			
 			ivAll.setBackgroundResource(R.drawable.ultima_btn_surround_road2);
 			ivRoute.setBackgroundResource(R.drawable.ultima_btn_path_road);
@@ -82,7 +82,7 @@ public class Ultima_PPGTabEventList extends PPGBaseTabActionBarActivity implemen
 			TimestampedEntry tsEntry = new TimestampedEntry();
 			tsEntry.title="function";
 			tsEntry.body="mainmenu_realtimeevent_onroute";
-			PapagoJNI.Ultima_OOM_API.logEvent(tsEntry);
+			PapagoJNI.Ultima_OOM_API.addBreadcrumb(tsEntry);
 			
 			ivAll.setBackgroundResource(R.drawable.ultima_btn_surround_road);
 			ivRoute.setBackgroundResource(R.drawable.ultima_btn_path_road2);		
@@ -110,7 +110,7 @@ public class Ultima_PPGTabEventList extends PPGBaseTabActionBarActivity implemen
 			TimestampedEntry tsEntry = new TimestampedEntry();
 			tsEntry.title="function";
 			tsEntry.body="mainmenu_realtimeevent_cctv";
-			PapagoJNI.Ultima_OOM_API.logEvent(tsEntry);
+			PapagoJNI.Ultima_OOM_API.addBreadcrumb(tsEntry);
 			
 			Intent it = new Intent();
 			it.setClass(Ultima_PPGTabEventList.this, CCTV_List_Version2.class);

@@ -392,7 +392,7 @@ public class Ultima_PPGTabMyGoLife extends PPGBaseTabActionBarActivity implement
 		if( id == DIALOG_ULTIMA_ACCOUNT)
 		{		
 			try {
-				_obj = PapagoJNI.mActivity.getUltimaUser();
+				_obj = PapagoJNI.mActivity.loadUltimaUser();
 			} catch (IOException e1) {				
 				e1.printStackTrace();
 			}
@@ -416,7 +416,7 @@ public class Ultima_PPGTabMyGoLife extends PPGBaseTabActionBarActivity implement
                 
                 try {
                 	Bitmap bitmap ;
-					bitmap = BitmapFactory.decodeStream(new URL(PapagoJNI.mActivity.getUltimaProfile().showPhotoUrl).openConnection().getInputStream());
+					bitmap = BitmapFactory.decodeStream(new URL(PapagoJNI.mActivity.loadProfile().showPhotoUrl).openConnection().getInputStream());
 					ImageView ulhead = (ImageView) v.findViewById(R.id.user_head);
 	                ulhead.setImageBitmap(bitmap);
 				} catch (MalformedURLException e) {
@@ -426,7 +426,7 @@ public class Ultima_PPGTabMyGoLife extends PPGBaseTabActionBarActivity implement
 					e.printStackTrace();
 				}
                 
-                Account _accout = PapagoJNI.mActivity.getUltimaAccount();
+                Account _accout = PapagoJNI.mActivity.getGoLifeAccount();
                 if( _accout != null)
                 {   
                 	TextView tvAccount = (TextView) v.findViewById(R.id.account);
@@ -454,7 +454,7 @@ public class Ultima_PPGTabMyGoLife extends PPGBaseTabActionBarActivity implement
 				});
                
                 // Facebook properties are already stored, so the connect row is hidden.
-                if( PapagoJNI.mActivity.getFacebookProperties() != null)
+                if( PapagoJNI.mActivity.loadFacebookProps() != null)
                 {
                 	((LinearLayout) v.findViewById(R.id.llAccountDialogConnectToFB)).setVisibility(View.GONE);
                 }
@@ -485,13 +485,13 @@ public class Ultima_PPGTabMyGoLife extends PPGBaseTabActionBarActivity implement
 
 	    		if( resultCode == 5485)
 	    		{
-	    			PapagoJNI.mActivity.setFacebookProperties( (FacebookPropertiesData) null);
+	    			PapagoJNI.mActivity.loginWithFacebook( (FacebookPropertiesData) null);
 	    			
 	    		}else if( resultCode == 5480)
 	    		{
 	    			Toast.makeText(getBaseContext(), "Facebook" + getResources().getString(R.string.iMapDownloadErrorInternetNeeded), Toast.LENGTH_LONG).show();
 	    			
-	    			PapagoJNI.mActivity.setFacebookProperties( (FacebookPropertiesData) null);
+	    			PapagoJNI.mActivity.loginWithFacebook( (FacebookPropertiesData) null);
 	    		}else
 	    		{
 	    			Toast.makeText(getBaseContext(), "Facebook" + getResources().getString(R.string.iMapDownloadErrorInternetNeeded), Toast.LENGTH_LONG).show();
@@ -515,8 +515,8 @@ public class Ultima_PPGTabMyGoLife extends PPGBaseTabActionBarActivity implement
 		    			FacebookPropertiesData  _FB =  new FacebookPropertiesData();
 		    			_FB.facebookID = jObj.getString("ID");
 		    			_FB.facebookAccessToken = jObj.getString("Token");
-		    			_FB.gid = PapagoJNI.mActivity.getUltimaProfile().gid;
-		    			PapagoJNI.mActivity.saveFacebookProperties(_FB);
+		    			_FB.gid = PapagoJNI.mActivity.loadProfile().gid;
+		    			PapagoJNI.mActivity.saveFacebookProps(_FB);
 		    			
 		    			//clear Ultima ID & Token so that a new login is made
 		    			PapagoJNI.Ultima_gid= "";
@@ -543,10 +543,10 @@ public class Ultima_PPGTabMyGoLife extends PPGBaseTabActionBarActivity implement
 	{
 		// Acts only when login is enabled, an account exists, and either the gid or the token is
 		// empty. Otherwise it does nothing.
-		if( PapagoJNI.mActivity.isUltimaLoginEnabled())
+		if( PapagoJNI.mActivity.hasGoLifeAccount())
         {
         	AccountManager mAM = AccountManager.get(this);  
-        	Account _Account = PapagoJNI.mActivity.getUltimaAccount();
+        	Account _Account = PapagoJNI.mActivity.getGoLifeAccount();
         	if( _Account != null)
         	{
         		if( (PapagoJNI.Ultima_token == null) || (PapagoJNI.Ultima_token.length() == 0) ||
@@ -574,8 +574,8 @@ public class Ultima_PPGTabMyGoLife extends PPGBaseTabActionBarActivity implement
 	        	PapagoJNI.Ultima_gid = "";
 	        	PapagoJNI.Ultima_token = "";
 	        	
-	        	if( PapagoJNI.mActivity.getUltimaUser().gid != null)
-	        		PapagoJNI.Ultima_gid = PapagoJNI.mActivity.getUltimaUser().gid;
+	        	if( PapagoJNI.mActivity.loadUltimaUser().gid != null)
+	        		PapagoJNI.Ultima_gid = PapagoJNI.mActivity.loadUltimaUser().gid;
 	        	
 	        	
 	            bnd = future.getResult();  
@@ -596,9 +596,9 @@ public class Ultima_PPGTabMyGoLife extends PPGBaseTabActionBarActivity implement
 	            	// Status 403 gets its own text, and every other status shows its code. The
 	            	// account is removed in both cases.
 	            	if (bnd.getInt("com.goyourlife.wsfms.auth.result.httpStatusCode") == 403){
-	            		Papago.createMessageDialog(Ultima_PPGTabMyGoLife.this, null, getString(R.string.ids_ultima_server_resp_403) + bnd.getString("com.goyourlife.wsfms.auth.result.detailMessage")).show();
+	            		Papago.buildAlertDialog(Ultima_PPGTabMyGoLife.this, null, getString(R.string.ids_ultima_server_resp_403) + bnd.getString("com.goyourlife.wsfms.auth.result.detailMessage")).show();
 	            	}else{
-	            		Papago.createMessageDialog(Ultima_PPGTabMyGoLife.this, "Failed Code:" + bnd.getInt("com.goyourlife.wsfms.auth.result.httpStatusCode"), bnd.getString("com.goyourlife.wsfms.auth.result.detailMessage")).show();
+	            		Papago.buildAlertDialog(Ultima_PPGTabMyGoLife.this, "Failed Code:" + bnd.getInt("com.goyourlife.wsfms.auth.result.httpStatusCode"), bnd.getString("com.goyourlife.wsfms.auth.result.detailMessage")).show();
 	            	}
 	            	PapagoJNI.mActivity.removeUltimaAccount();
 	            }  
@@ -667,8 +667,8 @@ public class Ultima_PPGTabMyGoLife extends PPGBaseTabActionBarActivity implement
 					// Group ids match case-insensitively. Nothing is kept unless the own group id
 					// is non-empty.
 					for (int i=0;i<aObj.size();i++){
-						if (MyPauserInfo != null && MyPauserInfo.extras != null && MyPauserInfo.extras.groupId.length() > 0){
-								if (aObj.get(i).extras.groupId.equalsIgnoreCase(MyPauserInfo.extras.groupId) ){
+						if (MyPauserInfo != null && MyPauserInfo.extras != null && MyPauserInfo.extras.label.length() > 0){
+								if (aObj.get(i).extras.label.equalsIgnoreCase(MyPauserInfo.extras.label) ){
 									FriendArrayList.add(aObj.get(i));
 								}
 						}

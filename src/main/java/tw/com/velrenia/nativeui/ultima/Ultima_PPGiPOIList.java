@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 
-import tw.com.velrenia.geo.Convert;
+import tw.com.velrenia.geo.CoordinateConverter;
 import tw.com.velrenia.ipoi.LocalProfilePoiGpsDataData;
 import tw.com.velrenia.ipoi.ipoiController;
 import tw.com.velrenia.ipoi.ipoiDBInfo;
@@ -87,7 +87,7 @@ public class Ultima_PPGiPOIList extends Activity {
 		TimestampedEntry te = new TimestampedEntry();
 		te.title="function";
 		te.body="mainmenu_mygolife_mypoi";
-		PapagoJNI.Ultima_OOM_API.record(te);
+		PapagoJNI.Ultima_OOM_API.addBreadcrumb(te);
 		
 		miPOIListHandler = new IPOI_LIST_Handler();
 		Ultima_PPGTabMyGoLife.SetHandler(miPOIListHandler);
@@ -241,7 +241,7 @@ public class Ultima_PPGiPOIList extends Activity {
 					// reads only Dist.
 					for (int i = 0; i < DBList.size(); i++) {
 						javaSPoint aPoint = new javaSPoint();
-						int[] nPntx_Pnty = Convert.toGisPoint(DBList.get(i).X, DBList.get(i).Y);
+						int[] nPntx_Pnty = CoordinateConverter.toGisPoint(DBList.get(i).X, DBList.get(i).Y);
 						aPoint.Pntx = nPntx_Pnty[0];
 						aPoint.Pnty = nPntx_Pnty[1];
 						DBList.get(i).Dist = PapagoJNI.Jni_GetDistance(PapagoJNI.Jni_GetGpsNowFromPPG(),aPoint);
@@ -249,9 +249,9 @@ public class Ultima_PPGiPOIList extends Activity {
 					Comparator<LocalProfilePoiGpsDataData> comparator = new Comparator<LocalProfilePoiGpsDataData>() {
 						public int compare(LocalProfilePoiGpsDataData a,LocalProfilePoiGpsDataData b) {
 							if (a.Dist - b.Dist > 0)
-								return -1;
-							else if (a.Dist - b.Dist < 0)
 								return 1;
+							else if (a.Dist - b.Dist < 0)
+								return -1;
 							else
 								return 0;
 						}
@@ -314,7 +314,7 @@ public class Ultima_PPGiPOIList extends Activity {
 					// "ipoi_0009". getIdentifier returns 0 when no such drawable exists.
 					String catename = ipoiDBInfo.CategoryStr[DBList.get(i).CategoryID];
 					javaSPoint aPoint = new javaSPoint();
-					int[] nPntx_Pnty = Convert.toGisPoint(DBList.get(i).X,DBList.get(i).Y);
+					int[] nPntx_Pnty = CoordinateConverter.toGisPoint(DBList.get(i).X,DBList.get(i).Y);
 					aPoint.Pntx = nPntx_Pnty[0];
 					aPoint.Pnty = nPntx_Pnty[1];
 					HashMap<String, Object> map = new HashMap<String, Object>();
@@ -329,7 +329,7 @@ public class Ultima_PPGiPOIList extends Activity {
 					if (DBList.get(i).PoiName.indexOf(name) != -1) {
 						String catename =  ipoiDBInfo.CategoryStr[DBList.get(i).CategoryID];
 						javaSPoint aPoint = new javaSPoint();
-						int[] nPntx_Pnty = Convert.toGisPoint(DBList.get(i).X,DBList.get(i).Y);
+						int[] nPntx_Pnty = CoordinateConverter.toGisPoint(DBList.get(i).X,DBList.get(i).Y);
 						aPoint.Pntx = nPntx_Pnty[0];
 						aPoint.Pnty = nPntx_Pnty[1];
 						HashMap<String, Object> map = new HashMap<String, Object>();
@@ -345,7 +345,7 @@ public class Ultima_PPGiPOIList extends Activity {
 			}
 			this.ResultAdapter.notifyDataSetChanged();
 		} else {
-			AlertDialog.Builder b = Papago.buildAlertDialog(this, null, getString(R.string.ids_ipoi_OpenDBFailed));
+			AlertDialog b = Papago.buildAlertDialog(this, null, getString(R.string.ids_ipoi_OpenDBFailed));
 			b.show();
 		}
 	}
@@ -469,7 +469,7 @@ public class Ultima_PPGiPOIList extends Activity {
 					if (Papago.sdkVersion < 9) {
 						tmpFile.renameTo(new File(Papago.sdCardPath + "/Save/PPGPOIX7_MyPOI.DAT"));
 						String sExpalin = String.format(this.getString(R.string.ids_ipoi_SDKLevelTooLow), Papago.sdCardPath+ 	"/Save/PPGPOIX7_MyPOI.DAT" );						
-						AlertDialog.Builder b = Papago.buildAlertDialog(this,	null, sExpalin);
+						AlertDialog b = Papago.buildAlertDialog(this,	null, sExpalin);
 						b.show();
 					}									
 					else {
@@ -538,11 +538,12 @@ public class Ultima_PPGiPOIList extends Activity {
 				3, 
 				this);
 
+			String name = DBList.get(index).PoiName;
 			ReadDatabaseToList();
 
 			Toast.makeText(
 				this,
-				DBList.get(index).PoiName	+ " "
+				name	+ " "
 					+ getResources().getStringArray(R.array.ids_native_strarray_mypoi_selectaction_home_office)[0].toString(), 
 				Toast.LENGTH_LONG).show();
 			strTarget = "";
@@ -555,11 +556,12 @@ public class Ultima_PPGiPOIList extends Activity {
 					3, 
 					this);
 
+			String name = DBList.get(index).PoiName;
 			ReadDatabaseToList();
 
 			Toast.makeText(
 					this,
-					DBList.get(index).PoiName
+					name
 							+ " "
 							+ getResources()
 									.getStringArray(
@@ -633,7 +635,7 @@ public class Ultima_PPGiPOIList extends Activity {
 			javaSMyPOIInfo objMyPOIInfo = new javaSMyPOIInfo();
 
 			objMyPOIInfo.wszName = lpdd.PoiName;
-			int[] nPntx_Pnty = Convert.toGisPoint(lpdd.X, lpdd.Y);
+			int[] nPntx_Pnty = CoordinateConverter.toGisPoint(lpdd.X, lpdd.Y);
 			objMyPOIInfo.pntGIS_X = nPntx_Pnty[0];
 			objMyPOIInfo.pntGIS_Y = nPntx_Pnty[1];
 			objMyPOIInfo.wszAddr = lpdd.PoiData.address;
@@ -643,7 +645,7 @@ public class Ultima_PPGiPOIList extends Activity {
 				TimestampedEntry te = new TimestampedEntry();
 				te.title="function";
 				te.body="mypoi_detailinfo_mapview";
-				PapagoJNI.Ultima_OOM_API.record(te);
+				PapagoJNI.Ultima_OOM_API.addBreadcrumb(te);
 				
 				PapagoJNI.Jni_BrowserFindResult(objMyPOIInfo.MypoiToGisObj(objMyPOIInfo));
 				GoToMapView(objMyPOIInfo);
@@ -652,7 +654,7 @@ public class Ultima_PPGiPOIList extends Activity {
 				TimestampedEntry te = new TimestampedEntry();
 				te.title="function";
 				te.body="mypoi_detailinfo_edit";
-				PapagoJNI.Ultima_OOM_API.record(te);
+				PapagoJNI.Ultima_OOM_API.addBreadcrumb(te);
 				
 				intent.setClass(this, PPGiPOIEdit.class);
 				intent.putExtra("LocalProfilePoiGpsDataData", lpdd);
@@ -880,7 +882,7 @@ public class Ultima_PPGiPOIList extends Activity {
 				}
 				showProgressDialog(false, "");
 				// 讀取原有資料庫
-				ReadDatabaseToList();
+				runOnUiThread(new Runnable() { public void run() { ReadDatabaseToList(); } });
 				// isSyncing is cleared only after the import and reload, so taps in between are
 				// turned away.
 				isSyncing = false;

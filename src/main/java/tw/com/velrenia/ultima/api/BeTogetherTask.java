@@ -37,7 +37,7 @@ class BeTogetherTask implements Runnable {
                 // true while the handler gets 5.
                 PapagoJNI.Ulitma_isTogether = true;
                 api.logMessage(strProcessMsg + "Server Return Code : 200", false);
-                JSONObject jsondata = new JSONObject(api.tertiaryClient.getResponseBody());
+                JSONObject jsondata = new JSONObject(api.tertiaryClient.getBody2());
                 msg.arg1 = 1;
                 msg.obj = jsondata.getString("togetherCode");
             } else {

@@ -42,7 +42,7 @@ class CheckNotificationTask implements Runnable
 			{
 				api.logMessage( "GetPAUsser_Notification Server Return Code : 200", false );
 
-				jobj = new JSONObject( api.tertiaryClient.getResponseBody() );
+				jobj = new JSONObject( api.tertiaryClient.getBody2() );
 
 				stepId = 1;
 			}

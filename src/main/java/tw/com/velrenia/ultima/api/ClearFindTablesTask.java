@@ -36,15 +36,15 @@ class ClearFindTablesTask extends AsyncTask<String, Void, Long> {
     }
 
     protected Long clearTables(String... actions) {
-        tw.com.velrenia.data.database.TableDatabaseHelper keywordDatabaseHelper;
+        tw.com.velrenia.data.db.TableDatabaseHelper keywordDatabaseHelper;
         SQLiteDatabase keywordDatabase;
-        keywordDatabaseHelper = new tw.com.velrenia.data.database.TableDatabaseHelper(PapagoJNI.mActivity);
+        keywordDatabaseHelper = new tw.com.velrenia.data.db.TableDatabaseHelper(PapagoJNI.mActivity);
         keywordDatabase = keywordDatabaseHelper.getReadableDatabase();
         keywordDatabase.delete("FindKeyword", null, null);
 
-        tw.com.velrenia.data.database.DatabaseHelper detailDatabaseHelper;
+        tw.com.velrenia.data.db.DatabaseHelper detailDatabaseHelper;
         SQLiteDatabase detailDatabase;
-        detailDatabaseHelper = new tw.com.velrenia.data.database.DatabaseHelper(
+        detailDatabaseHelper = new tw.com.velrenia.data.db.DatabaseHelper(
                 PapagoJNI.mActivity);
         detailDatabase = detailDatabaseHelper.getReadableDatabase();
         detailDatabase.delete("FindDetail", null, null);

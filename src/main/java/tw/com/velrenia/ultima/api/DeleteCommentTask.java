@@ -44,7 +44,7 @@ class DeleteCommentTask implements Runnable
 			{
 				api.logMessage( "Delete_Comments" + "Server Return Code : 200", false );
 
-				jobj = new JSONObject( api.tertiaryClient.getResponseBody() );
+				jobj = new JSONObject( api.tertiaryClient.getBody2() );
 
 				stepId = 1;
 			}

@@ -36,9 +36,9 @@ class DeleteRowsTask extends AsyncTask<String, Void, Long> {
      * row, and fewer than two strings throws.
      */
     protected Long deleteRows(String... actions) {
-        tw.com.velrenia.data.database.DatabaseHelper databaseHelper;
+        tw.com.velrenia.data.db.DatabaseHelper databaseHelper;
         SQLiteDatabase database;
-        databaseHelper = new tw.com.velrenia.data.database.DatabaseHelper(PapagoJNI.mActivity);
+        databaseHelper = new tw.com.velrenia.data.db.DatabaseHelper(PapagoJNI.mActivity);
         database = databaseHelper.getReadableDatabase();
 
         // actions[0] is the table, actions[1] the where clause

@@ -37,7 +37,7 @@ public class Facebook_Function extends PPGBaseActivity
         if( callerIntent != null )
         {
             command = -1;
-            command = callerIntent.getExtras().getInt("Command");
+            command = callerIntent.getExtras().getInt("Command", -1);
             if(command != -1)
             {
                 // A Me request is rewritten to the relogin command, which sets the command back to
@@ -246,8 +246,8 @@ public class Facebook_Function extends PPGBaseActivity
             if( dialog.opt( "message" ) != null )
                 dialogPara.putString("message", dialog.getString("message"));
         
-            // The link is always this fixed value, whatever the input holds.
-            dialogPara.putString("link", "http://www.navapp.example");
+            // The link is always this value (setting "ultima.feed.link"), whatever the input holds.
+            dialogPara.putString("link", System.getProperty("ultima.feed.link", "http://www.navapp.example"));
                     
             FacebookGraphCallback tmp = new FacebookGraphCallback( this );
                     

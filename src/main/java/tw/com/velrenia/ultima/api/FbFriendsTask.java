@@ -42,7 +42,7 @@ class FbFriendsTask implements Runnable {
             if (api.tertiaryClient.getResponseCode() == 200) {
                 api.logMessage(strProcessMsg + "Server Return Code : 200", false);
 
-                JSONObject jsondata = new JSONObject(api.tertiaryClient.getResponseBody());
+                JSONObject jsondata = new JSONObject(api.tertiaryClient.getBody2());
 
                 JSONArray fbfriendsstatus = jsondata.getJSONArray("fbfriendsstatus");
                 List<UserWithMileage> fbfriendscollection = new ArrayList<UserWithMileage>();
@@ -71,13 +71,13 @@ class FbFriendsTask implements Runnable {
                     // non-empty value is read as an object. An empty shareDest likewise skips the
                     // destination fields.
                     if (fbfriendsstatus.getJSONObject(i).getString("naviStatus").length() != 0) {
-                        pauser.extras.togetherCode = fbfriendsstatus.getJSONObject(i).getJSONObject("naviStatus").getString("togetherCode");
+                        pauser.extras.label = fbfriendsstatus.getJSONObject(i).getJSONObject("naviStatus").getString("togetherCode");
                         if (fbfriendsstatus.getJSONObject(i).getJSONObject("naviStatus").getString("shareDest").length() != 0) {
-                            pauser.extras.shareDest.destination.name = fbfriendsstatus.getJSONObject(i).getJSONObject("naviStatus").getJSONObject("shareDest").getJSONObject("destination").getString("name");
-                            pauser.extras.shareDest.destination.lx = fbfriendsstatus.getJSONObject(i).getJSONObject("naviStatus").getJSONObject("shareDest").getJSONObject("destination").getString("lx");
-                            pauser.extras.shareDest.destination.ly = fbfriendsstatus.getJSONObject(i).getJSONObject("naviStatus").getJSONObject("shareDest").getJSONObject("destination").getString("ly");
-                            pauser.extras.shareDest.destination.address = fbfriendsstatus.getJSONObject(i).getJSONObject("naviStatus").getJSONObject("shareDest").getJSONObject("destination").getString("address");
-                            pauser.extras.shareDest.eta = fbfriendsstatus.getJSONObject(i).getJSONObject("naviStatus").getJSONObject("shareDest").getString("eta");
+                            pauser.extras.placement.address.first = fbfriendsstatus.getJSONObject(i).getJSONObject("naviStatus").getJSONObject("shareDest").getJSONObject("destination").getString("name");
+                            pauser.extras.placement.address.second = fbfriendsstatus.getJSONObject(i).getJSONObject("naviStatus").getJSONObject("shareDest").getJSONObject("destination").getString("lx");
+                            pauser.extras.placement.address.third = fbfriendsstatus.getJSONObject(i).getJSONObject("naviStatus").getJSONObject("shareDest").getJSONObject("destination").getString("ly");
+                            pauser.extras.placement.address.fourth = fbfriendsstatus.getJSONObject(i).getJSONObject("naviStatus").getJSONObject("shareDest").getJSONObject("destination").getString("address");
+                            pauser.extras.placement.description = fbfriendsstatus.getJSONObject(i).getJSONObject("naviStatus").getJSONObject("shareDest").getString("eta");
                         }
                     }
 

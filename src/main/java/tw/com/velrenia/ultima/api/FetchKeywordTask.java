@@ -38,9 +38,9 @@ class FetchKeywordTask extends AsyncTask<JSONObject, Void, Long> {
 
     protected Long fetchKeyword(JSONObject... params) {
         try {
-            tw.com.velrenia.data.database.TableDatabaseHelper keywordDatabaseHelper;
+            tw.com.velrenia.data.db.TableDatabaseHelper keywordDatabaseHelper;
             SQLiteDatabase keywordDatabase;
-            keywordDatabaseHelper = new tw.com.velrenia.data.database.TableDatabaseHelper(PapagoJNI.mActivity);
+            keywordDatabaseHelper = new tw.com.velrenia.data.db.TableDatabaseHelper(PapagoJNI.mActivity);
             keywordDatabase = keywordDatabaseHelper.getReadableDatabase();
 
             // columns must list the ID column first, because the id is read from column 0.

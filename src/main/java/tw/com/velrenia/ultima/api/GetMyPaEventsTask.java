@@ -41,7 +41,7 @@ class GetMyPaEventsTask implements Runnable {
 
             if (api.tertiaryClient.getResponseCode() == 200) {
                 api.logMessage("getMyPAEvents Server Return Code : 200", false);
-                JSONObject jsondata = new JSONObject(api.tertiaryClient.getResponseBody());
+                JSONObject jsondata = new JSONObject(api.tertiaryClient.getBody2());
                 List<PaEvent> events = new ArrayList<PaEvent>();
                 JSONArray paevents = jsondata.getJSONArray("paevents");
                 // Every getString and getLong field is required. A missing one throws, and no

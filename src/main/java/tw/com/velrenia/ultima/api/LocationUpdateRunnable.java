@@ -108,21 +108,21 @@ class LocationUpdateRunnable implements Runnable {
 				// getYear counts from 1900 and getMonth from 0. Fields are joined with no padding
 				// or separator, so the string length varies; month 3 and day 5 give "35" after the
 				// year.
-				detail.a = String.format("%s%s%s%s%s%s",
+				detail.title = String.format("%s%s%s%s%s%s",
 				        now.getYear() + 1900,
 				        now.getMonth() + 1,
 				        now.getDate(),
 				        now.getHours(),
 				        now.getMinutes(),
 				        now.getSeconds());
-				detail.b.a = PapagoJNI.longitude;
-				detail.b.b = PapagoJNI.latitude;
+				detail.origin.count = PapagoJNI.longitude;
+				detail.origin.total = PapagoJNI.latitude;
 				
 				// The last route result is the destination.
 				javaRouteResultData lastResult = PapagoJNI.RouteResultItems.get(PapagoJNI.RouteResultItems.size()-1);
-				detail.c.a = lastResult.pntPnt_X;
-				detail.c.b = lastResult.pntPnt_Y;
-				detail.c.c = lastResult.wszName;
+				detail.destination.count = lastResult.pntPnt_X;
+				detail.destination.total = lastResult.pntPnt_Y;
+				detail.destination.label = lastResult.wszName;
 				
 				String routeOption = "";
 		    	javaSOption option = PapagoJNI.Jni_GetPPGOption();
@@ -182,7 +182,7 @@ class LocationUpdateRunnable implements Runnable {
 				default:
 					break;
 				}
-		    	detail.d = routeOption;
+		    	detail.note = routeOption;
 
 				boolean bShareDestCache = PapagoJNI.mActivity.getSharedPreferences(
 						"com.ixretix.letspapago_preferences", 0)
@@ -191,16 +191,16 @@ class LocationUpdateRunnable implements Runnable {
 				// a marker value is sent instead.
 				if(bShareDestCache && null != lastResult)
 				{
-					detail.e.a.a = lastResult.wszName;
-					detail.e.a.b = String.valueOf(lastResult.pntPnt_X);
-					detail.e.a.c = String.valueOf(lastResult.pntPnt_Y);
+					detail.placement.address.first = lastResult.wszName;
+					detail.placement.address.second = String.valueOf(lastResult.pntPnt_X);
+					detail.placement.address.third = String.valueOf(lastResult.pntPnt_Y);
 				}
 				else
 				{
-					detail.e.a.a = "NoShareDest";
+					detail.placement.address.first = "NoShareDest";
 				}
 				
-				PapagoJNI.Ultima_OOM_API.a(detail);
+				PapagoJNI.Ultima_OOM_API.setNaviSession(detail);
 			}
 			
 			boolean bShareDestCache = PapagoJNI.mActivity.getSharedPreferences(
@@ -223,7 +223,7 @@ class LocationUpdateRunnable implements Runnable {
 				if (PapagoJNI.Ultima_navisession == null) {
 				} else
 				{
-					PapagoJNI.Ultima_OOM_API.b();
+					PapagoJNI.Ultima_OOM_API.endNaviSession();
 				}
 				linkedhashmap.put("navisession", "");
 			} else if (PapagoJNI.Ultima_navisession == null) {
@@ -241,7 +241,7 @@ class LocationUpdateRunnable implements Runnable {
 			if (((JSONObject) (instance.requestQueue.get(0)))
 					.getInt("state") == 9) {
 
-				instance.mainClient.b(String.format(
+				instance.mainClient.postJson(String.format(
 						"v20140310/pausers/%s/locations?token=%s&appid=%s",
 						PapagoJNI.Ultima_gid, PapagoJNI.Ultima_token,
 						PapagoJNI.appauth), (Object) linkedhashmap.toString());
@@ -250,7 +250,7 @@ class LocationUpdateRunnable implements Runnable {
 					.getInt("state") == 24) {
 				
 				instance.mainClient
-						.b(String.format(
+						.get(String.format(
 								"v20140310/pausers/locations?appid=%s&radius=%d&count=%d&lx=%d&ly=%d",
 								PapagoJNI.appauth,
 								((JSONObject) (instance.requestQueue
@@ -262,19 +262,19 @@ class LocationUpdateRunnable implements Runnable {
 							
 							
 			// On any status other than 200 the cached lists are left as they were.
-			if (instance.mainClient.b() == 200) {
+			if (instance.mainClient.getResponseCode() == 200) {
 				instance.logMessage(new StringBuilder(String.valueOf(
 						"locationForceUpdate"))
 						.append("Server Return Code : 200").toString(),
 						false);
 				JSONObject obj = new JSONObject(
-						instance.mainClient.c());
+						instance.mainClient.getBody2());
 				instance.logMessage(new StringBuilder(String.valueOf(
 						"locationForceUpdate"))
 						.append("Update paUserStart").toString(), false);
 				// Cleared for every state, but only refilled for state 9.
-				PapagoJNI.Ultima_PALocation.a.clear();
-				PapagoJNI.Ultima_PALocation.b.clear();
+				PapagoJNI.Ultima_PALocation.userList.clear();
+				PapagoJNI.Ultima_PALocation.pendingUserList.clear();
 
 				if (((JSONObject) (instance.requestQueue.get(0)))
 						.getInt("state") == 9) {
@@ -284,49 +284,49 @@ class LocationUpdateRunnable implements Runnable {
 					JSONArray paUser = obj.getJSONArray("pausers");
 					for (int i = 0; i < paUser.length(); i++) {
 						UserWithMileage pai = new UserWithMileage();
-						pai.a = paUser.getJSONObject(i)
+						pai.gid = paUser.getJSONObject(i)
 								.getString(
 										"gid");
-						pai.b = paUser.getJSONObject(i).getString(
+						pai.name = paUser.getJSONObject(i).getString(
 								"name");
-						pai.c = paUser
+						pai.profileIconId = paUser
 								.getJSONObject(i)
 								.getString(
 										"profile_icon_id");
-						pai.d = paUser
+						pai.thanksCount = paUser
 								.getJSONObject(i)
 								.getInt(
 										"thankscount");
-						pai.e = paUser
+						pai.receivedThanksCount = paUser
 								.getJSONObject(i)
 								.getInt(
 										"getthankscount");
-						pai.f = paUser
+						pai.speed = paUser
 								.getJSONObject(i)
 								.getInt(
 										"speed");
-						pai.g = PapagoJNI.sdf_timezone_utc.parse(paUser
+						pai.createTime = PapagoJNI.sdf_timezone_utc.parse(paUser
 								.getJSONObject(i).getString(
 										"createtime"));
-						pai.h = PapagoJNI.sdf_timezone_utc.parse(paUser
+						pai.lastUpdateTime = PapagoJNI.sdf_timezone_utc.parse(paUser
 								.getJSONObject(i).getString(
 										"lastupdatetime"));
-						pai.o = paUser.getJSONObject(i).getString(
+						pai.visibility = paUser.getJSONObject(i).getString(
 								"visible");
-						pai.j = paUser.getJSONObject(i)
+						pai.motd = paUser.getJSONObject(i)
 								.getString(
 										"motd");
-						pai.k = paUser.getJSONObject(i).getLong(
+						pai.lx = paUser.getJSONObject(i).getLong(
 								"lx");
-						pai.l = paUser.getJSONObject(i).getLong(
+						pai.ly = paUser.getJSONObject(i).getLong(
 								"ly");
-						pai.m = paUser.getJSONObject(i).getLong(
+						pai.snapLx = paUser.getJSONObject(i).getLong(
 								"snaplx");
-						pai.n = paUser.getJSONObject(i).getLong(
+						pai.snapLy = paUser.getJSONObject(i).getLong(
 								"snaply");
-						pai.p = paUser.getJSONObject(i).getString(
+						pai.mileage = paUser.getJSONObject(i).getString(
 								"mileage");
-						pai.q = paUser.getJSONObject(i).getString(
+						pai.tag = paUser.getJSONObject(i).getString(
 								"fbid");
 
 						// An empty "naviStatus" means the user is not navigating; otherwise it is
@@ -335,7 +335,7 @@ class LocationUpdateRunnable implements Runnable {
 								.getString(
 										"naviStatus")
 								.length() != 0) {
-							pai.r.b = paUser
+							pai.extras.label = paUser
 									.getJSONObject(i)
 									.getJSONObject(
 											"naviStatus")
@@ -344,25 +344,25 @@ class LocationUpdateRunnable implements Runnable {
 							// non-empty.
 							if(paUser.getJSONObject(i).getJSONObject("naviStatus").getString("shareDest").length() != 0)
 							{
-								pai.r.a.a.a = paUser.getJSONObject(i).getJSONObject("naviStatus")
+								pai.extras.placement.address.first = paUser.getJSONObject(i).getJSONObject("naviStatus")
 										.getJSONObject("shareDest")
 										.getJSONObject("destination").getString("name");
-								pai.r.a.a.b = paUser.getJSONObject(i).getJSONObject("naviStatus")
+								pai.extras.placement.address.second = paUser.getJSONObject(i).getJSONObject("naviStatus")
 										.getJSONObject("shareDest")
 										.getJSONObject("destination").getString("lx");
-								pai.r.a.a.c = paUser.getJSONObject(i).getJSONObject("naviStatus")
+								pai.extras.placement.address.third = paUser.getJSONObject(i).getJSONObject("naviStatus")
 										.getJSONObject("shareDest")
 										.getJSONObject("destination").getString("ly");
-								pai.r.a.a.d = paUser.getJSONObject(i).getJSONObject("naviStatus")
+								pai.extras.placement.address.fourth = paUser.getJSONObject(i).getJSONObject("naviStatus")
 										.getJSONObject("shareDest")
 										.getJSONObject("destination").getString("address");
-								pai.r.a.b = paUser.getJSONObject(i).getJSONObject("naviStatus")
+								pai.extras.placement.description = paUser.getJSONObject(i).getJSONObject("naviStatus")
 										.getJSONObject("shareDest")
 										.getString("eta");
 							}
 						}
 
-						PapagoJNI.Ultima_PALocation.a.add(pai);
+						PapagoJNI.Ultima_PALocation.userList.add(pai);
 					}
 					instance.logMessage(new StringBuilder(String.valueOf(
 							"locationForceUpdate"))
@@ -373,9 +373,9 @@ class LocationUpdateRunnable implements Runnable {
 					JSONObject lastnotification = obj
 							.optJSONObject("lastnotification");
 					if (lastnotification != null) {
-						PapagoJNI.Ultima_PALocation.d.a = lastnotification
+						PapagoJNI.Ultima_PALocation.summary.first = lastnotification
 								.optString("paeventid");
-						PapagoJNI.Ultima_PALocation.d.b = lastnotification
+						PapagoJNI.Ultima_PALocation.summary.second = lastnotification
 								.optString("msgstring");
 					}
 
@@ -391,80 +391,80 @@ class LocationUpdateRunnable implements Runnable {
 					ArrayList<UserWithMileage> palocationfriendsList = new ArrayList<UserWithMileage>();
 					for (int i = 0; i < fbfriendstatus.length(); i++) {
 						UserWithMileage pai2 = new UserWithMileage();
-						pai2.a = fbfriendstatus.getJSONObject(i)
+						pai2.gid = fbfriendstatus.getJSONObject(i)
 								.getString(
 										"gid");
-						pai2.b = fbfriendstatus.getJSONObject(i).getString(
+						pai2.name = fbfriendstatus.getJSONObject(i).getString(
 								"name");
-						pai2.c = fbfriendstatus
+						pai2.profileIconId = fbfriendstatus
 								.getJSONObject(i)
 								.getString(
 										"profile_icon_id");
-						pai2.d = fbfriendstatus
+						pai2.thanksCount = fbfriendstatus
 								.getJSONObject(i)
 								.getInt(
 										"thankscount");
-						pai2.e = fbfriendstatus
+						pai2.receivedThanksCount = fbfriendstatus
 								.getJSONObject(i)
 								.getInt(
 										"getthankscount");
-						pai2.f = fbfriendstatus
+						pai2.speed = fbfriendstatus
 								.getJSONObject(i)
 								.getInt(
 										"speed");
-						pai2.g = PapagoJNI.sdf_timezone_utc.parse(fbfriendstatus
+						pai2.createTime = PapagoJNI.sdf_timezone_utc.parse(fbfriendstatus
 								.getJSONObject(i).getString(
 										"createtime"));
-						pai2.h = PapagoJNI.sdf_timezone_utc.parse(fbfriendstatus
+						pai2.lastUpdateTime = PapagoJNI.sdf_timezone_utc.parse(fbfriendstatus
 								.getJSONObject(i).getString(
 										"lastupdatetime"));
-						pai2.o = fbfriendstatus.getJSONObject(i).getString(
+						pai2.visibility = fbfriendstatus.getJSONObject(i).getString(
 								"visible");
-						pai2.j = fbfriendstatus.getJSONObject(i)
+						pai2.motd = fbfriendstatus.getJSONObject(i)
 								.getString(
 										"motd");
-						pai2.k = fbfriendstatus.getJSONObject(i).getLong(
+						pai2.lx = fbfriendstatus.getJSONObject(i).getLong(
 								"lx");
-						pai2.l = fbfriendstatus.getJSONObject(i).getLong(
+						pai2.ly = fbfriendstatus.getJSONObject(i).getLong(
 								"ly");
-						pai2.m = fbfriendstatus.getJSONObject(i).getLong(
+						pai2.snapLx = fbfriendstatus.getJSONObject(i).getLong(
 								"snaplx");
-						pai2.n = fbfriendstatus.getJSONObject(i).getLong(
+						pai2.snapLy = fbfriendstatus.getJSONObject(i).getLong(
 								"snaply");
-						pai2.p = fbfriendstatus.getJSONObject(i).getString(
+						pai2.mileage = fbfriendstatus.getJSONObject(i).getString(
 								"mileage");
-						pai2.q = fbfriendstatus.getJSONObject(i).getString(
+						pai2.tag = fbfriendstatus.getJSONObject(i).getString(
 								"fbid");
 
 						if (fbfriendstatus.getJSONObject(i)
 								.getString(
 										"naviStatus")
 								.length() != 0) {
-							pai2.r.b = fbfriendstatus
+							pai2.extras.label = fbfriendstatus
 									.getJSONObject(i)
 									.getJSONObject(
 											"naviStatus")
 									.getString("togetherCode");
 							if(fbfriendstatus.getJSONObject(i).getJSONObject("naviStatus").getString("shareDest").length() != 0)
 							{
-								pai2.r.a.a.a = fbfriendstatus.getJSONObject(i).getJSONObject("naviStatus")
+								pai2.extras.placement.address.first = fbfriendstatus.getJSONObject(i).getJSONObject("naviStatus")
 										.getJSONObject("shareDest")
 										.getJSONObject("destination").getString("name");
-								pai2.r.a.a.b = fbfriendstatus.getJSONObject(i).getJSONObject("naviStatus")
+								pai2.extras.placement.address.second = fbfriendstatus.getJSONObject(i).getJSONObject("naviStatus")
 										.getJSONObject("shareDest")
 										.getJSONObject("destination").getString("lx");
-								pai2.r.a.a.c = fbfriendstatus.getJSONObject(i).getJSONObject("naviStatus")
+								pai2.extras.placement.address.third = fbfriendstatus.getJSONObject(i).getJSONObject("naviStatus")
 										.getJSONObject("shareDest")
 										.getJSONObject("destination").getString("ly");
-								pai2.r.a.a.d = fbfriendstatus.getJSONObject(i).getJSONObject("naviStatus")
+								pai2.extras.placement.address.fourth = fbfriendstatus.getJSONObject(i).getJSONObject("naviStatus")
 										.getJSONObject("shareDest")
 										.getJSONObject("destination").getString("address");
-								pai2.r.a.b = fbfriendstatus.getJSONObject(i).getJSONObject("naviStatus")
+								pai2.extras.placement.description = fbfriendstatus.getJSONObject(i).getJSONObject("naviStatus")
 										.getJSONObject("shareDest")
 										.getString("eta");
 							}
 						}
-						PapagoJNI.Ultima_PALocation.b.add(pai2);
+						PapagoJNI.Ultima_PALocation.pendingUserList.add(pai2);
 					}
 
 				}
@@ -474,7 +474,7 @@ class LocationUpdateRunnable implements Runnable {
 						.toString(), false);
 
 				// Events are rebuilt from scratch for every state that returns 200.
-				PapagoJNI.Ultima_PALocation.c.clear();
+				PapagoJNI.Ultima_PALocation.eventList.clear();
 				JSONArray paevents = obj.getJSONArray("paevents");
 			
 				for (int i = 0; i < paevents.length(); i++) {
@@ -524,7 +524,7 @@ class LocationUpdateRunnable implements Runnable {
 							"commentscount");
 
 					
-					PapagoJNI.Ultima_PALocation.c.add(pae);
+					PapagoJNI.Ultima_PALocation.eventList.add(pae);
 				}
 				instance.logMessage(new StringBuilder(String.valueOf(
 						"locationForceUpdate"))
@@ -533,9 +533,9 @@ class LocationUpdateRunnable implements Runnable {
 				JSONObject lastnotification = obj
 						.optJSONObject("lastnotification");
 				if (lastnotification != null) {
-					PapagoJNI.Ultima_PALocation.d.a = lastnotification
+					PapagoJNI.Ultima_PALocation.summary.first = lastnotification
 							.optString("paeventid");
-					PapagoJNI.Ultima_PALocation.d.b = lastnotification
+					PapagoJNI.Ultima_PALocation.summary.second = lastnotification
 							.optString("msgstring");
 				}
 
@@ -558,9 +558,9 @@ class LocationUpdateRunnable implements Runnable {
 				instance.logMessage(new StringBuilder(String.valueOf(
 						"locationForceUpdate"))
 						.append("Server Return Code : ")
-						.append(String.valueOf(instance.mainClient.b()))
+						.append(String.valueOf(instance.mainClient.getResponseCode()))
 						.append("GG : ")
-						.append(instance.mainClient.c()).toString(), true);
+						.append(instance.mainClient.getBody2()).toString(), true);
 			}
 
 		} catch (Exception exception) {
@@ -571,7 +571,7 @@ class LocationUpdateRunnable implements Runnable {
 			if (PapagoJNI.Ultima_navisession == null) {
 			} else
 			{
-				PapagoJNI.Ultima_OOM_API.b();
+				PapagoJNI.Ultima_OOM_API.endNaviSession();
 			}
 		} finally {
 			// Reset even when the request failed, so buffered points and breadcrumbs are never

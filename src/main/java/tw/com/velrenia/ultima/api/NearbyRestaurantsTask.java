@@ -43,7 +43,7 @@ class NearbyRestaurantsTask implements Runnable
 			{
 				api.logMessage( "RetrieveNearbyRestaurants" + "Server Return Code : 200", false );
 
-				jobj = new JSONObject( api.tertiaryClient.getResponseBody() );
+				jobj = new JSONObject( api.tertiaryClient.getBody2() );
 
 				stepId = 1;
 			}

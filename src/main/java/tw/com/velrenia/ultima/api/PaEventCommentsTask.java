@@ -43,7 +43,7 @@ class PaEventCommentsTask implements Runnable {
 
 				api.logMessage("getPAEvent_Comments" + "Server Return Code : 200", false);
 
-				comment = new JSONObject(api.tertiaryClient.getResponseBody());
+				comment = new JSONObject(api.tertiaryClient.getBody2());
 
 				stepId = 1;
 

@@ -44,7 +44,7 @@ class PaEventTask implements Runnable
 			{
 				api.logMessage( "GetPAEventbypaeventid" + "Server Return Code : 200", false );
 
-				JSONObject obj = new JSONObject( api.tertiaryClient.getResponseBody() );
+				JSONObject obj = new JSONObject( api.tertiaryClient.getBody2() );
 
 				track = new PaEvent();
 

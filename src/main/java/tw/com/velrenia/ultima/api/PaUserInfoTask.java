@@ -44,7 +44,7 @@ class PaUserInfoTask implements Runnable {
 						false);
 
 				JSONObject jobj = new JSONObject(api.tertiaryClient
-						.getResponseBody());
+						.getBody2());
 
 				track = new UserWithMileage();
 
@@ -70,16 +70,16 @@ class PaUserInfoTask implements Runnable {
 				// An empty naviStatus string means there is no navigation state; any other value
 				// is read as an object.
 				if (jobj.getString("naviStatus").length() !=0) {
-					track.extras.togetherCode = jobj.getJSONObject("naviStatus").getString("togetherCode");
+					track.extras.label = jobj.getJSONObject("naviStatus").getString("togetherCode");
 
 					// The destination lx and ly stay strings here, unlike the user's own long
 					// coordinates.
 					if (jobj.getJSONObject("naviStatus").getString("shareDest").length() !=0) {
-						track.extras.shareDest.destination.name = jobj.getJSONObject("naviStatus").getJSONObject("shareDest").getJSONObject("destination").getString("name");
-						track.extras.shareDest.destination.lx = jobj.getJSONObject("naviStatus").getJSONObject("shareDest").getJSONObject("destination").getString("lx");
-						track.extras.shareDest.destination.ly = jobj.getJSONObject("naviStatus").getJSONObject("shareDest").getJSONObject("destination").getString("ly");
-						track.extras.shareDest.destination.address = jobj.getJSONObject("naviStatus").getJSONObject("shareDest").getJSONObject("destination").getString("address");
-						track.extras.shareDest.eta = jobj.getJSONObject("naviStatus").getJSONObject("shareDest").getString("eta");
+						track.extras.placement.address.first = jobj.getJSONObject("naviStatus").getJSONObject("shareDest").getJSONObject("destination").getString("name");
+						track.extras.placement.address.second = jobj.getJSONObject("naviStatus").getJSONObject("shareDest").getJSONObject("destination").getString("lx");
+						track.extras.placement.address.third = jobj.getJSONObject("naviStatus").getJSONObject("shareDest").getJSONObject("destination").getString("ly");
+						track.extras.placement.address.fourth = jobj.getJSONObject("naviStatus").getJSONObject("shareDest").getJSONObject("destination").getString("address");
+						track.extras.placement.description = jobj.getJSONObject("naviStatus").getJSONObject("shareDest").getString("eta");
 					}
 				}
 

@@ -32,17 +32,17 @@ class PanModePaLocationTask implements Runnable {
 			connection.logMessage((new StringBuilder(String.valueOf("GetPALocationOnPanMode"))).append("Start").toString(), false);
 			// The query parameters come from the first entry of serverQueue. A missing token,
 			// radius, count, pntx or pnty throws and ends with arg1 5.
-			connection.secondaryClient.sendRequest(String.format("v20131201/nearbydata?token=%s&appid=%s&radius=%d&count=%d&lx=%d&ly=%d", connection.serverQueue.get(0).getString("token"), PapagoJNI.appauth, Integer.valueOf(connection.serverQueue.get(0).getInt("radius")), Integer.valueOf(connection.serverQueue.get(0).getInt("count")), Integer.valueOf(connection.serverQueue.get(0).getInt("pntx")), Integer.valueOf(connection.serverQueue.get(0).getInt("pnty"))));
-			if(connection.secondaryClient.getStatusCode() == 200) {
+			connection.secondaryClient.get(String.format("v20131201/nearbydata?token=%s&appid=%s&radius=%d&count=%d&lx=%d&ly=%d", connection.serverQueue.get(0).getString("token"), PapagoJNI.appauth, Integer.valueOf(connection.serverQueue.get(0).getInt("radius")), Integer.valueOf(connection.serverQueue.get(0).getInt("count")), Integer.valueOf(connection.serverQueue.get(0).getInt("pntx")), Integer.valueOf(connection.serverQueue.get(0).getInt("pnty"))));
+			if(connection.secondaryClient.getResponseCode() == 200) {
 				connection.logMessage((new StringBuilder(String.valueOf("GetPALocationOnPanMode"))).append("Server Return Code : 200").toString(), false);
-				JSONObject response = new JSONObject(connection.secondaryClient.getResponseBody());
+				JSONObject response = new JSONObject(connection.secondaryClient.getBody2());
 				JSONArray paUsers = response.getJSONArray("pausers");
 				JSONArray paEvents = response.getJSONArray("paevents");
 				connection.logMessage((new StringBuilder(String.valueOf("GetPALocationOnPanMode"))).append("Update paUserStart").toString(), false);
 				// The list is cleared before parsing, so if any entry fails, it keeps only the
 				// users parsed so far. The event list then keeps its previous contents, because
 				// the failure skips the event update.
-				PapagoJNI.Ultima_PANMODE_PALocation.paUsers.clear();
+				PapagoJNI.Ultima_PANMODE_PALocation.userList.clear();
 
 				int i;
 				for(i = 0; i < paUsers.length(); ++i) {
@@ -51,7 +51,7 @@ class PanModePaLocationTask implements Runnable {
 					user.name = paUsers.getJSONObject(i).getString("name");
 					user.profileIconId = paUsers.getJSONObject(i).getString("profile_icon_id");
 					user.thanksCount = paUsers.getJSONObject(i).getInt("thankscount");
-					user.getThanksCount = paUsers.getJSONObject(i).getInt("getthankscount");
+					user.receivedThanksCount = paUsers.getJSONObject(i).getInt("getthankscount");
 					user.speed = paUsers.getJSONObject(i).getInt("speed");
 					// A timestamp that does not match sdf_timezone_utc throws and ends in the
 					// exception branch with arg1 5.
@@ -68,23 +68,23 @@ class PanModePaLocationTask implements Runnable {
 					// An empty string means there is no navigation status. Any other value is read
 					// as an object holding togetherCode and, optionally, shareDest.
 					if(paUsers.getJSONObject(i).getString("naviStatus").length() != 0) {
-						user.extras.togetherCode = paUsers.getJSONObject(i).getJSONObject("naviStatus").getString("togetherCode");
+						user.extras.label = paUsers.getJSONObject(i).getJSONObject("naviStatus").getString("togetherCode");
 						// The same empty-string rule applies: shareDest is read only when its
 						// value is non-empty.
 						if(paUsers.getJSONObject(i).getJSONObject("naviStatus").getString("shareDest").length() != 0) {
-							user.extras.shareDest.destination.name = paUsers.getJSONObject(i).getJSONObject("naviStatus").getJSONObject("shareDest").getJSONObject("destination").getString("name");
-							user.extras.shareDest.destination.lx = paUsers.getJSONObject(i).getJSONObject("naviStatus").getJSONObject("shareDest").getJSONObject("destination").getString("lx");
-							user.extras.shareDest.destination.ly = paUsers.getJSONObject(i).getJSONObject("naviStatus").getJSONObject("shareDest").getJSONObject("destination").getString("ly");
-							user.extras.shareDest.destination.address = paUsers.getJSONObject(i).getJSONObject("naviStatus").getJSONObject("shareDest").getJSONObject("destination").getString("address");
-							user.extras.shareDest.eta = paUsers.getJSONObject(i).getJSONObject("naviStatus").getJSONObject("shareDest").getString("eta");
+							user.extras.placement.address.first = paUsers.getJSONObject(i).getJSONObject("naviStatus").getJSONObject("shareDest").getJSONObject("destination").getString("name");
+							user.extras.placement.address.second = paUsers.getJSONObject(i).getJSONObject("naviStatus").getJSONObject("shareDest").getJSONObject("destination").getString("lx");
+							user.extras.placement.address.third = paUsers.getJSONObject(i).getJSONObject("naviStatus").getJSONObject("shareDest").getJSONObject("destination").getString("ly");
+							user.extras.placement.address.fourth = paUsers.getJSONObject(i).getJSONObject("naviStatus").getJSONObject("shareDest").getJSONObject("destination").getString("address");
+							user.extras.placement.description = paUsers.getJSONObject(i).getJSONObject("naviStatus").getJSONObject("shareDest").getString("eta");
 						}
 					}
 
-					PapagoJNI.Ultima_PANMODE_PALocation.paUsers.add(user);
+					PapagoJNI.Ultima_PANMODE_PALocation.userList.add(user);
 				}
 
 				connection.logMessage((new StringBuilder(String.valueOf("GetPALocationOnPanMode"))).append("Update paUserEnd and paEventsStart").toString(), false);
-				PapagoJNI.Ultima_PANMODE_PALocation.paEvents.clear();
+				PapagoJNI.Ultima_PANMODE_PALocation.eventList.clear();
 
 				for(i = 0; i < paEvents.length(); ++i) {
 					PaEvent event = new PaEvent();
@@ -109,7 +109,7 @@ class PanModePaLocationTask implements Runnable {
 					// Only commentscount is optional; a missing key gives an empty string. Every
 					// other missing field throws and fails the whole response.
 					event.commentscount = paEvents.getJSONObject(i).optString("commentscount");
-					PapagoJNI.Ultima_PANMODE_PALocation.paEvents.add(event);
+					PapagoJNI.Ultima_PANMODE_PALocation.eventList.add(event);
 				}
 
 				connection.logMessage((new StringBuilder(String.valueOf("GetPALocationOnPanMode"))).append("Update paEventsEnd").toString(), false);
@@ -118,7 +118,7 @@ class PanModePaLocationTask implements Runnable {
 				message.arg1 = 1;
 			} else {
 				// The second argument true logs this as an error; the success path passes false.
-				connection.logMessage((new StringBuilder(String.valueOf("GetPALocationOnPanMode"))).append("Server Return Code : ").append(String.valueOf(connection.secondaryClient.getStatusCode())).toString(), true);
+				connection.logMessage((new StringBuilder(String.valueOf("GetPALocationOnPanMode"))).append("Server Return Code : ").append(String.valueOf(connection.secondaryClient.getResponseCode())).toString(), true);
 				message.arg1 = 2;
 			}
 		} catch (Exception e) {

@@ -53,7 +53,7 @@ class PostPaEventTask implements Runnable
 		  if (owner.tertiaryClient.getResponseCode() == 200)
 		  {
 		  	owner.logMessage(methodName + "Server Return Code : " + "200", false);
-        JSONObject jobResult = new JSONObject(owner.tertiaryClient.getResponseText());
+        JSONObject jobResult = new JSONObject(owner.tertiaryClient.getBody2());
         String paeventid = jobResult.getString("paeventid");
 		  	msg.arg1 = 1;
 		  	msg.obj = paeventid;

@@ -39,9 +39,9 @@ class QueryCursorTask extends AsyncTask<JSONObject, Void, Long> {
 
     protected Long queryRows(JSONObject... params) {
         try {
-            tw.com.velrenia.data.database.DatabaseHelper databaseHelper;
+            tw.com.velrenia.data.db.DatabaseHelper databaseHelper;
             SQLiteDatabase database;
-            databaseHelper = new tw.com.velrenia.data.database.DatabaseHelper(PapagoJNI.mActivity);
+            databaseHelper = new tw.com.velrenia.data.db.DatabaseHelper(PapagoJNI.mActivity);
             database = databaseHelper.getReadableDatabase();
             // columns must hold an actual String[] object; a JSONArray there throws
             // ClassCastException.

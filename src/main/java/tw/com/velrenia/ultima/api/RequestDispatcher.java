@@ -35,6 +35,7 @@ public class RequestDispatcher {
 	}
 
 	public void queueStringWithHandler(String table, Handler handler) {
+		callbackHandler = handler;
 		dispatch(0, null, table, null, null, handler);
 	}
 	

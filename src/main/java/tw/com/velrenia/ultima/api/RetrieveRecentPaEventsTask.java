@@ -49,54 +49,54 @@ class RetrieveRecentPaEventsTask implements Runnable {
             if (api.tertiaryClient.getResponseCode() == 200) {
                 api.logMessage(strProcessMsg + "Server Return Code : 200", false);
 
-                JSONObject jsondata = new JSONObject(api.tertiaryClient.getResponseBody());
+                JSONObject jsondata = new JSONObject(api.tertiaryClient.getBody2());
 
                 int totalcount = jsondata.getInt("totalcount");
                 // totalCount is written before the categories are parsed. After a later parse
                 // failure it can hold the new total while the lists hold older or partial content.
-                PapagoJNI.Ultima_RecentlyPAEvents_Info.totalCount = totalcount;
+                PapagoJNI.Ultima_RecentlyPAEvents_Info.priorityCount = totalcount;
                 // classdata and all seven category arrays must be present. getJSONArray throws on
                 // a missing key, and the task reports 5.
                 JSONObject classdata = jsondata.getJSONObject("classdata");
                 JSONArray jamdata = classdata.getJSONArray("jam");
                 if (jamdata != null) {
-                    api.parseEvents(jamdata, PapagoJNI.Ultima_RecentlyPAEvents_Info.jamEvents);
+                    api.parseEvents(jamdata, PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents);
                 }
                 JSONArray accidentdata = classdata.getJSONArray("accident");
                 if (accidentdata != null) {
-                    api.parseEvents(accidentdata, PapagoJNI.Ultima_RecentlyPAEvents_Info.accidentEvents);
+                    api.parseEvents(accidentdata, PapagoJNI.Ultima_RecentlyPAEvents_Info.followedEvents);
                 }
                 JSONArray hazarddata = classdata.getJSONArray("hazard");
                 if (hazarddata != null) {
-                    api.parseEvents(hazarddata, PapagoJNI.Ultima_RecentlyPAEvents_Info.hazardEvents);
+                    api.parseEvents(hazarddata, PapagoJNI.Ultima_RecentlyPAEvents_Info.recentEvents);
                 }
                 JSONArray policedata = classdata.getJSONArray("police");
                 if (policedata != null) {
-                    api.parseEvents(policedata, PapagoJNI.Ultima_RecentlyPAEvents_Info.policeEvents);
+                    api.parseEvents(policedata, PapagoJNI.Ultima_RecentlyPAEvents_Info.popularEvents);
                 }
                 JSONArray cameradata = classdata.getJSONArray("camera");
                 if (cameradata != null) {
-                    api.parseEvents(cameradata, PapagoJNI.Ultima_RecentlyPAEvents_Info.cameraEvents);
+                    api.parseEvents(cameradata, PapagoJNI.Ultima_RecentlyPAEvents_Info.hiddenEvents);
                 }
                 JSONArray restaurantdata = classdata.getJSONArray("restaurant");
                 if (restaurantdata != null) {
-                    api.parseEvents(restaurantdata, PapagoJNI.Ultima_RecentlyPAEvents_Info.restaurantEvents);
+                    api.parseEvents(restaurantdata, PapagoJNI.Ultima_RecentlyPAEvents_Info.archivedEvents);
                 }
                 JSONArray chatdata = classdata.getJSONArray("chat");
                 if (chatdata != null) {
-                    api.parseEvents(chatdata, PapagoJNI.Ultima_RecentlyPAEvents_Info.chatEvents);
+                    api.parseEvents(chatdata, PapagoJNI.Ultima_RecentlyPAEvents_Info.reportedEvents);
                 }
 
 
                 // Counts are taken from the list sizes after all parsing. They match what the
                 // lists hold, which need not equal totalcount.
-                PapagoJNI.Ultima_RecentlyPAEvents_Info.jamCount = PapagoJNI.Ultima_RecentlyPAEvents_Info.jamEvents.size();
-                PapagoJNI.Ultima_RecentlyPAEvents_Info.accidentCount = PapagoJNI.Ultima_RecentlyPAEvents_Info.accidentEvents.size();
-                PapagoJNI.Ultima_RecentlyPAEvents_Info.hazardCount = PapagoJNI.Ultima_RecentlyPAEvents_Info.hazardEvents.size();
-                PapagoJNI.Ultima_RecentlyPAEvents_Info.policeCount = PapagoJNI.Ultima_RecentlyPAEvents_Info.policeEvents.size();
-                PapagoJNI.Ultima_RecentlyPAEvents_Info.cameraCount = PapagoJNI.Ultima_RecentlyPAEvents_Info.cameraEvents.size();
-                PapagoJNI.Ultima_RecentlyPAEvents_Info.restaurantCount = PapagoJNI.Ultima_RecentlyPAEvents_Info.restaurantEvents.size();
-                PapagoJNI.Ultima_RecentlyPAEvents_Info.chatCount = PapagoJNI.Ultima_RecentlyPAEvents_Info.chatEvents.size();
+                PapagoJNI.Ultima_RecentlyPAEvents_Info.rank = PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents.size();
+                PapagoJNI.Ultima_RecentlyPAEvents_Info.level = PapagoJNI.Ultima_RecentlyPAEvents_Info.followedEvents.size();
+                PapagoJNI.Ultima_RecentlyPAEvents_Info.score = PapagoJNI.Ultima_RecentlyPAEvents_Info.recentEvents.size();
+                PapagoJNI.Ultima_RecentlyPAEvents_Info.weight = PapagoJNI.Ultima_RecentlyPAEvents_Info.popularEvents.size();
+                PapagoJNI.Ultima_RecentlyPAEvents_Info.sequence = PapagoJNI.Ultima_RecentlyPAEvents_Info.hiddenEvents.size();
+                PapagoJNI.Ultima_RecentlyPAEvents_Info.index = PapagoJNI.Ultima_RecentlyPAEvents_Info.archivedEvents.size();
+                PapagoJNI.Ultima_RecentlyPAEvents_Info.limit = PapagoJNI.Ultima_RecentlyPAEvents_Info.reportedEvents.size();
 
                 api.logMessage(strProcessMsg + "Get Info : " + jsondata.toString(), false);
                 msg.arg1 = 1;

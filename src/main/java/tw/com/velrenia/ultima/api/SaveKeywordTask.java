@@ -48,9 +48,9 @@ class SaveKeywordTask extends AsyncTask<JSONObject, Void, Long> {
      */
     protected Long upsertKeyword(JSONObject... params) {
         try {
-            tw.com.velrenia.data.database.TableDatabaseHelper keywordDatabaseHelper;
+            tw.com.velrenia.data.db.TableDatabaseHelper keywordDatabaseHelper;
             SQLiteDatabase keywordDatabase;
-            keywordDatabaseHelper = new tw.com.velrenia.data.database.TableDatabaseHelper(PapagoJNI.mActivity);
+            keywordDatabaseHelper = new tw.com.velrenia.data.db.TableDatabaseHelper(PapagoJNI.mActivity);
             keywordDatabase = keywordDatabaseHelper.getReadableDatabase();
 
             Cursor queriedCursor = keywordDatabase.query(params[0].getString("table"),
@@ -74,7 +74,7 @@ class SaveKeywordTask extends AsyncTask<JSONObject, Void, Long> {
                         "_ID=" + queriedCursor.getString(0), null);
                 // Deletion of the FindDetail rows tied to the old keyword ID is requested here,
                 // before the fresh row exists.
-                PapagoJNI.Ultra_OOM_API.deleteRows(
+                PapagoJNI.Ultra_OOM_API.execLocal(
                         "FindDetail", "keywordID=" + queriedCursor.getString(0));
                 keywordDatabase.insert("FindKeyword", "", data);
             }

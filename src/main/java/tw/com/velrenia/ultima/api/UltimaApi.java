@@ -276,41 +276,41 @@ public class UltimaApi implements Serializable {
         logMessage("Set NaviSession: " + rd.toString(), false);
         try {
             PapagoJNI.Ultima_navisession = new JSONObject();
-            PapagoJNI.Ultima_navisession.put("id", rd.id);
+            PapagoJNI.Ultima_navisession.put("id", rd.title);
             {
                 JSONObject jnut = new JSONObject();
-                jnut.put("lx", rd.source.lx);
-                jnut.put("ly", rd.source.ly);
-                jnut.put("name", rd.source.name);
-                jnut.put("address", rd.source.address);
+                jnut.put("lx", rd.origin.count);
+                jnut.put("ly", rd.origin.total);
+                jnut.put("name", rd.origin.label);
+                jnut.put("address", rd.origin.description);
                 PapagoJNI.Ultima_navisession.put("source", jnut);
             }
             {
                 JSONObject jnut = new JSONObject();
-                jnut.put("lx", rd.destination.lx);
-                jnut.put("ly", rd.destination.ly);
-                jnut.put("name", rd.destination.name);
-                jnut.put("address", rd.destination.address);
+                jnut.put("lx", rd.destination.count);
+                jnut.put("ly", rd.destination.total);
+                jnut.put("name", rd.destination.label);
+                jnut.put("address", rd.destination.description);
                 PapagoJNI.Ultima_navisession.put("destination", jnut);
             }
-            PapagoJNI.Ultima_navisession.put("setting", rd.setting);
+            PapagoJNI.Ultima_navisession.put("setting", rd.note);
             {
                 JSONObject jsd = new JSONObject();
                 // A share-destination name of "NoShareDest", in any letter case, means no sharing.
                 // "shareDest" then holds an empty string instead of an object with destination and
                 // eta.
-                if (rd.shareDest.destination.name.equalsIgnoreCase("NoShareDest") == true) {
+                if (rd.placement.address.first.equalsIgnoreCase("NoShareDest") == true) {
                     PapagoJNI.Ultima_navisession.put("shareDest", "");
                 } else {
                     {
                         JSONObject jnut = new JSONObject();
-                        jnut.put("name", rd.shareDest.destination.name);
-                        jnut.put("lx", rd.shareDest.destination.lx);
-                        jnut.put("ly", rd.shareDest.destination.ly);
-                        jnut.put("address", rd.shareDest.destination.address);
+                        jnut.put("name", rd.placement.address.first);
+                        jnut.put("lx", rd.placement.address.second);
+                        jnut.put("ly", rd.placement.address.third);
+                        jnut.put("address", rd.placement.address.fourth);
                         jsd.put("destination", jnut);
                     }
-                    jsd.put("eta", rd.shareDest.eta);
+                    jsd.put("eta", rd.placement.description);
                     PapagoJNI.Ultima_navisession.put("shareDest", jsd);
                 }
             }
@@ -331,34 +331,34 @@ public class UltimaApi implements Serializable {
     public void fillRecentEvents(ArrayList<PaEvent> events, int category) {
         switch (category) {
             case 0:
-                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.eventsType256);
-                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.eventsType512);
-                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.eventsType768);
-                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.eventsType1024);
-                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.eventsType1280);
-                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.eventsType1536);
-                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.eventsType1792);
+                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents);
+                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.followedEvents);
+                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.recentEvents);
+                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.popularEvents);
+                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.hiddenEvents);
+                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.archivedEvents);
+                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.reportedEvents);
                 break;
             case 256:
-                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.eventsType256);
+                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents);
                 break;
             case 512:
-                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.eventsType512);
+                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.followedEvents);
                 break;
             case 768:
-                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.eventsType768);
+                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.recentEvents);
                 break;
             case 1024:
-                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.eventsType1024);
+                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.popularEvents);
                 break;
             case 1280:
-                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.eventsType1280);
+                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.hiddenEvents);
                 break;
             case 1536:
-                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.eventsType1536);
+                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.archivedEvents);
                 break;
             case 1792:
-                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.eventsType1792);
+                events.addAll(PapagoJNI.Ultima_RecentlyPAEvents_Info.reportedEvents);
                 break;
         }
     }

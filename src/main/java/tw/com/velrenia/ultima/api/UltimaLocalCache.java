@@ -31,11 +31,11 @@ public class UltimaLocalCache implements Serializable {
     }
 
     public void insertRows(ArrayList<ContentValues> rows) {
-        PapagoJNI.ULCR.insertRows(rows);
+        PapagoJNI.ULCR.insertDetails(rows);
     }
 
     public void execLocal(String query, String customerId) {
-        PapagoJNI.ULCR.execLocal(query, customerId);
+        PapagoJNI.ULCR.queueStrings(query, customerId);
     }
 
     public void queryLocal(String table, String[] columns, String orderBy) {
@@ -44,7 +44,7 @@ public class UltimaLocalCache implements Serializable {
             jobj.put("table", table);
             jobj.put("columns", columns);
             jobj.put("selection", orderBy);
-            PapagoJNI.ULCR.queryLocal(jobj, handler);
+            PapagoJNI.ULCR.fetchJson(jobj, handler);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -57,14 +57,14 @@ public class UltimaLocalCache implements Serializable {
             jobj.put("columns", columns);
             jobj.put("selection", searchColumn);
             jobj.put("keyword", keyword);
-            PapagoJNI.ULCR.searchLocal(jobj, handler);
+            PapagoJNI.ULCR.sendJson(jobj, handler);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public void clearTable(String handlerId) {
-        PapagoJNI.ULCR.clearTable(handlerId, handler);
+        PapagoJNI.ULCR.queueStringWithHandler(handlerId, handler);
     }
 
     public void queryDistinct(String table, String[] columns) {
@@ -72,7 +72,7 @@ public class UltimaLocalCache implements Serializable {
             JSONObject jobj = new JSONObject();
             jobj.put("table", table);
             jobj.put("columns", columns);
-            PapagoJNI.ULCR.queryDistinct(jobj, handler);
+            PapagoJNI.ULCR.queryJson(jobj, handler);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -89,7 +89,7 @@ public class UltimaLocalCache implements Serializable {
             jobj.put("columns", columns);
             jobj.put("selection", column);
             jobj.put("keyword", keyword);
-            PapagoJNI.ULCR.countLocal(jobj, handler);
+            PapagoJNI.ULCR.updateJson(jobj, handler);
         } catch (JSONException e) {
             e.printStackTrace();
         }

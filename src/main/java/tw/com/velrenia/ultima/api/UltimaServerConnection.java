@@ -3,7 +3,7 @@ package tw.com.velrenia.ultima.api;
 import android.os.Handler;
 import android.util.Log;
 
-import com.app.config.AppUris;
+import com.account.contract.AppUris;
 import com.pelnevan.PapagoJNI;
 import com.ixretix.Papago;
 
@@ -96,7 +96,7 @@ public class UltimaServerConnection {
     /**
      * Errors are always logged; debug messages are logged only when debugEnabled is set.
      */
-    private void logMessage(String message, boolean isError) {
+    void logMessage(String message, boolean isError) {
         if (isError) {
             Log.e("UltimaAPI_ServerConnection", message);
         } else {
@@ -280,7 +280,7 @@ public class UltimaServerConnection {
      * unparseable createtime stops the loop, leaving the events parsed so far and dropping the
      * rest. A missing commentscount becomes "".
      */
-    private void parseEvents(JSONArray arr, ArrayList<PaEvent> aevents) {
+    void parseEvents(JSONArray arr, ArrayList<PaEvent> aevents) {
         try {
             aevents.clear();
             for (int t = 0; t < arr.length(); t++) {
@@ -316,26 +316,26 @@ public class UltimaServerConnection {
      * Each task object is created once and shared by every thread started for its state. Every
      * task receives this connection.
      */
-    private Runnable loginTask = new LoginTask(this);
-    private Runnable setStateTwoTask = new ProfileUpdateTask(this);
-    private Runnable setStateThreeTask = new LogoutTask(this);
-    private Runnable setStateFourTask = new CheckInTask(this);
-    private Runnable setStateFiveTask = new ReportTask(this);
-    private Runnable setStateSixTask = new EventPhotoTask(this);
-    private Runnable setStateSevenTask = new EventActionTask(this);
-    private Runnable serverQueueTask = new ServerQueueTask(this);
-    private Runnable requestQueueTask = new RequestQueueTask(this);
-    private Runnable stateTenTask = new TokenTask(this);
-    private Runnable stateElevenTask = new CommentsTask(this);
+    private Runnable loginTask = new PaUserInfoTask(this);
+    private Runnable setStateTwoTask = new UpdatePaUserInfoTask(this);
+    private Runnable setStateThreeTask = new GetMyPaEventsTask(this);
+    private Runnable setStateFourTask = new RetrieveRecentPaEventsTask(this);
+    private Runnable setStateFiveTask = new PostPaEventTask(this);
+    private Runnable setStateSixTask = new UploadPaEventPhotoTask(this);
+    private Runnable setStateSevenTask = new UpdateEventTask(this);
+    private Runnable serverQueueTask = new PanModePaLocationTask(this);
+    private Runnable requestQueueTask = new LocationUpdateRunnable(this);
+    private Runnable stateTenTask = new WelcomeMessageTask(this);
+    private Runnable stateElevenTask = new PaEventCommentsTask(this);
     private Runnable stateTwelveTask = new PostCommentTask(this);
     private Runnable stateThirteenTask = new DeleteCommentTask(this);
-    private Runnable stateFourteenTask = new JoinGroupTask(this);
-    private Runnable stateFifteenTask = new LeaveGroupTask(this);
-    private Runnable stateSixteenTask = new NearbyEventsTask(this);
-    private Runnable stateSeventeenTask = new ReportEventTask(this);
-    private Runnable stateEighteenTask = new JsonRequestTask(this);
-    private Runnable stateTwentyTask = new GroupInfoTask(this);
-    private Runnable stateNineteenTask = new GroupMembersTask(this);
-    private Runnable stateTwentyOneTask = new EventsWithGidTask(this);
-    private Runnable stateTwentyTwoTask = new RecordsTask(this);
+    private Runnable stateFourteenTask = new PaUserNotificationsTask(this);
+    private Runnable stateFifteenTask = new CheckNotificationTask(this);
+    private Runnable stateSixteenTask = new NearbyRestaurantsTask(this);
+    private Runnable stateSeventeenTask = new PaEventTask(this);
+    private Runnable stateEighteenTask = new UpdateFacebookFriendsTask(this);
+    private Runnable stateTwentyTask = new FbFriendsOnlineTask(this);
+    private Runnable stateNineteenTask = new FbFriendsTask(this);
+    private Runnable stateTwentyOneTask = new BeTogetherTask(this);
+    private Runnable stateTwentyTwoTask = new BeAloneTask(this);
 }

@@ -18,13 +18,13 @@ class UpdateEventTask implements Runnable {
 		try {
 			// Schedule Task Start ;
 
-			worker.saveAppLog("updatePAEvent" + "Start", false);
+			worker.logMessage("updatePAEvent" + "Start", false);
 
 			JSONObject jsonPara = new JSONObject();
 			jsonPara.put("action",
 					((JSONObject) worker.resultQueue.get(0)).getString("action"));
 
-			worker.tertiaryClient.sendJson(
+			worker.tertiaryClient.put(
 					String.format("v20130719/paevents/%s?token=%s&appid=%s",
 							((JSONObject) worker.resultQueue.get(0)).getString("eventID"),
 							((JSONObject) worker.resultQueue.get(0)).getString("token"),
@@ -33,16 +33,16 @@ class UpdateEventTask implements Runnable {
 			// Schedule Task End ;
 
 			if (worker.tertiaryClient.getResponseCode() == 200) {
-				worker.saveAppLog("updatePAEvent" + "Server Return Code : "
+				worker.logMessage("updatePAEvent" + "Server Return Code : "
 						+ String.valueOf(200), false);
 			} else {
-				worker.saveAppLog("updatePAEvent" + 
+				worker.logMessage("updatePAEvent" + 
 								"Server Return Code : "
 								+ String.valueOf(worker.tertiaryClient.getResponseCode()), true);
 			}
 
 		} catch (Exception e) {
-			worker.saveAppLog("updatePAEvent" + "Exception : " + e.toString(),
+			worker.logMessage("updatePAEvent" + "Exception : " + e.toString(),
 					true);
 		} finally {
 			worker.finishResult();

@@ -26,7 +26,7 @@ class UploadPaEventPhotoTask implements Runnable
 			String requestURL;
 			owner.logMessage(methodName + "Start", false);
 			requestURL = String.format("v20130719/paevents/%s/photo?token=%s&appid=%s", owner.resultQueue.get(0).getString("eventID"), owner.resultQueue.get(0).getString("token"), PapagoJNI.appauth);
-			owner.tertiaryClient.uploadFile(requestURL, owner.resultQueue.get(0).getString("filePath"));
+			owner.tertiaryClient.postMultipart(requestURL, owner.resultQueue.get(0).getString("filePath"));
 
 		  if (owner.tertiaryClient.getResponseCode() == 200)
 		  	owner.logMessage(methodName + "Server Return Code : " + "200", false);

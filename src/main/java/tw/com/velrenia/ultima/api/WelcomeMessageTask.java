@@ -39,7 +39,7 @@ class WelcomeMessageTask implements Runnable {
 				api.logMessage("getWelcomeMSG" + "Server Return Code : 200",
 						false);
 
-				jobj = new JSONObject(api.tertiaryClient.getResponseBody());
+				jobj = new JSONObject(api.tertiaryClient.getBody2());
 
 				stepId = 1;
 

@@ -18,4 +18,19 @@ public class EventBundle implements Serializable
 
     public TextPair summary = new TextPair();
 
+    /**
+     * Position in eventList of the event with this paeventid, or -1 when none has it.
+     */
+    public int getEventIndexByID(String paeventid)
+    {
+        for (int i = 0; i < eventList.size(); i++)
+        {
+            if (eventList.get(i).paeventid.equals(paeventid))
+            {
+                return i;
+            }
+        }
+        return -1;
+    }
+
 }

@@ -1,5 +1,7 @@
 package tw.com.velrenia.ultima.model;
 
+import android.view.View;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -30,6 +32,8 @@ public class PaEvent implements Serializable
     public String reportername = "";
     public java.util.Date createtime = new Date();
     public String commentscount = "";
+    /** Marker view last tapped for this event; not serialized. */
+    public transient View eventlayerclass;
 
     /**
      * Builds a new instance field by field rather than calling Object.clone, so Cloneable is not

@@ -5,7 +5,7 @@ import com.pelnevan.PapagoJNI;
 import java.io.Serializable;
 import java.util.Date;
 
-import tw.com.velrenia.data.ultima.UPAUSERS;
+import tw.com.velrenia.data.ultima.v20131201.UPAUSERS;
 
 public class UserRecord implements Serializable
 {

@@ -18,12 +18,15 @@ public class UserWithMileage extends UserRecord
     public String visibility;
     public String tag;
     public GroupedLabel extras;
+    /** Account e-mail and together status; no server field fills them, so they stay "". */
+    public String email = "";
+    public String togetherStatus = "";
     
     /**
      * Returns a UserWithMileage, so copying through the base type keeps the subclass fields.
      */
     @Override
-    public UserRecord copy()
+    public UserWithMileage copy()
     {
         return copyWithMileage ();
     }
@@ -81,7 +84,7 @@ public class UserWithMileage extends UserRecord
      * "1" or "0".
      */
     @Override
-    public tw.com.velrenia.data.ultima.UPAUSERS toUpaUsers()
+    public UPAUSERS toUpaUsers()
     {
         UPAUSERS result = new UPAUSERS();
         result.gid = this.gid;

@@ -1,0 +1,104 @@
+/*
+ * Installs the stand-in of the companion sign-in app (package com.goyourlife.services) on the
+ * Robolectric device, as a user would install it beside the app: its package (version 26), its
+ * account provider and POI provider, and a com.goyourlife.wsfms account signed in against the
+ * server that com.account.contract.AppUris names (start that server first). The account name and
+ * password come from the system properties "stub.account.name" and "stub.account.password".
+ *
+ * Robolectric's AccountManager keeps tokens but has no authenticator behind it, so a token the app
+ * invalidates would never come back. Authenticator plays the account authenticator's part: it signs
+ * in again when no token is left. It is registered in src/test/resources/robolectric.properties.
+ */
+package com.goyourlife.services;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.account.contract.AppUris;
+import com.goyourlife.syncpoi.GoLifePoiProvider;
+
+import java.io.IOException;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAccountManager;
+import org.robolectric.shadows.ShadowContentResolver;
+
+public final class CompanionApp {
+
+    public static final String PACKAGE = "com.goyourlife.services";
+
+    private static GoLifePoiProvider poiProvider;
+    private static int syncsRun;
+
+    private CompanionApp() {
+    }
+
+    /** Installs the companion app and signs its account in; returns the account. */
+    public static Account install() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+
+        PackageInfo info = new PackageInfo();
+        info.packageName = PACKAGE;
+        info.versionCode = 26;
+        info.versionName = "26.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = PACKAGE;
+        info.applicationInfo.name = PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(info);
+
+        AccountProvider.clear();
+        Robolectric.setupContentProvider(AccountProvider.class, AppUris.AUTHORITY);
+        poiProvider = Robolectric.setupContentProvider(GoLifePoiProvider.class, GoLifePoiProvider.AUTHORITY);
+        syncsRun = 0;
+
+        AccountManager manager = AccountManager.get(app);
+        shadowOf(manager).addAuthenticator(AccountProvider.ACCOUNT_TYPE);
+        Account account = new Account(System.getProperty("stub.account.name", "driver@localhost"), AccountProvider.ACCOUNT_TYPE);
+        manager.addAccountExplicitly(account, System.getProperty("stub.account.password", "secret"), null);
+        String token = AccountAuthenticator.signIn(app, account);
+        if (token == null) {
+            throw new IOException("The server refused " + account.name);
+        }
+        manager.setAuthToken(account, "", token);
+        return account;
+    }
+
+    /** Runs the POI sync the app requested last with ContentResolver.requestSync, if it has not run yet. */
+    public static boolean runRequestedSync(Account account) {
+        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, GoLifePoiProvider.AUTHORITY);
+        if (status == null || status.syncRequests <= syncsRun || status.syncExtras == null) {
+            return false;
+        }
+        syncsRun = status.syncRequests;
+        return poiProvider.sync(account, status.syncExtras);
+    }
+
+    /** The account authenticator: signs in again when the app asks for a token it invalidated. */
+    @Implements(AccountManager.class)
+    public static class Authenticator extends ShadowAccountManager {
+        @Implementation
+        @Override
+        protected String blockingGetAuthToken(Account account, String authTokenType, boolean notifyAuthFailure) {
+            String token = super.blockingGetAuthToken(account, authTokenType, notifyAuthFailure);
+            if (token == null && account != null && AccountProvider.ACCOUNT_TYPE.equals(account.type)) {
+                try {
+                    token = AccountAuthenticator.signIn(RuntimeEnvironment.getApplication(), account);
+                } catch (IOException e) {
+                    token = null;
+                }
+                if (token != null) {
+                    setAuthToken(account, authTokenType, token);
+                }
+            }
+            return token;
+        }
+    }
+}
