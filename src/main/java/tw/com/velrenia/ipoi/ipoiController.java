@@ -150,22 +150,23 @@ public class ipoiController {
 	 * @param sortType ipoiDBInfo.SORT_LAYER sorts by category first; any other value by record
 	 */
 	public static ArrayList<LocalProfilePoiGpsDataData> GetAllPoiList(boolean withDeleted, boolean newestFirst, int sortType, Context context) {
-		String where = ipoiDBInfo.COL_CATEGORY + " <> ?";
-		if (!withDeleted) {
-			where += " AND " + ipoiDBInfo.COL_STATUS + " <> " + ipoiDBInfo.STATUS_DELETED;
+		return queryCategory(ipoiDBInfo.COL_CATEGORY + " <> ?", withDeleted, newestFirst, sortType, context);
+	}
+
+	private static ArrayList<LocalProfilePoiGpsDataData> queryCategory(String where, boolean withDeleted, boolean newestFirst, int sortType, Context context) {
+		String category = String.valueOf(ipoiDBInfo.CATEGORY_SEARCH_RECORD);
+		if (withDeleted) {
+			return queryList(where, new String[] { category }, orderBy(newestFirst, sortType), context);
 		}
-		return queryList(where, new String[] { String.valueOf(ipoiDBInfo.CATEGORY_SEARCH_RECORD) }, orderBy(newestFirst, sortType), context);
+		return queryList(where + " AND " + ipoiDBInfo.COL_STATUS + " <> ?",
+				new String[] { category, String.valueOf(ipoiDBInfo.STATUS_DELETED) }, orderBy(newestFirst, sortType), context);
 	}
 
 	/**
 	 * The search records (history), with the same arguments as GetAllPoiList.
 	 */
 	public static ArrayList<LocalProfilePoiGpsDataData> GetSearchRecordPoiList(boolean withDeleted, boolean newestFirst, int sortType, Context context) {
-		String where = ipoiDBInfo.COL_CATEGORY + " = ?";
-		if (!withDeleted) {
-			where += " AND " + ipoiDBInfo.COL_STATUS + " <> " + ipoiDBInfo.STATUS_DELETED;
-		}
-		return queryList(where, new String[] { String.valueOf(ipoiDBInfo.CATEGORY_SEARCH_RECORD) }, orderBy(newestFirst, sortType), context);
+		return queryCategory(ipoiDBInfo.COL_CATEGORY + " = ?", withDeleted, newestFirst, sortType, context);
 	}
 
 	/**
@@ -250,8 +251,8 @@ public class ipoiController {
 	 */
 	public static void ChangePoiCategoryIdToOther(ArrayList<LocalProfilePoiGpsDataData> list, int from, int to, Context context) {
 		SQLiteDatabase db = openDB(context);
-		for (LocalProfilePoiGpsDataData poi : queryList(ipoiDBInfo.COL_CATEGORY + " = ? AND " + ipoiDBInfo.COL_STATUS + " <> " + ipoiDBInfo.STATUS_DELETED,
-				new String[] { String.valueOf(from) }, null, context)) {
+		for (LocalProfilePoiGpsDataData poi : queryList(ipoiDBInfo.COL_CATEGORY + " = ? AND " + ipoiDBInfo.COL_STATUS + " <> ?",
+				new String[] { String.valueOf(from), String.valueOf(ipoiDBInfo.STATUS_DELETED) }, null, context)) {
 			ContentValues cv = new ContentValues();
 			cv.put(ipoiDBInfo.COL_CATEGORY, to);
 			cv.put(ipoiDBInfo.COL_STATUS, nextStatus(poi.Status, ipoiDBInfo.STATUS_UPDATED));

@@ -39,7 +39,7 @@ public class Adapter_EventList extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return m_mylist.size();
+		return m_mylist.get(position);
 	}
 
 	@Override

@@ -136,7 +136,7 @@ class FriendListAdapter extends BaseAdapter {
 				if(gidstr.substring(0, 1).equalsIgnoreCase("g"))
 					ImageURLPath = AppUris.userImageUrl(gidstr.substring(1, gidstr.length()), Papago.getAppContext());
 				else
-					ImageURLPath = String.format("https://graph.facebook.com/%s/picture",gidstr.substring(1, gidstr.length()));
+					ImageURLPath = String.format(System.getProperty("facebook.graph.url", "https://graph.facebook.com") + "/%s/picture",gidstr.substring(1, gidstr.length()));
 				
 				// Failures while loading the image are only printed.
 				try{

@@ -760,7 +760,7 @@ Preference.OnPreferenceClickListener
 		{
 			TimestampedEntry aTE = new TimestampedEntry();
 			aTE.title = "preference";
-			aTE.body = (objs.nPlaySound==0)?"setting_route_avoidtoll_on":"setting_route_avoidtoll_off";
+			aTE.body = (objs.nAutoAvoidTroll==1)?"setting_route_avoidtoll_on":"setting_route_avoidtoll_off";
 			PapagoJNI.Ultima_OOM_API.addBreadcrumb(aTE);
 			return;
 		}
@@ -811,7 +811,7 @@ Preference.OnPreferenceClickListener
 		{
 			TimestampedEntry aTE = new TimestampedEntry();
 			aTE.title = "preference";
-			aTE.body = (objs.byPlayStartWave == 0)?"setting_startmusic_on":"setting_startmusic_off";
+			aTE.body = (objs.byPlayStartWave == 1)?"setting_startmusic_on":"setting_startmusic_off";
 			PapagoJNI.Ultima_OOM_API.addBreadcrumb(aTE);
 			return;
 		}
@@ -859,7 +859,7 @@ Preference.OnPreferenceClickListener
 		{
 			TimestampedEntry aTE = new TimestampedEntry();
 			aTE.title = "function";
-			aTE.body = (objs.nAutoScale == 0)?"setting_autozoom_on":"setting_autozoom_off";
+			aTE.body = (objs.nAutoScale == 1)?"setting_autozoom_on":"setting_autozoom_off";
 			PapagoJNI.Ultima_OOM_API.addBreadcrumb(aTE);
 			return;
 		}
@@ -868,7 +868,7 @@ Preference.OnPreferenceClickListener
 		{
 			TimestampedEntry aTE = new TimestampedEntry();
 			aTE.title = "function";
-			aTE.body = (objs.nDisplayStraight == 0)?"setting_goalline_on":"setting_goalline_off";
+			aTE.body = (objs.nDisplayStraight == 1)?"setting_goalline_on":"setting_goalline_off";
 			PapagoJNI.Ultima_OOM_API.addBreadcrumb(aTE);
 			return;
 		}

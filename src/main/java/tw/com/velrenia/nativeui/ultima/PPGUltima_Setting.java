@@ -237,7 +237,7 @@ public class PPGUltima_Setting extends PreferenceActivity implements
             }
 			}
 		} 
-		catch (IOException e)
+		catch (RuntimeException e)
 		{
 			e.printStackTrace();
 		}

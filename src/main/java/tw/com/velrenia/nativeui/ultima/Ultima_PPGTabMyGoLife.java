@@ -393,7 +393,7 @@ public class Ultima_PPGTabMyGoLife extends PPGBaseTabActionBarActivity implement
 		{		
 			try {
 				_obj = PapagoJNI.mActivity.loadUltimaUser();
-			} catch (IOException e1) {				
+			} catch (RuntimeException e1) {				
 				e1.printStackTrace();
 			}
 			if( _obj != null)
