@@ -9,7 +9,7 @@
  *   stub.server.maps              the map folder the map update zip is built from (default stubs/server/Maps)
  *   stub.server.cctv.frames       frames per camera stream (default 100)
  * start() also points the app's URL settings at this server, unless they are set already:
- *   stub.server.url, facebook.graph.url, papago.facebook.pictureUrl, papago.tmc.url,
+ *   stub.server.url, facebook.graph.url (also the base of Facebook pictures), papago.tmc.url,
  *   papago.cctv.listUrl, papago.cctv.streamUrl, papago.cctv.streamXUrl, papago.cctv.previewUrl.
  *
  * Started from a test or the start command with ReplacementServer.start(), or on its own with
@@ -89,7 +89,6 @@ public final class ReplacementServer {
         String base = s.baseUrl();
         setDefault("stub.server.url", base);
         setDefault("facebook.graph.url", base + "/graph");
-        setDefault("papago.facebook.pictureUrl", base + "/graph/%s/picture");
         setDefault("papago.tmc.url", base + "/tmc/PRS_MTMC8A.bin");
         setDefault("papago.cctv.listUrl", base + "/webservice/Web/getxml.aspx?value=GetCCTV.asmx/GetCCTVs&Type=1");
         setDefault("papago.cctv.streamUrl", base + "/stream/GetStreamVideo?pm=");

@@ -1346,7 +1346,7 @@ public class Papago extends Activity {
         downloadErrorCode = -10;
 
         try {
-            URL url = new URL("http://tmc.example/PRS_MTMC8A.bin");
+            URL url = new URL(System.getProperty("papago.tmc.url", "http://tmc.example/PRS_MTMC8A.bin"));
             URLConnection connection = url.openConnection();
             connection.connect();
 

@@ -235,6 +235,8 @@ public class EngineeringModeDialog implements DialogInterface.OnClickListener {
         
         // The update service is stopped and restarted with the new mode instead of restarting the app.
         Intent service = new Intent("android.intent.action.EDIT", Uri.parse("content://updates.example/"));
+        // Android 5 and later refuse implicit service intents: the update service is the companion app's.
+        service.setPackage("com.goyourlife.services");
         activity.stopService(service);
         // The extra carries the new mode. The server override is added only in dev mode and only
         // when non-empty.

@@ -46,7 +46,7 @@ import tw.com.velrenia.ultima.model2.UserWithMileage;
  * Shows the group's users as markers over the map. Each marker is tagged with its user's gid, and
  * its arrival label with "eta_" plus the gid.
  */
-public class MapView_PAUser_TG extends PPGBaseActivity{
+public class MapView_PAUser_TG extends PPGBaseActivity implements ZoomLongPressOwner{
   
 	private String LogTag = MapView_PAUser_TG.class.getSimpleName();
 	private FrameLayout m_fl_mapview = null;  
@@ -466,7 +466,7 @@ public class MapView_PAUser_TG extends PPGBaseActivity{
 											    	try{
 											    		 // The picture is saved as JPEG at quality 90 in the
 											    		 // photo folder. Failures are only printed.
-											    		 Bitmap bitmap = BitmapFactory.decodeStream(new URL(String.format("https://graph.facebook.com/%s/picture",pauser.tag)).openConnection().getInputStream());
+											    		 Bitmap bitmap = BitmapFactory.decodeStream(new URL(String.format(System.getProperty("facebook.graph.url", "https://graph.facebook.com") + "/%s/picture",pauser.tag)).openConnection().getInputStream());
 
 											    		 FileOutputStream out = new FileOutputStream(StorageSpaceLocator.locateWithSpace((long)1, MapView_PAUser_TG.this)+ FileConstants.separator +"GoLifePhoto"+ FileConstants.separator+ pauser.tag + ".jpg");
 											    		 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -700,4 +700,23 @@ public class MapView_PAUser_TG extends PPGBaseActivity{
 		}
     }
 	
+
+	@Override
+	public void setPanModeLongPressStatus(int status) {
+		nPanModeLongPressStatus = status;
+	}
+
+/**
+ * Groups the zoom button holder for the activity.
+ */
+class MapView_Normal_Holder {
+	final MapView_PAUser_TG activity;
+	
+	MapView_ZoomBtn_Holder h_zoombtn;
+
+	MapView_Normal_Holder(MapView_PAUser_TG p_act){
+		activity =p_act;
+		h_zoombtn = new MapView_ZoomBtn_Holder(p_act);
+	}
+}
 }

@@ -57,7 +57,7 @@ import tw.com.velrenia.geo.CoordinateConverter;
  * Map screen for one POI, with a name/address/phone panel, hold-to-zoom buttons and a dialog for
  * routing to the POI. When the map's push pin moves, the panel follows the pin.
  */
-public class MapView_Ultima extends PPGBaseActivity {
+public class MapView_Ultima extends PPGBaseActivity implements ZoomLongPressOwner {
 	String LogTag = "MapView_Ultima";
 	private FrameLayout m_fl_mapview = null;
 	private Ultima_BitmapMapView ShareBitmapView = null;
@@ -1062,4 +1062,25 @@ public class MapView_Ultima extends PPGBaseActivity {
 		m_SendResult = false;
 		return super.onTouchEvent(event);
 	}
+
+	@Override
+	public void setPanModeLongPressStatus(int status) {
+		nPanModeLongPressStatus = status;
+	}
+
+/**
+ * Groups the zoom and POI view holders. getMapViewHolder fills them after setContentView.
+ */
+class MapView_Normal_Holder {
+	final MapView_Ultima activity;
+	MapView_ZoomBtn_Holder h_zoombtn;
+	MapView_POI_Holder h_poi;
+	
+	MapView_Normal_Holder(MapView_Ultima act)
+	{
+		activity = act;
+		h_zoombtn = new MapView_ZoomBtn_Holder(activity);
+		h_poi = new MapView_POI_Holder(activity);
+	}
+}
 }

@@ -3742,14 +3742,14 @@ public class NaviScene_Ultima extends PPGBaseActivity implements SensorEventList
 			{
 				String sMsg;
 				try {
-					// A null mileage is shown as "0". An IOException drops the mileage line,
+					// A null mileage is shown as "0". No loaded user drops the mileage line,
 					// leaving only the comment message.
 					if(PapagoJNI.mActivity.loadUltimaUser().mileage != null){
 					sMsg = this.getString(R.string.alert_dialog_thanks_and_mileage)+PapagoJNI.mActivity.loadUltimaUser().mileage+this.getString(R.string.ids_string_ultima_km)+"\n\n";
 					}else{
 					sMsg = this.getString(R.string.alert_dialog_thanks_and_mileage)+"0"+this.getString(R.string.ids_string_ultima_km)+"\n\n";
 					}
-					} catch (IOException e) {
+					} catch (NullPointerException e) {
 					sMsg = "";	
 					e.printStackTrace();
 					}
@@ -3882,10 +3882,10 @@ public class NaviScene_Ultima extends PPGBaseActivity implements SensorEventList
 					else
 					{
 						// INVISIBLE keeps the checkbox's space in the layout. A memberId of "0" or
-						// empty, or an IOException while loading the user, hides it.
+						// empty, or no loaded user, hides it.
 						cbTogether.setVisibility(View.INVISIBLE);
 					}
-				} catch (IOException e) {
+				} catch (NullPointerException e) {
 					cbTogether.setVisibility(View.INVISIBLE);
 					e.printStackTrace();
 				}
@@ -5049,7 +5049,7 @@ public final static class ULTIMA_PAREQUEST_Handler extends Handler {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-			} catch (IOException e) {
+			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}
 		}

@@ -7,17 +7,17 @@ import android.view.View;
  * A press sets 1 and a release sets -1; the 100 ms runnable zooms in while it is 1.
  */
 class OnZoomInTouchListener implements View.OnTouchListener {
-	final MapView_PAUser_TG activity;
+	final ZoomLongPressOwner activity;
 	
-	OnZoomInTouchListener(MapView_PAUser_TG p_act){		
+	OnZoomInTouchListener(ZoomLongPressOwner p_act){		
 		activity =p_act;
 	}
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_DOWN){
-			activity.nPanModeLongPressStatus = 1;
+			activity.setPanModeLongPressStatus(1);
 		}else if(event.getAction() == MotionEvent.ACTION_UP){
-			activity.nPanModeLongPressStatus = -1;
+			activity.setPanModeLongPressStatus(-1);
 		}
 		
 		// Returning false leaves the touch for the view to keep handling.

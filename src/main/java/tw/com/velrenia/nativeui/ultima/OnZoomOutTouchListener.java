@@ -7,17 +7,17 @@ import android.view.View;
  * A press sets 2 and a release sets -1; the 100 ms runnable zooms out while it is 2.
  */
 class OnZoomOutTouchListener implements View.OnTouchListener {
-	final MapView_PAUser_TG activity;
+	final ZoomLongPressOwner activity;
 	
-	OnZoomOutTouchListener(MapView_PAUser_TG p_act){		
+	OnZoomOutTouchListener(ZoomLongPressOwner p_act){		
 		activity =p_act;
 	}
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_DOWN){
-			activity.nPanModeLongPressStatus = 2;
+			activity.setPanModeLongPressStatus(2);
 		}else if(event.getAction() == MotionEvent.ACTION_UP){
-			activity.nPanModeLongPressStatus = -1;
+			activity.setPanModeLongPressStatus(-1);
 		}
 		return false;
 	}
