@@ -98,9 +98,7 @@ public final class ReplacementServer {
     }
 
     private static void setDefault(String key, String value) {
-        if (System.getProperty(key) == null) {
-            System.setProperty(key, value);
-        }
+        System.setProperty(key, value);
     }
 
     public int port() {

@@ -177,10 +177,6 @@ public class GoLifePoiProvider extends ContentProvider {
                 connection.setRequestProperty("Content-Type", "image/jpeg");
                 in = new FileInputStream(file);
                 out = connection.getOutputStream();
-            } else {
-                connection.setRequestMethod("GET");
-            }
-            if (upload) {
                 copy(in, out);
                 out.close();
                 out = null;

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAccountManager;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
 public final class CompanionApp {
@@ -51,7 +53,6 @@ public final class CompanionApp {
         info.versionName = "26.0";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = PACKAGE;
-        info.applicationInfo.name = PACKAGE;
         shadowOf(app.getPackageManager()).installPackage(info);
 
         AccountProvider.clear();
@@ -59,8 +60,14 @@ public final class CompanionApp {
         poiProvider = Robolectric.setupContentProvider(GoLifePoiProvider.class, GoLifePoiProvider.AUTHORITY);
         syncsRun = 0;
 
+        shadowOf(AccountManager.get(app)).addAuthenticator(AccountProvider.ACCOUNT_TYPE);
+        return addAccount();
+    }
+
+    /** Adds the com.goyourlife.wsfms account and signs it in, as the companion app's account screen does. */
+    static Account addAccount() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
         AccountManager manager = AccountManager.get(app);
-        shadowOf(manager).addAuthenticator(AccountProvider.ACCOUNT_TYPE);
         Account account = new Account(System.getProperty("stub.account.name", "driver@localhost"), AccountProvider.ACCOUNT_TYPE);
         manager.addAccountExplicitly(account, System.getProperty("stub.account.password", "secret"), null);
         String token = AccountAuthenticator.signIn(app, account);
@@ -69,6 +76,27 @@ public final class CompanionApp {
         }
         manager.setAuthToken(account, "", token);
         return account;
+    }
+
+    /**
+     * Plays the companion app's account screen for an activity that started it for request 7789:
+     * adds and signs in the account, then hands the activity RESULT_ACCOUNT_ADDED, or
+     * RESULT_ACCOUNT_ADD_FAILED when the sign-in fails. Returns false when no such request is pending.
+     */
+    public static boolean answerAddAccount(Activity activity) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        if (request == null || request.requestCode != 7789) {
+            return false;
+        }
+        int result;
+        try {
+            addAccount();
+            result = AppUris.RESULT_ACCOUNT_ADDED;
+        } catch (IOException e) {
+            result = AppUris.RESULT_ACCOUNT_ADD_FAILED;
+        }
+        shadowOf(activity).receiveResult(request.intent, result, null);
+        return true;
     }
 
     /** Runs the POI sync the app requested last with ContentResolver.requestSync, if it has not run yet. */

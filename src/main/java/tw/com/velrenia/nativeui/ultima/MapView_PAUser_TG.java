@@ -294,7 +294,7 @@ public class MapView_PAUser_TG extends PPGBaseActivity implements ZoomLongPressO
             	return;
             }
         	int nWidth=r.right-r.left;
-        	int nHeight=r.top-r.bottom;
+        	int nHeight=r.bottom-r.top;
 
             // The label is shown only if it stays right of the left edge and below the title band.
             if(ptCenter.x - ETAV.getWidth()/2>0 && ptCenter.y - ETAV.getHeight()>m_nTitle_H)

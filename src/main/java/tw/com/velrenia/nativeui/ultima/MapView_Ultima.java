@@ -476,7 +476,7 @@ public class MapView_Ultima extends PPGBaseActivity implements ZoomLongPressOwne
 				}else{
 					((CheckBox) v.findViewById(R.id.cbtvTogether)).setVisibility(View.INVISIBLE);
 				}							
-			} catch (IOException e) {
+			} catch (NullPointerException e) {
 				((CheckBox) v.findViewById(R.id.cbtvTogether)).setVisibility(View.INVISIBLE);
 				e.printStackTrace();
 			}

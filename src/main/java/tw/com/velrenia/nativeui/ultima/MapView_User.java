@@ -349,7 +349,7 @@ public class MapView_User extends PPGBaseActivity {
 						}else{
 							showDialog(DIALOG_TOGETHER_SHOW_PREWORK);
 						}
-					}catch( IOException e2){
+					}catch( NullPointerException e2){
 						e2.printStackTrace();
 					}
 				}

@@ -197,7 +197,7 @@ public class PPGUltima_EventList extends Activity
 		}
 
 		public Object getItem(int position) {
-			return m_mylist.size();
+			return m_mylist.get(position);
 		}
 
 		public long getItemId(int position) {
@@ -275,8 +275,7 @@ public class PPGUltima_EventList extends Activity
 	
 	/**
 	 * Group i from 0 to 7 loads with code i * 256, so group 3 uses 768. Any other index leaves the
-	 * result empty. The report always goes out with the mapview body, which replaces the per-group
-	 * body set here.
+	 * result empty. The report goes out with the body of the group.
 	 */
 	final ArrayList<PaEvent> getDateWithGroup(int iGroup)
 	{				
@@ -325,7 +324,6 @@ public class PPGUltima_EventList extends Activity
 				API.fillRecentEvents(result, 1792);
 			}
 			
-			m_msg.body = "mainmenu_realtimeevent_paevent_mapview";
 			PapagoJNI.Ultima_OOM_API.addBreadcrumb(m_msg);
 			
 			return result;

@@ -7,6 +7,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.ContextMenu;
@@ -34,6 +36,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import tw.com.velrenia.nativeui.PPGBaseActionBarActivity;
 import tw.com.velrenia.nativeui.ppgclass.javaSPoint;
 import tw.com.velrenia.ultima.api.UltimaApi;
@@ -47,7 +53,7 @@ import tw.com.velrenia.ultima.model.PaEvent;
 public class Ultima_PPGEventMessage extends PPGBaseActionBarActivity {
 	PaEvent m_drawobj=null;
 
-	Ultima_PPGEventMessage$ViewHolder holder=new Ultima_PPGEventMessage$ViewHolder(this);
+	ViewHolder holder=new ViewHolder(this);
 	boolean Ultima_bShowImage=false;
 	/**
 	 * Precondition: the launching intent carries a PaEvent under "eventobj" whose photo_url and
@@ -253,7 +259,7 @@ public class Ultima_PPGEventMessage extends PPGBaseActionBarActivity {
 	/**
 	 * Static, so each new activity instance replaces it in onCreate.
 	 */
-	public static Ultima_PPGEventMessage$ULTIMA_PAREQUEST_Handler mRequestHandler = null;
+	public static ULTIMA_PAREQUEST_Handler mRequestHandler = null;
 
 	UltimaApi API=null;
 	@Override
@@ -265,7 +271,7 @@ public class Ultima_PPGEventMessage extends PPGBaseActionBarActivity {
 		// API starts null on every instance, so each activity gets its own handler and API.
 		if(API==null)
 		{
-			mRequestHandler = new Ultima_PPGEventMessage$ULTIMA_PAREQUEST_Handler(this);
+			mRequestHandler = new ULTIMA_PAREQUEST_Handler(this);
 			API = new UltimaApi(mRequestHandler);
 			API.setLogEnabled(false);
 		}
@@ -286,12 +292,12 @@ public class Ultima_PPGEventMessage extends PPGBaseActionBarActivity {
     			// only the poster of a comment may open its delete menu
     			try
     			{
-    				// If loadUltimaUser throws IOException, no menu opens. The GID comparison
+    				// If no user is saved (loadUltimaUser gives null), no menu opens. The GID comparison
     				// ignores case.
     				String GID=PapagoJNI.mActivity.loadUltimaUser().gid;
 					if(arrayListMessage.get(position).GID.equalsIgnoreCase(GID))
 					view.showContextMenu();
-    			} catch (IOException e) {
+    			} catch (RuntimeException e) {
 					e.printStackTrace();
 				}
     			
@@ -422,6 +428,296 @@ public class Ultima_PPGEventMessage extends PPGBaseActionBarActivity {
 	/**
 	 * Parsed comments, index-aligned with the MessageList rows.
 	 */
-	ArrayList<Ultima_PPGEventMessage$MessageText> arrayListMessage = new ArrayList<Ultima_PPGEventMessage$MessageText>();
+	ArrayList<MessageText> arrayListMessage = new ArrayList<MessageText>();
 	ListView lv1 = null;
+
+/**
+ * One comment from the server reply. LeftTime holds the raw postTime string, which getdata parses
+ * later.
+ */
+static class MessageText{
+	final Ultima_PPGEventMessage activity;
+	String GID=null;
+	String Reporter=null;
+	String Message=null;
+	String LeftTime=null;
+	String CommentID=null;
+	MessageText(Ultima_PPGEventMessage acti,String gid,String reporter,String message,String leftTime,String commentId)
+	{
+		activity=acti;
+		GID=gid;
+		Reporter=reporter;
+		Message=message;
+		LeftTime=leftTime;
+		CommentID=commentId;
+	}
+}
+
+/**
+ * Holds the header views that initUI looks up. The fields stay null until initUI runs, so nothing
+ * may use them earlier.
+ */
+static class ViewHolder
+{
+  ImageView Ultima_MyEvenets_ICON;
+  TextView Ultima_MyEvenets_City;
+  TextView Ultima_MyEvenets_Town;
+  TextView Ultima_MyEvenets_Address;
+  TextView Ultima_MyEvenets_TYPE;
+  TextView Ultima_MyEvenets_DIST;
+  TextView Ultima_MyEvenets_Message;
+  TextView Ultima_MyEvenets_WHO_and_Time;
+  TextView Ultima_MyEvenets_LIKE;
+  TextView Ultima_MyEvenets_MessageCount;
+  final Ultima_PPGEventMessage activity;
+  
+  ViewHolder(Ultima_PPGEventMessage acti) {activity=acti;}
+}
+
+/**
+ * Created in onCreate on the main thread, so handleMessage runs on the UI thread. msg.what picks
+ * the request, arg1 == 1 marks success, and obj carries the JSON reply for case 7.
+ */
+public static final class ULTIMA_PAREQUEST_Handler extends Handler {
+  final Ultima_PPGEventMessage activity;
+  public ULTIMA_PAREQUEST_Handler(Ultima_PPGEventMessage ppgActivity) {
+    activity = ppgActivity;
+  }
+  
+  @Override
+  public void handleMessage(Message msg) {
+    switch (msg.what)
+    {
+    default: 
+      break;
+    // comments loaded
+    case 7: 
+      // Cleared before parsing, so a failed reply shows an empty list rather than stale comments.
+      activity.arrayListMessage.clear();
+      if (msg.arg1 == 1) {
+        // A JSONException stops parsing at the bad entry. Comments parsed before it are kept.
+        try {
+          // Expected shape: data.comments[], each entry with posterProfile.gid,
+          // posterProfile.goose.fullname, content, postTime and id.
+          JSONArray comments = ((JSONObject)msg.obj).getJSONObject("data").getJSONArray("comments");
+          for (int i = 0; i < comments.length(); i++) {
+            JSONObject posterProfile = ((JSONObject)comments.get(i)).getJSONObject("posterProfile");
+		    JSONObject commenterName=posterProfile.getJSONObject("goose");
+		    String GID=posterProfile.getString("gid");
+
+		    String Reporter=commenterName.getString("fullname");
+		    String Message=((JSONObject)comments.get(i)).getString("content");
+		    String LeftTime=((JSONObject)comments.get(i)).getString("postTime");
+		    String CommentID=((JSONObject)comments.get(i)).getString("id");
+          	MessageText messageText=new MessageText(activity,GID,Reporter,Message,LeftTime,CommentID);
+	        activity.arrayListMessage.add(messageText);
+          }
+        }catch (JSONException e) {
+          e.printStackTrace();
+        }
+      }
+      // Runs on failure too, so the list and count are refreshed and the spinner is closed.
+      activity.getdata();
+      activity.showProgressDialog(false, "");
+      break;
+    // comment posted
+    case 8: 
+      if (msg.arg1 == 1)
+      {
+        ((EditText)activity.findViewById(R.id.Ultima_MessageText)).setText("");
+        // The spinner is shown again for the refetch, and case 7 closes it. The toast duration
+        // value 1 equals LENGTH_LONG.
+        activity.showProgressDialog(true, activity.getString(R.string.ids_native_wait_loading));
+        activity.API.fetchComments(activity.UpdateEventID, PapagoJNI.Ultima_token, 0, 60);
+        Toast.makeText(activity, activity.getString(R.string.ids_string_ultima_message_send_ok), 1).show();
+        // raise the cached comment count of this event in the first list that holds it
+        boolean find = false;
+        // commentscount is stored as a decimal string; a non-numeric value throws
+        // NumberFormatException here. The groups are searched first to seventh.
+        for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents.size(); i++) {
+          if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents.get(i).paeventid))
+          {
+            int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents.get(i).commentscount).intValue();
+            commentscount++;
+            PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents.get(i).commentscount = String.valueOf(commentscount);
+            find = true;
+            break;
+          }
+        }
+        if (!find) {
+          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.followedEvents.size(); i++) {
+            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.followedEvents.get(i).paeventid))
+            {
+              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.followedEvents.get(i).commentscount).intValue();
+              commentscount++;
+              PapagoJNI.Ultima_RecentlyPAEvents_Info.followedEvents.get(i).commentscount = String.valueOf(commentscount);
+              find = true;
+              break;
+            }
+          }
+        }
+        if (!find) {
+          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.recentEvents.size(); i++) {
+            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.recentEvents.get(i).paeventid))
+            {
+              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.recentEvents.get(i).commentscount).intValue();
+              commentscount++;
+              PapagoJNI.Ultima_RecentlyPAEvents_Info.recentEvents.get(i).commentscount = String.valueOf(commentscount);
+              find = true;
+              break;
+            }
+          }
+        }
+        if (!find) {
+          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.popularEvents.size(); i++) {
+            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.popularEvents.get(i).paeventid))
+            {
+              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.popularEvents.get(i).commentscount).intValue();
+              commentscount++;
+              PapagoJNI.Ultima_RecentlyPAEvents_Info.popularEvents.get(i).commentscount = String.valueOf(commentscount);
+              find = true;
+              break;
+            }
+          }
+        }
+        if (!find) {
+          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.hiddenEvents.size(); i++) {
+            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.hiddenEvents.get(i).paeventid))
+            {
+              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.hiddenEvents.get(i).commentscount).intValue();
+              commentscount++;
+              PapagoJNI.Ultima_RecentlyPAEvents_Info.hiddenEvents.get(i).commentscount = String.valueOf(commentscount);
+              find = true;
+              break;
+            }
+          }
+        }
+        if (!find) {
+          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.archivedEvents.size(); i++) {
+            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.archivedEvents.get(i).paeventid))
+            {
+              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.archivedEvents.get(i).commentscount).intValue();
+              commentscount++;
+              PapagoJNI.Ultima_RecentlyPAEvents_Info.archivedEvents.get(i).commentscount = String.valueOf(commentscount);
+              find = true;
+              break;
+            }
+          }
+        }
+        if (!find) {
+          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.reportedEvents.size(); i++) {
+            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.reportedEvents.get(i).paeventid))
+            {
+              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.reportedEvents.get(i).commentscount).intValue();
+              commentscount++;
+              PapagoJNI.Ultima_RecentlyPAEvents_Info.reportedEvents.get(i).commentscount = String.valueOf(commentscount);
+              break;
+            }
+          }
+        }
+        break;
+      }
+      // Reached whenever arg1 is not 1. Every failed post is reported with the not-logged-in
+      // message.
+      Toast.makeText(activity, activity.getString(R.string.ids_string_ultima_nologin), 1).show();
+      break;
+    // comment deleted
+    case 9: 
+      if (msg.arg1 == 1)
+      {
+        // The refetch shows no spinner; case 7 still calls showProgressDialog(false), which only
+        // dismisses a dialog if one is open.
+        activity.API.fetchComments(activity.UpdateEventID, PapagoJNI.Ultima_token, 0, 60);
+        // lower the cached comment count of this event in the first list that holds it
+        boolean find = false;
+        // Same search order as case 8, but it subtracts one. The count string must be numeric.
+        for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents.size(); i++) {
+          if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents.get(i).paeventid))
+          {
+            int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents.get(i).commentscount).intValue();
+            commentscount--;
+            PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents.get(i).commentscount = String.valueOf(commentscount);
+            find = true;
+            break;
+          }
+        }
+        if (!find) {
+          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.followedEvents.size(); i++) {
+            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.followedEvents.get(i).paeventid))
+            {
+              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.followedEvents.get(i).commentscount).intValue();
+              commentscount--;
+              PapagoJNI.Ultima_RecentlyPAEvents_Info.followedEvents.get(i).commentscount = String.valueOf(commentscount);
+              find = true;
+              break;
+            }
+          }
+        }
+        if (!find) {
+          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.recentEvents.size(); i++) {
+            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.recentEvents.get(i).paeventid))
+            {
+              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.recentEvents.get(i).commentscount).intValue();
+              commentscount--;
+              PapagoJNI.Ultima_RecentlyPAEvents_Info.recentEvents.get(i).commentscount = String.valueOf(commentscount);
+              find = true;
+              break;
+            }
+          }
+        }
+        if (!find) {
+          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.popularEvents.size(); i++) {
+            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.popularEvents.get(i).paeventid))
+            {
+              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.popularEvents.get(i).commentscount).intValue();
+              commentscount--;
+              PapagoJNI.Ultima_RecentlyPAEvents_Info.popularEvents.get(i).commentscount = String.valueOf(commentscount);
+              find = true;
+              break;
+            }
+          }
+        }
+        if (!find) {
+          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.hiddenEvents.size(); i++) {
+            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.hiddenEvents.get(i).paeventid))
+            {
+              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.hiddenEvents.get(i).commentscount).intValue();
+              commentscount--;
+              PapagoJNI.Ultima_RecentlyPAEvents_Info.hiddenEvents.get(i).commentscount = String.valueOf(commentscount);
+              find = true;
+              break;
+            }
+          }
+        }
+        if (!find) {
+          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.archivedEvents.size(); i++) {
+            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.archivedEvents.get(i).paeventid))
+            {
+              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.archivedEvents.get(i).commentscount).intValue();
+              commentscount--;
+              PapagoJNI.Ultima_RecentlyPAEvents_Info.archivedEvents.get(i).commentscount = String.valueOf(commentscount);
+              find = true;
+              break;
+            }
+          }
+        }
+        if (!find) {
+          for (int i = 0; i < PapagoJNI.Ultima_RecentlyPAEvents_Info.reportedEvents.size(); i++) {
+            if (activity.m_drawobj.paeventid.equalsIgnoreCase(PapagoJNI.Ultima_RecentlyPAEvents_Info.reportedEvents.get(i).paeventid))
+            {
+              int commentscount = Integer.valueOf(PapagoJNI.Ultima_RecentlyPAEvents_Info.reportedEvents.get(i).commentscount).intValue();
+              commentscount--;
+              PapagoJNI.Ultima_RecentlyPAEvents_Info.reportedEvents.get(i).commentscount = String.valueOf(commentscount);
+              break;
+            }
+          }
+        }
+        break;
+      }
+      // Every failed delete is reported with the not-logged-in message.
+      Toast.makeText(activity, activity.getString(R.string.ids_string_ultima_nologin), 1).show();
+      break;
+    }
+  }
+}
 }

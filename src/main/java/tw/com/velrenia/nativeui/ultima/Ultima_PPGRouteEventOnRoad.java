@@ -603,7 +603,7 @@ public class Ultima_PPGRouteEventOnRoad extends PPGBaseActivity {
 		}
 		
 		if (isFound == false)
-			strEvCateName = "all";
+			strEvCateName = "ultima_icon_eventlist_all";
 		else
 			strEvCateName = "ultima_icon_eventlist_" + strEvCateName;
 		
