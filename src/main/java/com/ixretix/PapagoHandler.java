@@ -286,7 +286,7 @@ class PapagoHandler extends Handler {
 
         } else if (msg.what == ImapMessageType.TRIGGER_IMAP_UPDATE_IND.ordinal()) {
             // The remaining update-flow messages are delegated to
-            // UpdateStateObservable.status.
+            // UpdateStateObservable.status, the current PapagoStatus.
             UpdateStateObservable.status.onTriggerUpdate(papago);
         } else if (msg.what == ImapMessageType.IMAP_PREFERENCE_ACTIVITY_USER_RESUME_REQ
                 .ordinal()) {

@@ -33,6 +33,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.Properties;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -43,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -56,14 +56,14 @@ import stubserver.ReplacementServer;
  * segment's cameras on both sides, the stream of one camera and a lost connection.
  */
 @RunWith(RobolectricTestRunner.class)
-// The replacement server runs in this JVM: its TLS must not go through the Conscrypt provider.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class CCTVTest {
 
     private static ReplacementServer server;
+    private static Properties settings;
 
     @BeforeClass
     public static void startServer() throws Exception {
+        settings = (Properties) System.getProperties().clone();
         ServerSocket free = new ServerSocket(0);
         System.setProperty("stub.server.port", String.valueOf(free.getLocalPort()));
         free.close();
@@ -76,6 +76,7 @@ public class CCTVTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+        System.setProperties(settings);
     }
 
     @Before

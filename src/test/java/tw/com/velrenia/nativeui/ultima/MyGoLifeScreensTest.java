@@ -1,0 +1,270 @@
+package tw.com.velrenia.nativeui.ultima;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.goyourlife.services.CompanionApp;
+import com.ixretix.EngineStart;
+import com.ixretix.Papago;
+import com.pelnevan.PapagoJNI;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.ReplacementServer;
+import tw.com.velrenia.data.FacebookPropertiesData;
+import tw.com.velrenia.ultima.model.PaEvent;
+import tw.com.velrenia.ultima.model2.UserWithMileage;
+
+/**
+ * The MyGoLife screens against the replacement server, opened with the intents the app uses once
+ * the user is signed in: the tabs, the friends online, the notifications, my reports, the profile
+ * settings and the mileage.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyGoLifeScreensTest {
+
+    private static ReplacementServer server;
+    private static String base;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ServerSocket free = new ServerSocket(0);
+        System.setProperty("stub.server.port", String.valueOf(free.getLocalPort()));
+        free.close();
+        System.clearProperty("stub.server.url");
+        server = ReplacementServer.start();
+        base = "https://127.0.0.1:" + System.getProperty("stub.server.port");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static int drivers;
+    private Papago papago;
+
+    @Before
+    public void signIn() throws Exception {
+        // a driver of its own for each test: the server keeps its state for the whole class
+        System.setProperty("stub.account.name", "driver" + (++drivers) + "@localhost");
+        CompanionApp.install();
+        papago = EngineStart.start();
+        PapagoJNI.Ultima_gid = "";
+        PapagoJNI.Ultima_token = "";
+        papago.startLoginFlow();
+        waitFor(() -> PapagoJNI.Ultima_token.length() > 0 && PapagoJNI.Ultima_gid.length() > 0);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** One call to the server as another client would make it; returns the JSON answer. */
+    static JSONObject call(String method, String path, String token, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path + (token == null ? "" : (path.contains("?") ? "&" : "?") + "token=" + token)).openConnection();
+        c.setRequestMethod(method);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            OutputStream out = c.getOutputStream();
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+            out.close();
+        }
+        InputStream in = c.getInputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        in.transferTo(bytes);
+        in.close();
+        if (path.equals("/aaa/login")) {
+            String cookie = c.getHeaderField("Set-Cookie");
+            return new JSONObject(bytes.toString("UTF-8")).put("token", cookie.split("=")[1].split(";")[0]);
+        }
+        return new JSONObject(bytes.toString("UTF-8"));
+    }
+
+    /** Another driver: signs in, becomes my Facebook friend and sends a location (online). */
+    static JSONObject friend(String account, String fbid, String myFbid) throws Exception {
+        JSONObject login = call("POST", "/aaa/login", null, "{\"account\":\"" + account + "\",\"password\":\"pw\"}");
+        String token = login.getString("token");
+        String gid = login.getJSONObject("user").getString("gid");
+        call("PUT", "/v20131201/pausers/" + gid + "/fbfriends", token, "{\"fbid\":\"" + fbid + "\",\"fbfriends\":[\"" + myFbid + "\"]}");
+        call("POST", "/v20131201/pausers/" + gid + "/locations", token, "{\"track\":[{\"lx\":121500000,\"ly\":25050000},{\"lx\":121520000,\"ly\":25060000}]}");
+        return login;
+    }
+
+    static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The share setting as the app's list writes it ("1" everyone), not the server's default. */
+    private void shareWithEveryone() throws Exception {
+        call("PUT", "/v20131201/pausers/" + PapagoJNI.Ultima_gid, PapagoJNI.Ultima_token, "{\"visible\":\"1\"}");
+    }
+
+    private void connectFacebook(String myFbid, String... friends) throws Exception {
+        FacebookPropertiesData fb = new FacebookPropertiesData();
+        fb.facebookID = myFbid;
+        fb.facebookAccessToken = "local";
+        fb.gid = PapagoJNI.Ultima_gid;
+        papago.saveFacebookProps(fb);
+        StringBuilder list = new StringBuilder();
+        for (String f : friends) {
+            list.append(list.length() > 0 ? "," : "").append('"').append(f).append('"');
+        }
+        call("PUT", "/v20131201/pausers/" + PapagoJNI.Ultima_gid + "/fbfriends", PapagoJNI.Ultima_token,
+                "{\"fbid\":\"" + myFbid + "\",\"fbfriends\":[" + list + "]}");
+    }
+
+    @Test
+    public void myGoLifeOpensOnItsFourTabs() throws Exception {
+        Ultima_PPGTabMyGoLife tabs = Robolectric.buildActivity(Ultima_PPGTabMyGoLife.class,
+                new Intent().addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).setup().get();
+        waitFor(() -> false);
+
+        String[] tags = { "iPOIList", "MyFriendsList", "Notifycation", "GoLifeData" };
+        for (int page = 3; page >= 0; page--) {
+            tabs.getTabHost().setCurrentTab(page);
+            assertEquals(tags[page], tabs.getTabHost().getCurrentTabTag());
+            assertEquals(page, papago.getSharedPreferences("com.ixretix.letspapago_preferences", 0).getInt("iMyGoLigePage", -1));
+        }
+    }
+
+    @Test
+    public void friendListShowsTheOnlineFriendsAndOpensOneOnTheMap() throws Exception {
+        friend("pal@localhost", "200002", "100001");
+        connectFacebook("100001", "200002");
+
+        Ultima_FriendList list = Robolectric.buildActivity(Ultima_FriendList.class).setup().get();
+        waitFor(() -> list.FriendList.size() > 0);
+
+        assertEquals(1, list.FriendList.size());
+        assertEquals("pal", list.FriendList.get(0).get("Name"));
+        ListView lv = (ListView) list.findViewById(com.ixretix.letspapago.R.id.lv_friends_list);
+        assertTrue(lv.performItemClick(null, 0, 0));
+        Intent map = shadowOf(list).getNextStartedActivity();
+        assertEquals(MapView_User.class.getName(), map.getComponent().getClassName());
+        assertEquals("pal", ((UserWithMileage) map.getSerializableExtra("userobj")).name);
+    }
+
+    @Test
+    public void notificationsListAndOpenTheEvent() throws Exception {
+        JSONObject report = call("POST", "/v20131201/paevents", PapagoJNI.Ultima_token, "{\"type\":\"jam_1\",\"message\":\"slow\"}");
+        JSONObject pal = call("POST", "/aaa/login", null, "{\"account\":\"buddy@localhost\",\"password\":\"pw\"}");
+        call("POST", "/v20131201/paevents/" + report.getString("paeventid") + "/comments", pal.getString("token"), "{\"content\":\"thanks\"}");
+
+        Ultima_NotifcationList list = Robolectric.buildActivity(Ultima_NotifcationList.class).setup().get();
+        waitFor(() -> list.list.size() > 0);
+
+        assertEquals(1, list.list.size());
+        assertEquals("buddy commented on your report: thanks", list.list.get(0).get("msgstring"));
+        list.getListView().performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent message = shadowOf(list).getNextStartedActivity();
+        assertEquals(Ultima_PPGEventMessage.class.getName(), message.getComponent().getClassName());
+        assertEquals("slow", ((PaEvent) message.getSerializableExtra("eventobj")).message);
+    }
+
+    @Test
+    public void myReportsListMyEventsAndOpenOne() throws Exception {
+        call("POST", "/v20131201/paevents", PapagoJNI.Ultima_token, "{\"type\":\"police_1\",\"message\":\"first\",\"lx\":121500000,\"ly\":25050000}");
+        call("POST", "/v20131201/paevents", PapagoJNI.Ultima_token, "{\"type\":\"jam_1\",\"message\":\"second\",\"lx\":121510000,\"ly\":25050000}");
+
+        MyReports reports = Robolectric.buildActivity(MyReports.class).setup().get();
+        waitFor(() -> MyReports.mylist.size() == 2 && ((TextView) reports.findViewById(com.ixretix.letspapago.R.id.Ultima_MYEvents_Title)).length() > 0);
+
+        assertEquals("second", MyReports.mylist.get(0).get("Ultima_MyEvenets_Message"));
+        assertEquals("first", MyReports.mylist.get(1).get("Ultima_MyEvenets_Message"));
+        assertEquals(reports.getString(com.ixretix.letspapago.R.string.ids_native_string_ultima_MyGetThanksCount, 0),
+                ((TextView) reports.findViewById(com.ixretix.letspapago.R.id.Ultima_MYEvents_Title)).getText().toString());
+        ListView lv = (ListView) reports.findViewById(com.ixretix.letspapago.R.id.Ultima_MYEvents_List);
+        lv.performItemClick(null, 1, 1);
+        Intent map = shadowOf(reports).getNextStartedActivity();
+        assertEquals(MapView_Event.class.getName(), map.getComponent().getClassName());
+        assertEquals("first", ((PaEvent) map.getSerializableExtra("eventobj")).message);
+    }
+
+    @Test
+    public void profileSettingsAreKeptByTheServer() throws Exception {
+        shareWithEveryone();
+        PPGUltima_Setting.MyPauserInfoOnLine = null;
+        PPGUltima_Setting setting = Robolectric.buildActivity(PPGUltima_Setting.class).setup().get();
+        waitFor(() -> PPGUltima_Setting.MyPauserInfoOnLine != null);
+
+        setting.onPreferenceChange(setting.findPreference("ultima_setting_share_list_location"), "0");
+        waitFor(() -> false);
+        setting.onPreferenceChange(setting.findPreference("ultima_setting_user_motd"), "On my way");
+        waitFor(() -> false);
+        setting.onPreferenceClick(setting.findPreference("ultima_setting_show_icon"));
+        AlertDialog icons = ShadowAlertDialog.getLatestAlertDialog();
+        ListView iconList = listIn(shadowOf(icons).getView());
+        View third = iconList.getAdapter().getView(2, null, iconList);
+        third.findViewById(com.ixretix.letspapago.R.id.tv1).performClick();
+        waitFor(() -> false);
+
+        JSONObject me = call("GET", "/v20131201/pausers/" + PapagoJNI.Ultima_gid, PapagoJNI.Ultima_token, null);
+        assertEquals("0", me.getString("visible"));
+        assertEquals("On my way", me.getString("motd"));
+        assertEquals("ultima_pa_icon_03", me.getString("profile_icon_id"));
+        assertEquals("On my way", setting.findPreference("ultima_setting_user_motd").getSummary());
+    }
+
+    @Test
+    public void mileageAndCoinsShow() throws Exception {
+        friend("runner@localhost", "300003", "100001");
+        connectFacebook("100001", "300003");
+        shareWithEveryone();
+        PPGUltima_Setting.MyPauserInfoOnLine = null;
+        Robolectric.buildActivity(PPGUltima_Setting.class).setup();
+        waitFor(() -> PPGUltima_Setting.MyPauserInfoOnLine != null);
+        Papago.coinCount = 42;
+
+        Ultima_MileageList mileage = Robolectric.buildActivity(Ultima_MileageList.class).setup().get();
+        waitFor(() -> mileage.FriendList.size() > 0);
+
+        assertEquals("42", ((TextView) mileage.findViewById(com.ixretix.letspapago.R.id.tv_MyCoins)).getText().toString());
+        assertEquals("0", ((TextView) mileage.findViewById(com.ixretix.letspapago.R.id.tv_MyMileage)).getText().toString());
+        assertEquals("runner", mileage.FriendList.get(0).get("Name"));
+        assertEquals("2公里", mileage.FriendList.get(0).get("Mileage"));
+        assertNotNull(mileage.FriendList.get(0).get("Order"));
+    }
+}
