@@ -3,6 +3,11 @@
  * The real engine (renderer, router, map data) is not part of this repository; this library
  * gives each native method of PapagoJNI a plain answer so that the Java side can run:
  *  - numbers are 0 and flags false; void methods do nothing; jniInit succeeds;
+ *  - the GPS position and distances are computed: Jni_GetGpsNowFromPPG returns the last fix the
+ *    Java side keeps in PapagoJNI.longitude/latitude (millionths of a degree, x = longitude,
+ *    y = latitude); Jni_GetDistance is the great-circle distance in metres between two points,
+ *    and Jni_GetDistanceString / Jni_GetDistanceIntToString write a distance as "850 m" or
+ *    "1.2 km";
  *  - getters whose result the Java side uses without a null check return a new object of their
  *    ppgclass type with its default fields, String getters an empty string, other getters null;
  *  - updateMap fills the frame buffer (PapagoJNI.bmp_buffer) with one plain colour in the
@@ -13,7 +18,9 @@
  * starts the login chain. It fills no result lists (the Insert* callbacks are never called).
  */
 #include <jni.h>
+#include <math.h>
 #include <stdint.h>
+#include <stdio.h>
 
 /* The plain map colour, light beige, as an RGB 565 pixel. */
 #define MAP_COLOUR_565 ((uint16_t) (((240 >> 3) << 11) | ((236 >> 2) << 5) | (226 >> 3)))
@@ -40,6 +47,48 @@ static jobject new_object(JNIEnv *env, const char *class_name)
     o = (*env)->NewObject(env, c, ctor);
     (*env)->DeleteLocalRef(env, c);
     return o;
+}
+
+/* The int field of a javaSPoint (Pntx or Pnty), or 0 without a point. */
+static jint point_field(JNIEnv *env, jobject point, const char *name)
+{
+    jclass c;
+    jfieldID f;
+    jint v;
+
+    if (point == NULL)
+        return 0;
+    c = (*env)->GetObjectClass(env, point);
+    f = (*env)->GetFieldID(env, c, name, "I");
+    (*env)->DeleteLocalRef(env, c);
+    if (f == NULL)
+        return 0;
+    v = (*env)->GetIntField(env, point, f);
+    return v;
+}
+
+/* Great-circle distance in metres between two javaSPoints (millionths of a degree, x = longitude). */
+static jint distance_m(JNIEnv *env, jobject p0, jobject p1)
+{
+    double la1 = point_field(env, p0, "Pnty") / 1e6 * M_PI / 180.0;
+    double la2 = point_field(env, p1, "Pnty") / 1e6 * M_PI / 180.0;
+    double dla = la2 - la1;
+    double dlo = ((double) point_field(env, p1, "Pntx") - point_field(env, p0, "Pntx")) / 1e6 * M_PI / 180.0;
+    double a = sin(dla / 2) * sin(dla / 2) + cos(la1) * cos(la2) * sin(dlo / 2) * sin(dlo / 2);
+
+    return (jint) lround(6371000.0 * 2 * atan2(sqrt(a), sqrt(1 - a)));
+}
+
+/* A distance in metres as the screens show it: "850 m", "1.2 km". */
+static jstring distance_string(JNIEnv *env, jint metres)
+{
+    char text[32];
+
+    if (metres < 1000)
+        snprintf(text, sizeof text, "%d m", (int) metres);
+    else
+        snprintf(text, sizeof text, "%.1f km", metres / 1000.0);
+    return (*env)->NewStringUTF(env, text);
 }
 
 /* Calls a static void method without arguments of PapagoJNI. */
@@ -174,19 +223,19 @@ JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1SaveUserData(JNIEnv *env
 /* Jni_GetDistance (Ltw/com/velrenia/nativeui/ppgclass/javaSPoint;Ltw/com/velrenia/nativeui/ppgclass/javaSPoint;)I */
 JNIEXPORT jint JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetDistance(JNIEnv *env, jclass cls, jobject p0, jobject p1)
 {
-    return 0;
+    return distance_m(env, p0, p1);
 }
 
 /* Jni_GetDistanceString (Ltw/com/velrenia/nativeui/ppgclass/javaSPoint;Ltw/com/velrenia/nativeui/ppgclass/javaSPoint;)Ljava/lang/String; */
 JNIEXPORT jstring JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetDistanceString(JNIEnv *env, jclass cls, jobject p0, jobject p1)
 {
-    return (*env)->NewStringUTF(env, "");
+    return distance_string(env, distance_m(env, p0, p1));
 }
 
 /* Jni_GetDistanceIntToString (I)Ljava/lang/String; */
 JNIEXPORT jstring JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetDistanceIntToString(JNIEnv *env, jclass cls, jint p0)
 {
-    return (*env)->NewStringUTF(env, "");
+    return distance_string(env, p0);
 }
 
 /* Jni_GetStartPoint ()Ltw/com/velrenia/nativeui/ppgclass/javaSGisObjects; */
@@ -526,7 +575,18 @@ JNIEXPORT jobject JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetTBookDetailContent
 /* Jni_GetGpsNowFromPPG ()Ltw/com/velrenia/nativeui/ppgclass/javaSPoint; */
 JNIEXPORT jobject JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetGpsNowFromPPG(JNIEnv *env, jclass cls)
 {
-    return new_object(env, "tw/com/velrenia/nativeui/ppgclass/javaSPoint");
+    jclass c = (*env)->FindClass(env, "tw/com/velrenia/nativeui/ppgclass/javaSPoint");
+    jfieldID lon = (*env)->GetStaticFieldID(env, cls, "longitude", "I");
+    jfieldID lat = (*env)->GetStaticFieldID(env, cls, "latitude", "I");
+    jmethodID ctor;
+    jobject o;
+
+    if (c == NULL || lon == NULL || lat == NULL)
+        return NULL;
+    ctor = (*env)->GetMethodID(env, c, "<init>", "(II)V");
+    o = ctor == NULL ? NULL : (*env)->NewObject(env, c, ctor, (*env)->GetStaticIntField(env, cls, lon), (*env)->GetStaticIntField(env, cls, lat));
+    (*env)->DeleteLocalRef(env, c);
+    return o;
 }
 
 /* Jni_NaviMapGPSNow ()V */

@@ -6,7 +6,7 @@
  *   stub.server.port              port to listen on (default 8443; 0 takes a free port)
  *   stub.server.keystore          JKS key store with the server's key (default target/server.jks)
  *   stub.server.keystore.password its password (default changeit)
- *   stub.server.maps              the map folder the map update zip is built from (default stubs/server/Maps)
+ *   stub.server.maps              the map folder the map update zip is built from (default stubs/server/NaviMap)
  *   stub.server.cctv.frames       frames per camera stream (default 100)
  * start() also points the app's URL settings at this server, unless they are set already:
  *   stub.server.url, facebook.graph.url (also the base of Facebook pictures), papago.tmc.url,
@@ -85,7 +85,7 @@ public final class ReplacementServer {
         ReplacementServer s = new ReplacementServer(Integer.getInteger("stub.server.port", 8443),
                 new File(System.getProperty("stub.server.keystore", "target/server.jks")),
                 System.getProperty("stub.server.keystore.password", "changeit").toCharArray(),
-                new File(System.getProperty("stub.server.maps", "stubs/server/Maps")));
+                new File(System.getProperty("stub.server.maps", "stubs/server/NaviMap")));
         String base = s.baseUrl();
         setDefault("stub.server.url", base);
         setDefault("facebook.graph.url", base + "/graph");

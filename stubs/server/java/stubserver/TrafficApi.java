@@ -37,7 +37,7 @@ final class TrafficApi {
 
     static final class User {
         String gid, account, password, name;
-        String icon = "0", visible = "true", motd = "", fbid = "", speed = "0";
+        String icon = "0", visible = "1", motd = "", fbid = "", speed = "0";
         long lx, ly, snaplx, snaply, created, updated;
         int thanksGiven, thanksReceived, reports, comments;
         double mileageKm;
@@ -250,7 +250,7 @@ final class TrafficApi {
             if (list.size() >= count) {
                 break;
             }
-            if (u != self && online(u, now) && "true".equalsIgnoreCase(u.visible) && km(lx, ly, u.lx, u.ly) <= radiusKm) {
+            if (u != self && online(u, now) && !"0".equals(u.visible) && km(lx, ly, u.lx, u.ly) <= radiusKm) {
                 list.add(userJson(u));
             }
         }

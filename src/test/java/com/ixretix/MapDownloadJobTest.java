@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -14,8 +15,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 
 import com.goyourlife.services.CompanionApp;
+import com.pelnevan.PapagoJNI;
 import com.ixretix.letspapago.R;
 
 import java.io.File;
@@ -25,6 +28,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ReplacementServer;
 
@@ -52,6 +57,7 @@ import stubserver.ReplacementServer;
 public class MapDownloadJobTest {
 
     private static ReplacementServer server;
+    private Account account;
     private static File mapFolder;
 
     @BeforeClass
@@ -107,7 +113,7 @@ public class MapDownloadJobTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats("/", 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
         setWifi(true);
-        CompanionApp.install();
+        account = CompanionApp.install();
         Papago.dialogMessage = null;
     }
 
@@ -131,9 +137,16 @@ public class MapDownloadJobTest {
         return controller;
     }
 
+    /** Leaves the screen; not destroyed, since Papago.onDestroy ends the engine for the whole process. */
     private static void close(ActivityController<?> controller) {
         controller.get().finish();
-        controller.pause().stop().destroy();
+        controller.pause().stop();
+    }
+
+    @After
+    public void tearDown() {
+        // what Papago.onDestroy leaves when the app ends: no map view kept for the next start
+        PapagoJNI.ShareBitmapView = null;
     }
 
     @Test
@@ -221,5 +234,23 @@ public class MapDownloadJobTest {
 
         assertEquals(IndicationType.ABORT_CNF_RECEIVED, papago.dialogState);
         assertTrue(!Papago.jniLoaded);
+    }
+
+    @Test
+    public void settingsShowVersionAndAccountAndCheckWhenAutoCheckIsTurnedOn() throws Exception {
+        close(firstStart());
+        ActivityController<Papago> second = Robolectric.buildActivity(Papago.class).setup();
+        waitFor(() -> UpdateStateObservable.status == PapagoStatus.RUNNING);
+
+        IMapPreferenceActivity screen = Robolectric.buildActivity(IMapPreferenceActivity.class,
+                new Intent(second.get(), IMapPreferenceActivity.class)).setup().get();
+        assertEquals(Papago.getCachedPath(), screen.findPreference(screen.getString(R.string.prefIMapUpdateCurrVerKey)).getSummary().toString());
+        assertEquals(account.name, screen.findPreference(screen.getString(R.string.prefIMapUpdateGoLifeAccountKey)).getSummary().toString());
+
+        ((CheckBoxPreference) screen.findPreference(screen.getString(R.string.prefIMapUpdateAutoCheckKey))).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String upToDate = screen.getString(R.string.iMapUpdateToastAlreadyUpToDate);
+        waitFor(() -> upToDate.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(upToDate, ShadowToast.getTextOfLatestToast());
     }
 }

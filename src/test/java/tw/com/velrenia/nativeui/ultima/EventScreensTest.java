@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
@@ -114,8 +117,25 @@ public class EventScreensTest {
     }
 
     static String report(String type, String message) throws Exception {
+        return report(type, message, 121500000);
+    }
+
+    static String report(String type, String message, long lx) throws Exception {
         return call("POST", "/v20131201/paevents", PapagoJNI.Ultima_token,
-                "{\"type\":\"" + type + "\",\"message\":\"" + message + "\",\"lx\":121500000,\"ly\":25050000}").getString("paeventid");
+                "{\"type\":\"" + type + "\",\"message\":\"" + message + "\",\"lx\":" + lx + ",\"ly\":25050000}").getString("paeventid");
+    }
+
+    /** A GPS fix as the app receives it: from the GPS provider through PapagoJNI's listener. */
+    static void fix(double latitude, double longitude) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        PapagoJNI.requestAndroidLocationUpdate(PapagoJNI.gpsListener);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Before
@@ -132,8 +152,9 @@ public class EventScreensTest {
 
     @Test
     public void countsPerTypeNearThePositionAndOneTypesList() throws Exception {
+        fix(25.05, 121.5);
         report("jam_heavy", "queue at the bridge");
-        report("jam_moderate", "slow lane");
+        report("jam_moderate", "slow lane", 121505000);
         report("police_visible", "check point");
         report("chat_message", "hello");
 
@@ -152,13 +173,14 @@ public class EventScreensTest {
 
         PPGUltima_EventDetailList jams = Robolectric.buildActivity(PPGUltima_EventDetailList.class, detail).setup().get();
         assertEquals(2, jams.mylist.size());
-        // The engine stand-in measures every distance as 0, so the sort by distance keeps the
-        // server's order, newest first.
-        assertEquals("slow lane", jams.mylist.get(0).get("Ultima_MyEvenets_Message"));
-        assertEquals("Heavy traffic", jams.mylist.get(1).get("Ultima_MyEvenets_TYPE"));
+        // sorted by distance from the fix: the older event at the fix before the newer one 500 m east
+        assertEquals("queue at the bridge", jams.mylist.get(0).get("Ultima_MyEvenets_Message"));
+        assertEquals("0 m", jams.mylist.get(0).get("Ultima_MyEvenets_DIST"));
+        assertEquals("Slow traffic", jams.mylist.get(1).get("Ultima_MyEvenets_TYPE"));
+        assertEquals("504 m", jams.mylist.get(1).get("Ultima_MyEvenets_DIST"));
         ((ListView) jams.findViewById(R.id.lv_event_detail_list)).performItemClick(null, 1, 1);
         Intent map = started(MapView_Event.class);
-        assertEquals("queue at the bridge", ((PaEvent) map.getSerializableExtra("eventobj")).message);
+        assertEquals("slow lane", ((PaEvent) map.getSerializableExtra("eventobj")).message);
     }
 
     @Test

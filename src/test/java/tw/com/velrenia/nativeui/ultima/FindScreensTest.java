@@ -67,6 +67,7 @@ public class FindScreensTest {
 
     @Test
     public void searchListsTheServersHitsAndKeepsTheKeyword() throws Exception {
+        EventScreensTest.fix(25.033, 121.5645);
         Intent result = search("noodle");
         assertEquals("noodle", result.getStringExtra("keyword"));
 
@@ -76,11 +77,15 @@ public class FindScreensTest {
         ((TabHost) screen.findViewById(android.R.id.tabhost)).setCurrentTab(0);
         EventScreensTest.waitFor(() -> !PPGUltima_Find_Result.isStillSearch);
         assertEquals("noodle", ((TextView) screen.findViewById(R.id.search_keyword)).getText().toString());
-        // the server's answer for the same keyword at the engine's position
+        // the server's answer for the same keyword at the engine's position, the fix
         javaSPoint now = PapagoJNI.Jni_GetGpsNowFromPPG();
+        assertEquals(121564500, now.Pntx);
+        assertEquals(25033000, now.Pnty);
         JSONArray hits = EventScreensTest.call("GET", "/v20130719/ultra/search?query=noodle&lx=" + now.Pntx + "&ly=" + now.Pnty
                 + "&d=350&start=0&rows=60", PapagoJNI.Ultima_token, null).getJSONArray("result");
+        assertEquals(1, hits.length());
         assertEquals(hits.length(), Ultima_Find_GoLife.SearchList.size());
+        assertEquals("Harbour Noodle House", Ultima_Find_GoLife.SearchList.get(0).get("Name"));
         for (int i = 0; i < hits.length(); i++) {
             assertEquals(hits.getJSONObject(i).getString("name"), Ultima_Find_GoLife.SearchList.get(i).get("Name"));
         }

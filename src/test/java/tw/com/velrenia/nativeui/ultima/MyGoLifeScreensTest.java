@@ -2,6 +2,7 @@ package tw.com.velrenia.nativeui.ultima;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.goyourlife.services.CompanionApp;
@@ -35,10 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.ReplacementServer;
 import tw.com.velrenia.data.FacebookPropertiesData;
+import tw.com.velrenia.nativeui.DeviceTabs;
 import tw.com.velrenia.ultima.model.PaEvent;
 import tw.com.velrenia.ultima.model2.UserWithMileage;
 
@@ -48,6 +52,8 @@ import tw.com.velrenia.ultima.model2.UserWithMileage;
  * settings and the mileage.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { DeviceTabs.ShadowDeviceActivityGroup.class, DeviceTabs.ShadowDeviceTabActivity.class,
+        DeviceTabs.ShadowDeviceTabHost.class, DeviceTabs.ShadowDeviceTabSpec.class, DeviceTabs.ShadowNoSdkSandbox.class })
 public class MyGoLifeScreensTest {
 
     private static ReplacementServer server;
@@ -161,11 +167,23 @@ public class MyGoLifeScreensTest {
                 new Intent().addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).setup().get();
         waitFor(() -> false);
 
+        // the screen's own tab host, in its window, shows the personal POI list of the first tab
+        TabHost host = tabs.getTabHost();
+        assertTrue(host.isAttachedToWindow());
+        assertEquals(4, host.getTabWidget().getTabCount());
+        assertTrue(tabs.getCurrentActivity() instanceof Ultima_PPGiPOIList);
+        assertSame(host.getTabContentView(), tabs.getCurrentActivity().getWindow().getDecorView().getParent());
+        assertTrue(((Ultima_PPGiPOIList) tabs.getCurrentActivity()).lv1.isAttachedToWindow());
+
         String[] tags = { "iPOIList", "MyFriendsList", "Notifycation", "GoLifeData" };
+        Class<?>[] screens = { Ultima_PPGiPOIList.class, Ultima_FriendList.class, Ultima_NotifcationList.class, PPGUltima_Setting.class };
         for (int page = 3; page >= 0; page--) {
             tabs.getTabHost().setCurrentTab(page);
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(tags[page], tabs.getTabHost().getCurrentTabTag());
             assertEquals(page, papago.getSharedPreferences("com.ixretix.letspapago_preferences", 0).getInt("iMyGoLigePage", -1));
+            assertEquals(screens[page], tabs.getCurrentActivity().getClass());
+            assertTrue(tabs.getCurrentActivity().getWindow().getDecorView().isAttachedToWindow());
         }
     }
 
@@ -181,7 +199,7 @@ public class MyGoLifeScreensTest {
         assertEquals("pal", list.FriendList.get(0).get("Name"));
         ListView lv = (ListView) list.findViewById(com.ixretix.letspapago.R.id.lv_friends_list);
         assertTrue(lv.performItemClick(null, 0, 0));
-        Intent map = shadowOf(list).getNextStartedActivity();
+        Intent map = nextStarted(list);
         assertEquals(MapView_User.class.getName(), map.getComponent().getClassName());
         assertEquals("pal", ((UserWithMileage) map.getSerializableExtra("userobj")).name);
     }
@@ -199,7 +217,7 @@ public class MyGoLifeScreensTest {
         assertEquals("buddy commented on your report: thanks", list.list.get(0).get("msgstring"));
         list.getListView().performItemClick(null, 0, 0);
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-        Intent message = shadowOf(list).getNextStartedActivity();
+        Intent message = nextStarted(list);
         assertEquals(Ultima_PPGEventMessage.class.getName(), message.getComponent().getClassName());
         assertEquals("slow", ((PaEvent) message.getSerializableExtra("eventobj")).message);
     }
@@ -218,7 +236,7 @@ public class MyGoLifeScreensTest {
                 ((TextView) reports.findViewById(com.ixretix.letspapago.R.id.Ultima_MYEvents_Title)).getText().toString());
         ListView lv = (ListView) reports.findViewById(com.ixretix.letspapago.R.id.Ultima_MYEvents_List);
         lv.performItemClick(null, 1, 1);
-        Intent map = shadowOf(reports).getNextStartedActivity();
+        Intent map = nextStarted(reports);
         assertEquals(MapView_Event.class.getName(), map.getComponent().getClassName());
         assertEquals("first", ((PaEvent) map.getSerializableExtra("eventobj")).message);
     }
@@ -266,5 +284,14 @@ public class MyGoLifeScreensTest {
         assertEquals("runner", mileage.FriendList.get(0).get("Name"));
         assertEquals("2公里", mileage.FriendList.get(0).get("Mileage"));
         assertNotNull(mileage.FriendList.get(0).get("Order"));
+    }
+
+    /** The next activity a screen started, passing over the intro that the start-up chain may open meanwhile. */
+    private static Intent nextStarted(android.app.Activity from) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && Ultima_FlipActivity.class.getName().equals(next.getComponent().getClassName()));
+        return next;
     }
 }

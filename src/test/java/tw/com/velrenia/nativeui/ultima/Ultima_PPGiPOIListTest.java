@@ -22,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.goyourlife.services.CompanionApp;
+import com.ixretix.EngineStart;
 import com.ixretix.Papago;
 import com.ixretix.letspapago.R;
 
@@ -75,7 +76,13 @@ public class Ultima_PPGiPOIListTest {
     }
 
     private long add(String name, int category) {
-        return ipoiController.AddPOI(ipoiControllerTest.poi(name, category), 1, null, context);
+        return add(name, category, "121.500000");
+    }
+
+    private long add(String name, int category, String x) {
+        ProfilePoiGpsDataData poi = ipoiControllerTest.poi(name, category);
+        poi.gpsDataData.x = x;
+        return ipoiController.AddPOI(poi, 1, null, context);
     }
 
     private static Ultima_PPGiPOIList open() {
@@ -108,9 +115,11 @@ public class Ultima_PPGiPOIListTest {
 
     @Test
     public void listsByRecordLayerAndDistanceAndFiltersAsTheUserTypes() {
-        add("Alpha", 5);
-        add("Bravo", 1);
-        add("Charlie", 3);
+        EngineStart.start();
+        EventScreensTest.fix(25.05, 121.5);
+        add("Alpha", 5, "121.500000");
+        add("Bravo", 1, "121.520000");
+        add("Charlie", 3, "121.510000");
         Ultima_PPGiPOIList list = open();
         assertEquals("[Charlie/Entertainment, Bravo/Food, Alpha/Sightseeing]", rows());
 
@@ -120,10 +129,13 @@ public class Ultima_PPGiPOIListTest {
         idle();
         assertEquals("[Bravo/Food, Charlie/Entertainment, Alpha/Sightseeing]", rows());
 
+        // nearest to the fix first
         prefs(149);
         Ultima_PPGTabMyGoLife.hIPOIList.sendEmptyMessage(2);
         idle();
-        assertEquals(3, Ultima_PPGiPOIList.ipoiList.size());
+        assertEquals("[Alpha/Sightseeing, Charlie/Entertainment, Bravo/Food]", rows());
+        assertEquals("0 m", Ultima_PPGiPOIList.ipoiList.get(0).get("Dist"));
+        assertEquals("2.0 km", Ultima_PPGiPOIList.ipoiList.get(2).get("Dist"));
 
         ((EditText) list.findViewById(R.id.SearchInput)).setText("rav");
         assertEquals("[Bravo/Food]", rows());

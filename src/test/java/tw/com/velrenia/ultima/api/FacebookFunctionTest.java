@@ -37,6 +37,8 @@ public class FacebookFunctionTest {
 
     @Before
     public void startApp() throws Exception {
+        // a free port for this JVM's server, before UCR takes the base URL
+        if (System.getProperty("stub.server.url") == null) ReplacementServer.start().stop();
         EngineStart.start();
         System.setProperty("stub.server.port", String.valueOf(new URL(AppUris.getServerUrl(null)).getPort()));
         server = ReplacementServer.start();

@@ -70,6 +70,8 @@ public class UltimaServerJobsTest {
 
     @Before
     public void signIn() throws Exception {
+        // a free port for this JVM's server, before UCR takes the base URL
+        if (System.getProperty("stub.server.url") == null) ReplacementServer.start().stop();
         EngineStart.start();
         // UCR took the server's base URL when PapagoJNI was loaded: serve on that port, afresh
         System.setProperty("stub.server.port", String.valueOf(new URL(AppUris.getServerUrl(null)).getPort()));
