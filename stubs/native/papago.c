@@ -8,6 +8,7 @@
  *    y = latitude); Jni_GetDistance is the great-circle distance in metres between two points,
  *    and Jni_GetDistanceString / Jni_GetDistanceIntToString write a distance as "850 m" or
  *    "1.2 km";
+ *  - the screen projection is computed (Jni_GetSrnCoordinate): centred on the GPS position, 10 m a pixel;
  *  - getters whose result the Java side uses without a null check return a new object of their
  *    ppgclass type with its default fields, String getters an empty string, other getters null;
  *  - updateMap fills the frame buffer (PapagoJNI.bmp_buffer) with one plain colour in the
@@ -379,10 +380,36 @@ JNIEXPORT jint JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetScaleMeter(JNIEnv *en
     return 0;
 }
 
+/* A static int field of PapagoJNI, or 0 without it. */
+static jint static_int(JNIEnv *env, jclass cls, const char *name)
+{
+    jfieldID f = (*env)->GetStaticFieldID(env, cls, name, "I");
+
+    return f == NULL ? 0 : (*env)->GetStaticIntField(env, cls, f);
+}
+
+/* Metres per frame pixel of the map that Jni_GetSrnCoordinate projects to. */
+#define SCREEN_METRES_PER_PIXEL 10.0
+
 /* Jni_GetSrnCoordinate (Ltw/com/velrenia/nativeui/ppgclass/javaSPoint;)Ltw/com/velrenia/nativeui/ppgclass/javaSPoint; */
 JNIEXPORT jobject JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetSrnCoordinate(JNIEnv *env, jclass cls, jobject p0)
 {
-    return new_object(env, "tw/com/velrenia/nativeui/ppgclass/javaSPoint");
+    /* North up, centred on the GPS position, in the frame of PapagoJNI.width x height. */
+    double lon0 = static_int(env, cls, "longitude") / 1e6, lat0 = static_int(env, cls, "latitude") / 1e6;
+    double east = (point_field(env, p0, "Pntx") / 1e6 - lon0) * M_PI / 180.0 * 6371000.0 * cos(lat0 * M_PI / 180.0);
+    double north = (point_field(env, p0, "Pnty") / 1e6 - lat0) * M_PI / 180.0 * 6371000.0;
+    jclass c = (*env)->FindClass(env, "tw/com/velrenia/nativeui/ppgclass/javaSPoint");
+    jmethodID ctor;
+    jobject o;
+
+    if (c == NULL)
+        return NULL;
+    ctor = (*env)->GetMethodID(env, c, "<init>", "(II)V");
+    o = ctor == NULL ? NULL : (*env)->NewObject(env, c, ctor,
+            (jint) lround(static_int(env, cls, "width") / 2.0 + east / SCREEN_METRES_PER_PIXEL),
+            (jint) lround(static_int(env, cls, "height") / 2.0 - north / SCREEN_METRES_PER_PIXEL));
+    (*env)->DeleteLocalRef(env, c);
+    return o;
 }
 
 /* Jni_IsHome ()I */

@@ -325,6 +325,53 @@ public class NaviSceneUltimaTest {
         assertEquals(NaviScene_Ultima.EM_NaviSceneMode.em_PanMode, scene.m_emNameMode);
     }
 
+    /** One call to the server as another driver's phone makes it; the login answer gets the token. */
+    private static org.json.JSONObject call(String method, String path, String token, String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(base + path + (token == null ? "" : "?token=" + token)).openConnection();
+        c.setRequestMethod(method);
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        org.json.JSONObject answer = new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+        String cookie = c.getHeaderField("Set-Cookie");
+        return cookie == null ? answer : answer.put("token", cookie.split("=")[1].split(";")[0]);
+    }
+
+    /** Another driver and a report near the GPS fix come back in the periodic update as markers. */
+    @Test
+    public void otherUsersAndEventsNearTheFixAreShownOnTheMap() throws Exception {
+        EventScreensTest.fix(25.05, 121.5);
+        org.json.JSONObject other = call("POST", "/aaa/login", null, "{\"account\":\"near" + drivers + "@localhost\",\"password\":\"pw\"}");
+        String gid = other.getJSONObject("user").getString("gid");
+        String token = other.getString("token");
+        call("PUT", "/v20131201/pausers/" + gid, token, "{\"profile_icon_id\":\"ultima_pa_icon_01\"}");
+        call("POST", "/v20131201/pausers/" + gid + "/locations", token, "{\"track\":[{\"lx\":121501000,\"ly\":25050500}]}");
+        String eventId = call("POST", "/v20131201/paevents", token,
+                "{\"type\":\"police_visible\",\"message\":\"check point\",\"lx\":121499000,\"ly\":25049500}").getString("paeventid");
+
+        // the app's loops: the 20 s location upload brings them, the 10 s update hands them to the screen
+        for (int i = 0; i < 120 && (NaviScene_Ultima.m_Ultima_PALocation == null || NaviScene_Ultima.m_Ultima_PALocation.getEventIndexByID(eventId) < 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+        // two frames of the map (Robolectric draws none by itself): the first adds the markers, the second shows them
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(320, 480, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 2; i++) {
+            scene.ShareBitmapView.draw(new android.graphics.Canvas(frame));
+            idle();
+        }
+        View user = scene.m_pauser_event_layer.findViewWithTag(gid);
+        View event = scene.m_pauser_event_layer.findViewWithTag(eventId);
+        assertNotNull("the other driver's marker", user);
+        assertNotNull("the report's marker", event);
+        assertEquals(View.VISIBLE, user.getVisibility());
+        assertEquals(View.VISIBLE, event.getVisibility());
+
+        user.performClick();
+        idle();
+        assertTrue(scene.remindwindow.isShowing());
+    }
+
     /** Back in navigation mode asks (102); OK closes the screens. */
     @Test
     public void exitDialogAsksAndClosesEveryScreen() {
