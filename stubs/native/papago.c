@@ -9,6 +9,8 @@
  *    and Jni_GetDistanceString / Jni_GetDistanceIntToString write a distance as "850 m" or
  *    "1.2 km";
  *  - the screen projection is computed (Jni_GetSrnCoordinate): centred on the GPS position, 10 m a pixel;
+ *  - the options object last given to Jni_SetPPGOption is kept and returned by Jni_GetPPGOption
+ *    until Jni_ResetPPGOption brings back the defaults;
  *  - getters whose result the Java side uses without a null check return a new object of their
  *    ppgclass type with its default fields, String getters an empty string, other getters null;
  *  - updateMap fills the frame buffer (PapagoJNI.bmp_buffer) with one plain colour in the
@@ -135,19 +137,27 @@ JNIEXPORT jboolean JNICALL Java_com_pelnevan_PapagoJNI_Jni_1IsSimulation(JNIEnv 
 }
 
 /* Jni_SetPPGOption (Ltw/com/velrenia/nativeui/ppgclass/javaSOption;)V */
+static jobject kept_option = NULL;
+
 JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1SetPPGOption(JNIEnv *env, jclass cls, jobject p0)
 {
+    if (kept_option != NULL)
+        (*env)->DeleteGlobalRef(env, kept_option);
+    kept_option = (p0 != NULL) ? (*env)->NewGlobalRef(env, p0) : NULL;
 }
 
 /* Jni_GetPPGOption ()Ltw/com/velrenia/nativeui/ppgclass/javaSOption; */
 JNIEXPORT jobject JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetPPGOption(JNIEnv *env, jclass cls)
 {
+    if (kept_option != NULL)
+        return (*env)->NewLocalRef(env, kept_option);
     return new_object(env, "tw/com/velrenia/nativeui/ppgclass/javaSOption");
 }
 
 /* Jni_ResetPPGOption ()V */
 JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1ResetPPGOption(JNIEnv *env, jclass cls)
 {
+    Java_com_pelnevan_PapagoJNI_Jni_1SetPPGOption(env, cls, NULL);
 }
 
 /* Jni_SetJCVPoint (II)V */

@@ -65,6 +65,7 @@ public class PPGSetting_UltimaTest {
         setting.onPreferenceChange(option, "4");
         assertEquals("Avoid freeways", option.getSummary());
         assertEquals(4, setting.objs.nRoutePrefer);
+        assertEquals(4, com.pelnevan.PapagoJNI.Jni_GetPPGOption().nRoutePrefer); // kept by the engine
 
         setting.onPreferenceClick(setting.findPreference("setting_reset_option"));
         AlertDialog reset = ShadowAlertDialog.getLatestAlertDialog();
@@ -73,6 +74,7 @@ public class PPGSetting_UltimaTest {
         assertEquals("Car", trans.getSummary());
         assertEquals(5, option.getEntries().length);
         assertEquals(0, setting.objs.nTransportation);
+        assertEquals(0, com.pelnevan.PapagoJNI.Jni_GetPPGOption().nRoutePrefer); // the engine's defaults again
 
         // back after a route change restarts the navigation screen
         setting.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
