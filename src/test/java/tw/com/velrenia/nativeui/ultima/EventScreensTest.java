@@ -56,7 +56,6 @@ import tw.com.velrenia.ultima.model.PaEvent;
 public class EventScreensTest {
 
     static ReplacementServer server;
-    private static String base;
 
     static void startServer() throws Exception {
         ServerSocket free = new ServerSocket(0);
@@ -64,7 +63,6 @@ public class EventScreensTest {
         free.close();
         System.clearProperty("stub.server.url");
         server = ReplacementServer.start();
-        base = "https://127.0.0.1:" + System.getProperty("stub.server.port");
     }
 
     /** Signs in as a new process of the app would: its server connection reaches this server. */
@@ -96,7 +94,7 @@ public class EventScreensTest {
 
     /** One call to the server as another client would make it; returns the JSON answer. */
     static JSONObject call(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path + (token == null ? "" : (path.contains("?") ? "&" : "?") + "token=" + token)).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("stub.server.url") + path + (token == null ? "" : (path.contains("?") ? "&" : "?") + "token=" + token)).openConnection();
         c.setRequestMethod(method);
         if (body != null) {
             c.setDoOutput(true);

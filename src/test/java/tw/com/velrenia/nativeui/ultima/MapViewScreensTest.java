@@ -18,13 +18,9 @@ import com.ixretix.Papago;
 import com.ixretix.letspapago.R;
 import com.pelnevan.PapagoJNI;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -98,40 +94,18 @@ public class MapViewScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** One call to the server as another client would make it; returns the JSON answer. */
-    private static JSONObject call(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path + (token == null ? "" : (path.contains("?") ? "&" : "?") + "token=" + token)).openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            OutputStream out = c.getOutputStream();
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-            out.close();
-        }
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        in.transferTo(bytes);
-        in.close();
-        if (path.equals("/aaa/login")) {
-            String cookie = c.getHeaderField("Set-Cookie");
-            return new JSONObject(bytes.toString("UTF-8")).put("token", cookie.split("=")[1].split(";")[0]);
-        }
-        return new JSONObject(bytes.toString("UTF-8"));
-    }
-
     /** Another driver: signs in, becomes my Facebook friend and sends a location (with navisession). */
     private static JSONObject friend(String account, String fbid, String myFbid, String navisession) throws Exception {
-        JSONObject login = call("POST", "/aaa/login", null, "{\"account\":\"" + account + "\",\"password\":\"pw\"}");
+        JSONObject login = EventScreensTest.call("POST", "/aaa/login", null, "{\"account\":\"" + account + "\",\"password\":\"pw\"}");
         String token = login.getString("token");
         String gid = login.getJSONObject("user").getString("gid");
-        call("PUT", "/v20131201/pausers/" + gid + "/fbfriends", token, "{\"fbid\":\"" + fbid + "\",\"fbfriends\":[\"" + myFbid + "\"]}");
+        EventScreensTest.call("PUT", "/v20131201/pausers/" + gid + "/fbfriends", token, "{\"fbid\":\"" + fbid + "\",\"fbfriends\":[\"" + myFbid + "\"]}");
         location(login, navisession);
         return login;
     }
 
     private static void location(JSONObject login, String navisession) throws Exception {
-        call("POST", "/v20131201/pausers/" + login.getJSONObject("user").getString("gid") + "/locations", login.getString("token"),
+        EventScreensTest.call("POST", "/v20131201/pausers/" + login.getJSONObject("user").getString("gid") + "/locations", login.getString("token"),
                 "{\"track\":[{\"lx\":121500000,\"ly\":25050000},{\"lx\":121520000,\"ly\":25060000}]"
                         + (navisession == null ? "" : ",\"navisession\":" + navisession) + "}");
     }
@@ -148,7 +122,7 @@ public class MapViewScreensTest {
         for (String f : friends) {
             list.append(list.length() > 0 ? "," : "").append('"').append(f).append('"');
         }
-        call("PUT", "/v20131201/pausers/" + PapagoJNI.Ultima_gid + "/fbfriends", PapagoJNI.Ultima_token,
+        EventScreensTest.call("PUT", "/v20131201/pausers/" + PapagoJNI.Ultima_gid + "/fbfriends", PapagoJNI.Ultima_token,
                 "{\"fbid\":\"" + myFbid + "\",\"fbfriends\":[" + list + "]}");
     }
 
@@ -213,8 +187,8 @@ public class MapViewScreensTest {
 
     @Test
     public void eventIsThankedCancelledAndNavigatedTo() throws Exception {
-        JSONObject pal = call("POST", "/aaa/login", null, "{\"account\":\"reporter@localhost\",\"password\":\"pw\"}");
-        JSONObject report = call("POST", "/v20131201/paevents", pal.getString("token"),
+        JSONObject pal = EventScreensTest.call("POST", "/aaa/login", null, "{\"account\":\"reporter@localhost\",\"password\":\"pw\"}");
+        JSONObject report = EventScreensTest.call("POST", "/v20131201/paevents", pal.getString("token"),
                 "{\"type\":\"police\",\"message\":\"check point\",\"lx\":121500000,\"ly\":25050000}");
         PaEvent event = new PaEvent();
         event.paeventid = report.getString("paeventid");
@@ -232,13 +206,13 @@ public class MapViewScreensTest {
 
         map.findViewById(R.id.Ultima_Btn_Like).performClick();
         waitFor(() -> false);
-        JSONObject seen = call("GET", "/v20131201/paevents/" + event.paeventid, PapagoJNI.Ultima_token, null);
+        JSONObject seen = EventScreensTest.call("GET", "/v20131201/paevents/" + event.paeventid, PapagoJNI.Ultima_token, null);
         assertEquals(1, seen.getJSONObject("data").getInt("getthankscount"));
 
         // two other drivers have asked to cancel it already; mine is the third voice, which ends it
         for (String other : new String[] { "second@localhost", "third@localhost" }) {
-            String token = call("POST", "/aaa/login", null, "{\"account\":\"" + other + "\",\"password\":\"pw\"}").getString("token");
-            call("POST", "/v20131201/paevents/" + event.paeventid, token, "{\"action\":\"cancel\"}");
+            String token = EventScreensTest.call("POST", "/aaa/login", null, "{\"account\":\"" + other + "\",\"password\":\"pw\"}").getString("token");
+            EventScreensTest.call("POST", "/v20131201/paevents/" + event.paeventid, token, "{\"action\":\"cancel\"}");
         }
         map.findViewById(R.id.Ultima_Btn_Cancel).performClick();
         waitFor(() -> false);
@@ -274,7 +248,7 @@ public class MapViewScreensTest {
     public void friendWithASharedDestinationIsJoinedInTogetherMode() throws Exception {
         JSONObject pal = friend("leader@localhost", "200003", "100001", SHARED);
         String palGid = pal.getJSONObject("user").getString("gid");
-        JSONObject group = call("POST", "/v20131201/together/withGID/" + palGid, pal.getString("token"), null);
+        JSONObject group = EventScreensTest.call("POST", "/v20131201/together/withGID/" + palGid, pal.getString("token"), null);
         connectFacebook("100001", "200003");
         MapView_User map = Robolectric.buildActivity(MapView_User.class, friendOnTheMap()).setup().get();
 
@@ -282,7 +256,7 @@ public class MapViewScreensTest {
         map.findViewById(R.id.ultima_update_user_btn_left).performClick();
         waitFor(() -> PapagoJNI.Ulitma_isTogether);
 
-        JSONObject me = call("GET", "/v20131201/pausers/" + PapagoJNI.Ultima_gid, PapagoJNI.Ultima_token, null);
+        JSONObject me = EventScreensTest.call("GET", "/v20131201/pausers/" + PapagoJNI.Ultima_gid, PapagoJNI.Ultima_token, null);
         assertEquals(group.getString("togetherCode"), me.getJSONObject("naviStatus").getString("togetherCode"));
         Intent navi = shadowOf(map).getNextStartedActivity();
         assertEquals(NaviScene_Ultima.class.getName(), navi.getComponent().getClassName());
@@ -292,12 +266,12 @@ public class MapViewScreensTest {
     public void togetherGroupIsShownAndRefreshedFromTheServer() throws Exception {
         JSONObject lead = friend("lead@localhost", "200004", "100001", SHARED);
         String leadGid = lead.getJSONObject("user").getString("gid");
-        call("POST", "/v20131201/together/withGID/" + leadGid, lead.getString("token"), null);
+        EventScreensTest.call("POST", "/v20131201/together/withGID/" + leadGid, lead.getString("token"), null);
         location(lead, SHARED);
         JSONObject late = friend("late@localhost", "200005", "100001", null);
         friend("solo@localhost", "200006", "100001", null);
         connectFacebook("100001", "200004", "200005", "200006");
-        call("POST", "/v20131201/together/withGID/" + leadGid, PapagoJNI.Ultima_token, null);
+        EventScreensTest.call("POST", "/v20131201/together/withGID/" + leadGid, PapagoJNI.Ultima_token, null);
 
         // MyGoLife's "friends together" item, once the group has been fetched
         Ultima_PPGTabMyGoLife tabs = Robolectric.buildActivity(Ultima_PPGTabMyGoLife.class,
@@ -314,7 +288,7 @@ public class MapViewScreensTest {
         assertEquals("lead", map.m_al_TGUser.get(0).name);
 
         // another friend joins; the next 60 s refresh asks the server again
-        call("POST", "/v20131201/together/withGID/" + leadGid, late.getString("token"), null);
+        EventScreensTest.call("POST", "/v20131201/together/withGID/" + leadGid, late.getString("token"), null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         waitFor(() -> map.m_al_TGUser.size() == 2);
         ArrayList<String> names = new ArrayList<String>();

@@ -20,13 +20,7 @@ import com.ixretix.EngineStart;
 import com.ixretix.Papago;
 import com.pelnevan.PapagoJNI;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -57,7 +51,6 @@ import tw.com.velrenia.ultima.model2.UserWithMileage;
 public class MyGoLifeScreensTest {
 
     private static ReplacementServer server;
-    private static String base;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -66,7 +59,6 @@ public class MyGoLifeScreensTest {
         free.close();
         System.clearProperty("stub.server.url");
         server = ReplacementServer.start();
-        base = "https://127.0.0.1:" + System.getProperty("stub.server.port");
     }
 
     @AfterClass
@@ -97,35 +89,13 @@ public class MyGoLifeScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** One call to the server as another client would make it; returns the JSON answer. */
-    static JSONObject call(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path + (token == null ? "" : (path.contains("?") ? "&" : "?") + "token=" + token)).openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            OutputStream out = c.getOutputStream();
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-            out.close();
-        }
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        in.transferTo(bytes);
-        in.close();
-        if (path.equals("/aaa/login")) {
-            String cookie = c.getHeaderField("Set-Cookie");
-            return new JSONObject(bytes.toString("UTF-8")).put("token", cookie.split("=")[1].split(";")[0]);
-        }
-        return new JSONObject(bytes.toString("UTF-8"));
-    }
-
     /** Another driver: signs in, becomes my Facebook friend and sends a location (online). */
     static JSONObject friend(String account, String fbid, String myFbid) throws Exception {
-        JSONObject login = call("POST", "/aaa/login", null, "{\"account\":\"" + account + "\",\"password\":\"pw\"}");
+        JSONObject login = EventScreensTest.call("POST", "/aaa/login", null, "{\"account\":\"" + account + "\",\"password\":\"pw\"}");
         String token = login.getString("token");
         String gid = login.getJSONObject("user").getString("gid");
-        call("PUT", "/v20131201/pausers/" + gid + "/fbfriends", token, "{\"fbid\":\"" + fbid + "\",\"fbfriends\":[\"" + myFbid + "\"]}");
-        call("POST", "/v20131201/pausers/" + gid + "/locations", token, "{\"track\":[{\"lx\":121500000,\"ly\":25050000},{\"lx\":121520000,\"ly\":25060000}]}");
+        EventScreensTest.call("PUT", "/v20131201/pausers/" + gid + "/fbfriends", token, "{\"fbid\":\"" + fbid + "\",\"fbfriends\":[\"" + myFbid + "\"]}");
+        EventScreensTest.call("POST", "/v20131201/pausers/" + gid + "/locations", token, "{\"track\":[{\"lx\":121500000,\"ly\":25050000},{\"lx\":121520000,\"ly\":25060000}]}");
         return login;
     }
 
@@ -144,7 +114,7 @@ public class MyGoLifeScreensTest {
 
     /** The share setting as the app's list writes it ("1" everyone), not the server's default. */
     private void shareWithEveryone() throws Exception {
-        call("PUT", "/v20131201/pausers/" + PapagoJNI.Ultima_gid, PapagoJNI.Ultima_token, "{\"visible\":\"1\"}");
+        EventScreensTest.call("PUT", "/v20131201/pausers/" + PapagoJNI.Ultima_gid, PapagoJNI.Ultima_token, "{\"visible\":\"1\"}");
     }
 
     private void connectFacebook(String myFbid, String... friends) throws Exception {
@@ -157,7 +127,7 @@ public class MyGoLifeScreensTest {
         for (String f : friends) {
             list.append(list.length() > 0 ? "," : "").append('"').append(f).append('"');
         }
-        call("PUT", "/v20131201/pausers/" + PapagoJNI.Ultima_gid + "/fbfriends", PapagoJNI.Ultima_token,
+        EventScreensTest.call("PUT", "/v20131201/pausers/" + PapagoJNI.Ultima_gid + "/fbfriends", PapagoJNI.Ultima_token,
                 "{\"fbid\":\"" + myFbid + "\",\"fbfriends\":[" + list + "]}");
     }
 
@@ -206,9 +176,9 @@ public class MyGoLifeScreensTest {
 
     @Test
     public void notificationsListAndOpenTheEvent() throws Exception {
-        JSONObject report = call("POST", "/v20131201/paevents", PapagoJNI.Ultima_token, "{\"type\":\"jam_1\",\"message\":\"slow\"}");
-        JSONObject pal = call("POST", "/aaa/login", null, "{\"account\":\"buddy@localhost\",\"password\":\"pw\"}");
-        call("POST", "/v20131201/paevents/" + report.getString("paeventid") + "/comments", pal.getString("token"), "{\"content\":\"thanks\"}");
+        JSONObject report = EventScreensTest.call("POST", "/v20131201/paevents", PapagoJNI.Ultima_token, "{\"type\":\"jam_1\",\"message\":\"slow\"}");
+        JSONObject pal = EventScreensTest.call("POST", "/aaa/login", null, "{\"account\":\"buddy@localhost\",\"password\":\"pw\"}");
+        EventScreensTest.call("POST", "/v20131201/paevents/" + report.getString("paeventid") + "/comments", pal.getString("token"), "{\"content\":\"thanks\"}");
 
         Ultima_NotifcationList list = Robolectric.buildActivity(Ultima_NotifcationList.class).setup().get();
         waitFor(() -> list.list.size() > 0);
@@ -224,8 +194,8 @@ public class MyGoLifeScreensTest {
 
     @Test
     public void myReportsListMyEventsAndOpenOne() throws Exception {
-        call("POST", "/v20131201/paevents", PapagoJNI.Ultima_token, "{\"type\":\"police_1\",\"message\":\"first\",\"lx\":121500000,\"ly\":25050000}");
-        call("POST", "/v20131201/paevents", PapagoJNI.Ultima_token, "{\"type\":\"jam_1\",\"message\":\"second\",\"lx\":121510000,\"ly\":25050000}");
+        EventScreensTest.call("POST", "/v20131201/paevents", PapagoJNI.Ultima_token, "{\"type\":\"police_1\",\"message\":\"first\",\"lx\":121500000,\"ly\":25050000}");
+        EventScreensTest.call("POST", "/v20131201/paevents", PapagoJNI.Ultima_token, "{\"type\":\"jam_1\",\"message\":\"second\",\"lx\":121510000,\"ly\":25050000}");
 
         MyReports reports = Robolectric.buildActivity(MyReports.class).setup().get();
         waitFor(() -> MyReports.mylist.size() == 2 && ((TextView) reports.findViewById(com.ixretix.letspapago.R.id.Ultima_MYEvents_Title)).length() > 0);
@@ -259,7 +229,7 @@ public class MyGoLifeScreensTest {
         third.findViewById(com.ixretix.letspapago.R.id.tv1).performClick();
         waitFor(() -> false);
 
-        JSONObject me = call("GET", "/v20131201/pausers/" + PapagoJNI.Ultima_gid, PapagoJNI.Ultima_token, null);
+        JSONObject me = EventScreensTest.call("GET", "/v20131201/pausers/" + PapagoJNI.Ultima_gid, PapagoJNI.Ultima_token, null);
         assertEquals("0", me.getString("visible"));
         assertEquals("On my way", me.getString("motd"));
         assertEquals("ultima_pa_icon_03", me.getString("profile_icon_id"));
