@@ -37,7 +37,7 @@ final class TrafficApi {
 
     static final class User {
         String gid, account, password, name;
-        String icon = "0", visible = "1", motd = "", fbid = "", speed = "0";
+        String icon = "ultima_pa_icon_01", visible = "1", motd = "", fbid = "", speed = "0";
         long lx, ly, snaplx, snaply, created, updated;
         int thanksGiven, thanksReceived, reports, comments;
         double mileageKm;

@@ -1,0 +1,38 @@
+package tw.com.velrenia.nativeui.ultima;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.FileOutputStream;
+import java.net.URL;
+
+import tw.com.velrenia.ultima.model2.UserWithMileage;
+
+/**
+ * Downloads the profile picture for drawobj.tag and saves it as a JPEG at quality 90.
+ */
+class FacebookPhotoSaveThread extends Thread {
+    final NaviScene_Ultima scene;
+    private final UserWithMileage drawobj;
+
+    FacebookPhotoSaveThread(NaviScene_Ultima scene, UserWithMileage drawobj) {
+        this.scene = scene;
+        this.drawobj = drawobj;
+    }
+
+    public void run() {
+        synchronized (this) {
+            try {
+                Bitmap bit = BitmapFactory.decodeStream(new URL(String.format("https://graph.facebook.com/%s/picture", new Object[]{drawobj.tag})).openConnection().getInputStream());
+                // The file name is relative and built from the tag. For example, tag 123 gives
+                // GoLifePhoto123.jpg.
+                FileOutputStream itt = new FileOutputStream("GoLifePhoto" + drawobj.tag + ".jpg");
+                bit.compress(Bitmap.CompressFormat.JPEG, 90, itt);
+                itt.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+    }
+}
