@@ -1,37 +1,56 @@
 /*
  * Stand-in for the native map engine (libpapago) behind com.pelnevan.PapagoJNI.
- * The real engine (renderer, router, map data) is not part of this repository; this library
- * gives each native method of PapagoJNI a plain answer so that the Java side can run:
+ * The real engine (renderer, router, map matcher) is not part of this repository; this library
+ * gives each native method of PapagoJNI a plain answer, computed from what it has, so that the
+ * Java side can run:
  *  - numbers are 0 and flags false; void methods do nothing; jniInit succeeds;
  *  - the GPS position and distances are computed: Jni_GetGpsNowFromPPG returns the last fix the
  *    Java side keeps in PapagoJNI.longitude/latitude (millionths of a degree, x = longitude,
- *    y = latitude); Jni_GetDistance is the great-circle distance in metres between two points,
+ *    y = latitude), and Jni_GetNaviGPSInfo that fix with its speed, heading and accuracy (null
+ *    before any fix); Jni_GetDistance is the great-circle distance in metres between two points,
  *    and Jni_GetDistanceString / Jni_GetDistanceIntToString write a distance as "850 m" or
  *    "1.2 km";
+ *  - the road: jniInit reads Maps/TW/roads.tsv of the map folder it is given; the sticky result
+ *    is the road segment nearest to the fix within 50 m (its name, city, town, the fix's foot on
+ *    it, its heading); off every road it is the fix, not sticky;
+ *  - the map mode: a drag or moving the map to a point is pan mode, Jni_NaviMapGPSNow and
+ *    Jni_StartNavigation navigation mode; in pan mode the screen object is the point moved to;
+ *  - a route is one straight leg from the fix (or the start point set) to the destination that
+ *    Jni_NaviMapToNavi or Jni_MyPOINavigation gives: the main loop (Jni_MainProc) reports its
+ *    planning through SetRoutingBar / SetRoutingProcess; then come its two rows (start road,
+ *    destination), the metres and time left at 40 km/h, and the metres along the leg to an event
+ *    that lies on it; Jni_RoutingNaviEnd or a fix within 30 m of the destination ends it; without
+ *    a fix the route fails through OpneNaviSceneRouteFialMsg; no toll data (Jni_GetETCFee 0);
  *  - the screen projection is computed (Jni_GetSrnCoordinate): centred on the GPS position, 10 m a pixel;
  *  - the options object last given to Jni_SetPPGOption is kept and returned by Jni_GetPPGOption
- *    until Jni_ResetPPGOption brings back the defaults;
- *  - getters whose result the Java side uses without a null check return a new object of their
- *    ppgclass type with its default fields, String getters an empty string, other getters null;
+ *    until Jni_ResetPPGOption brings back the defaults (all zero but the sound, which is on);
+ *    Jni_NaviMapOptMute flips the sound;
+ *  - the first main-loop step after jniInit plays the map folder's Sound/StartUP.wav and asks the
+ *    app for the TMC file (StartDownloadTMCFile); the app's answer (cbDownloadTMCFileHandler)
+ *    takes the file, or the next step asks again;
+ *  - prompts, unless the sound is off: the route's length when it is planned and "arrived" at the
+ *    destination (playPrilarenTTS), and the map folder's Sound/Arrival.wav, which the engine's own
+ *    thread plays through PlaySoundBlock;
+ *  - other getters whose result the Java side uses without a null check return a new object of
+ *    their ppgclass type with its default fields, String getters an empty string, other getters null;
  *  - updateMap fills the frame buffer (PapagoJNI.bmp_buffer) with one plain colour in the
  *    RGB 565 format that Jni_GetBitCount announces;
  *  - the registration check always refuses (Jni_CheckRegisterCode false, no trial days left).
- * The engine's only call back into Java is the one the app's flow waits for: at the end of
- * jniInit it opens the start-navigation scene (PapagoJNI.OpenNaviveStartNavigation), which
- * starts the login chain. It fills no result lists (the Insert* callbacks are never called).
- */
-#include <jni.h>
+ * At the end of jniInit the engine opens the start-navigation scene
+ * (PapagoJNI.OpenNaviveStartNavigation), which starts the login chain.
+ */#include <jni.h>
 #include <math.h>
+#include <pthread.h>
+#include <stdarg.h>
 #include <stdint.h>
 #include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+#include <sys/stat.h>
+#include <time.h>
 
 /* The plain map colour, light beige, as an RGB 565 pixel. */
 #define MAP_COLOUR_565 ((uint16_t) (((240 >> 3) << 11) | ((236 >> 2) << 5) | (226 >> 3)))
-
-JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
-{
-    return JNI_VERSION_1_6;
-}
 
 /* A new object of the given class through its no-argument constructor, or NULL. */
 static jobject new_object(JNIEnv *env, const char *class_name)
@@ -70,37 +89,396 @@ static jint point_field(JNIEnv *env, jobject point, const char *name)
     return v;
 }
 
-/* Great-circle distance in metres between two javaSPoints (millionths of a degree, x = longitude). */
-static jint distance_m(JNIEnv *env, jobject p0, jobject p1)
-{
-    double la1 = point_field(env, p0, "Pnty") / 1e6 * M_PI / 180.0;
-    double la2 = point_field(env, p1, "Pnty") / 1e6 * M_PI / 180.0;
-    double dla = la2 - la1;
-    double dlo = ((double) point_field(env, p1, "Pntx") - point_field(env, p0, "Pntx")) / 1e6 * M_PI / 180.0;
-    double a = sin(dla / 2) * sin(dla / 2) + cos(la1) * cos(la2) * sin(dlo / 2) * sin(dlo / 2);
 
-    return (jint) lround(6371000.0 * 2 * atan2(sqrt(a), sqrt(1 - a)));
+/* ---- What the engine keeps: its map folder and roads, the fix, the map mode, a route ---- */
+
+static JavaVM *java_vm;
+static jclass engine_class;  /* PapagoJNI, for calls from the engine's own thread */
+static char map_dir[1024];   /* the map folder jniInit was given, ending with a separator */
+
+typedef struct { double lon, lat; } geo_t; /* degrees */
+
+/* One line of the map data's Maps/TW/roads.tsv: id, name, the segment's two ends (millionths of
+ * a degree), then city and town when the file has those columns. */
+typedef struct {
+    int id;
+    char name[128], city[64], town[64];
+    geo_t from, to;
+} road_t;
+
+static road_t *roads;
+static int road_count;
+
+static int had_fix;          /* a valid fix was handed over (updateLocationInfo level 0x41) */
+static int pan_mode;         /* 1 while the map is moved away from the car, 0 in navigation */
+static int target_set;       /* the point the map was moved to, in pan mode */
+static geo_t map_target;
+static int start_set;        /* a start point for the next route instead of the fix */
+static geo_t start_point;
+static int planning = -1;    /* percent planned while a route is being planned, else -1 */
+static int route_active;
+static geo_t route_from, route_to;
+static char route_name[256], route_start_road[128];
+static int map_loaded;       /* the next main-loop step greets and asks for the TMC file */
+static int tmc_wanted;
+
+#define STICKY_METRES 50.0   /* a fix this close to a road is on it */
+#define ARRIVAL_METRES 30.0  /* a fix this close to the destination has arrived */
+#define ROUTE_KMH 40.0       /* the speed the route's time is reckoned at */
+#define EARTH_METRES 6371000.0
+
+static void load_roads(void)
+{
+    char path[1100], line[512];
+    FILE *f;
+
+    free(roads);
+    roads = NULL;
+    road_count = 0;
+    snprintf(path, sizeof path, "%sMaps/TW/roads.tsv", map_dir);
+    f = fopen(path, "r");
+    if (f == NULL)
+        return;
+    while (fgets(line, sizeof line, f) != NULL) {
+        char *field[8], *p = line, *tab;
+        int n = 0;
+        road_t r;
+
+        if (line[0] == '#')
+            continue;
+        line[strcspn(line, "\r\n")] = '\0';
+        while (n < 8) {
+            field[n++] = p;
+            if ((tab = strchr(p, '\t')) == NULL)
+                break;
+            *tab = '\0';
+            p = tab + 1;
+        }
+        if (n < 6)
+            continue;
+        memset(&r, 0, sizeof r);
+        r.id = atoi(field[0]);
+        snprintf(r.name, sizeof r.name, "%s", field[1]);
+        r.from.lon = atof(field[2]) / 1e6;
+        r.from.lat = atof(field[3]) / 1e6;
+        r.to.lon = atof(field[4]) / 1e6;
+        r.to.lat = atof(field[5]) / 1e6;
+        if (n > 6)
+            snprintf(r.city, sizeof r.city, "%s", field[6]);
+        if (n > 7)
+            snprintf(r.town, sizeof r.town, "%s", field[7]);
+        roads = realloc(roads, (road_count + 1) * sizeof *roads);
+        roads[road_count++] = r;
+    }
+    fclose(f);
+}
+
+/* Great-circle distance in metres. */
+static double metres(geo_t a, geo_t b)
+{
+    double la1 = a.lat * M_PI / 180.0, la2 = b.lat * M_PI / 180.0;
+    double dla = la2 - la1, dlo = (b.lon - a.lon) * M_PI / 180.0;
+    double h = sin(dla / 2) * sin(dla / 2) + cos(la1) * cos(la2) * sin(dlo / 2) * sin(dlo / 2);
+
+    return EARTH_METRES * 2 * atan2(sqrt(h), sqrt(1 - h));
+}
+
+/* p in metres east and north of o, on a plane near o. */
+static void plane(geo_t o, geo_t p, double *east, double *north)
+{
+    *east = (p.lon - o.lon) * M_PI / 180.0 * EARTH_METRES * cos(o.lat * M_PI / 180.0);
+    *north = (p.lat - o.lat) * M_PI / 180.0 * EARTH_METRES;
+}
+
+/* The foot of p on the segment a-b: its metres from a in *along and the point in *foot; returns
+ * the metres from p to it. */
+static double project(geo_t a, geo_t b, geo_t p, double *along, geo_t *foot)
+{
+    double bx, by, px, py, len2, t;
+
+    plane(a, b, &bx, &by);
+    plane(a, p, &px, &py);
+    len2 = bx * bx + by * by;
+    t = len2 > 0 ? (px * bx + py * by) / len2 : 0;
+    t = t < 0 ? 0 : (t > 1 ? 1 : t);
+    if (along != NULL)
+        *along = t * sqrt(len2);
+    if (foot != NULL) {
+        foot->lon = a.lon + t * (b.lon - a.lon);
+        foot->lat = a.lat + t * (b.lat - a.lat);
+    }
+    return hypot(px - t * bx, py - t * by);
+}
+
+/* Degrees clockwise from north from a to b. */
+static int bearing(geo_t a, geo_t b)
+{
+    double east, north;
+
+    plane(a, b, &east, &north);
+    return ((int) lround(atan2(east, north) * 180.0 / M_PI) + 360) % 360;
+}
+
+/* The road nearest to p within STICKY_METRES and the foot of p on it, or NULL. */
+static const road_t *road_at(geo_t p, geo_t *foot)
+{
+    const road_t *best = NULL;
+    double best_metres = STICKY_METRES;
+    geo_t f;
+    int i;
+
+    for (i = 0; i < road_count; i++) {
+        double d = project(roads[i].from, roads[i].to, p, NULL, &f);
+
+        if (d <= best_metres) {
+            best_metres = d;
+            best = &roads[i];
+            *foot = f;
+        }
+    }
+    return best;
+}
+
+#define TMC_FILE "PRS_MTMC8A.bin"
+
+/* A point of an object's two int fields (millionths of a degree, x = longitude). */
+static geo_t gis_geo(JNIEnv *env, jobject o, const char *x, const char *y)
+{
+    geo_t g = { point_field(env, o, x) / 1e6, point_field(env, o, y) / 1e6 };
+
+    return g;
+}
+
+/* A static int field of PapagoJNI, or 0 without it. */
+static jint static_int(JNIEnv *env, jclass cls, const char *name)
+{
+    jfieldID f = (*env)->GetStaticFieldID(env, cls, name, "I");
+
+    return f == NULL ? 0 : (*env)->GetStaticIntField(env, cls, f);
+}
+
+static geo_t point_geo(JNIEnv *env, jobject point)
+{
+    return gis_geo(env, point, "Pntx", "Pnty");
+}
+
+static jint microdegrees(double degrees)
+{
+    return (jint) lround(degrees * 1e6);
+}
+
+static jfieldID field(JNIEnv *env, jobject o, const char *name, const char *sig)
+{
+    jclass c = (*env)->GetObjectClass(env, o);
+    jfieldID f = (*env)->GetFieldID(env, c, name, sig);
+
+    (*env)->DeleteLocalRef(env, c);
+    return f;
+}
+
+static void set_int(JNIEnv *env, jobject o, const char *name, jint v)
+{
+    (*env)->SetIntField(env, o, field(env, o, name, "I"), v);
+}
+
+static void set_string(JNIEnv *env, jobject o, const char *name, const char *v)
+{
+    jstring s = (*env)->NewStringUTF(env, v);
+
+    (*env)->SetObjectField(env, o, field(env, o, name, "Ljava/lang/String;"), s);
+    (*env)->DeleteLocalRef(env, s);
+}
+
+/* Calls a static void method of PapagoJNI with the arguments its signature names. */
+static void upcall(JNIEnv *env, jclass cls, const char *name, const char *sig, ...)
+{
+    jmethodID m = (*env)->GetStaticMethodID(env, cls, name, sig);
+    va_list args;
+
+    if (m == NULL)
+        return;
+    va_start(args, sig);
+    (*env)->CallStaticVoidMethodV(env, cls, m, args);
+    va_end(args);
+}
+
+/* Calls a static void method of PapagoJNI that takes one String. */
+static void upcall_text(JNIEnv *env, jclass cls, const char *name, const char *text)
+{
+    jstring s = (*env)->NewStringUTF(env, text);
+
+    upcall(env, cls, name, "(Ljava/lang/String;)V", s);
+    (*env)->DeleteLocalRef(env, s);
 }
 
 /* A distance in metres as the screens show it: "850 m", "1.2 km". */
+static void format_distance(char *text, size_t size, int metres)
+{
+    if (metres < 1000)
+        snprintf(text, size, "%d m", metres);
+    else
+        snprintf(text, size, "%.1f km", metres / 1000.0);
+}
+
+/* The last fix the app handed over (PapagoJNI.longitude/latitude). */
+static geo_t fix_geo(JNIEnv *env, jclass cls)
+{
+    geo_t g = { static_int(env, cls, "longitude") / 1e6, static_int(env, cls, "latitude") / 1e6 };
+
+    return g;
+}
+
+static jstring string_field(JNIEnv *env, jobject o, const char *name)
+{
+    return (jstring) (*env)->GetObjectField(env, o, field(env, o, name, "Ljava/lang/String;"));
+}
+
+/* The map is moved away from the car to a point: pan mode. */
+static void move_map(geo_t to)
+{
+    pan_mode = 1;
+    target_set = 1;
+    map_target = to;
+}
+
+/* The engine's default options: all zero but the sound, which is on. */
+static jobject default_option(JNIEnv *env)
+{
+    jobject o = new_object(env, "tw/com/velrenia/nativeui/ppgclass/javaSOption");
+
+    if (o != NULL)
+        set_int(env, o, "nPlaySound", 1);
+    return o;
+}
+
+JNIEXPORT jobject JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetPPGOption(JNIEnv *env, jclass cls);
+
+/* Prompts are played unless the options mute them (nPlaySound 0). */
+static int sound_on(JNIEnv *env, jclass cls)
+{
+    jobject o = Java_com_pelnevan_PapagoJNI_Jni_1GetPPGOption(env, cls);
+    int on = o != NULL && (*env)->GetIntField(env, o, field(env, o, "nPlaySound", "I")) != 0;
+
+    (*env)->DeleteLocalRef(env, o);
+    return on;
+}
+
+/* Hands the app one row of the route list. */
+static void route_item(JNIEnv *env, jclass cls, const char *name, geo_t at, const char *dist, int road_metres, int total_metres)
+{
+    jobject o = new_object(env, "tw/com/velrenia/nativeui/ppgclass/javaRouteResultData");
+
+    if (o == NULL)
+        return;
+    set_string(env, o, "wszName", name);
+    set_string(env, o, "wszDist", dist);
+    set_int(env, o, "pntPnt_X", microdegrees(at.lon));
+    set_int(env, o, "pntPnt_Y", microdegrees(at.lat));
+    set_int(env, o, "nDistRoad", road_metres);
+    set_int(env, o, "nDistAggregated", total_metres);
+    upcall(env, cls, "InsertRouteResultdatatoList", "(Ltw/com/velrenia/nativeui/ppgclass/javaRouteResultData;)V", o);
+    (*env)->DeleteLocalRef(env, o);
+}
+
+/* The metres the route has left: from the fix's foot on the leg to the destination. */
+static double route_left(JNIEnv *env, jclass cls)
+{
+    double along;
+
+    project(route_from, route_to, fix_geo(env, cls), &along, NULL);
+    return metres(route_from, route_to) - along;
+}
+
+/* A file of the map folder, or 0 when it is not there. */
+static int map_file(char *path, size_t size, const char *name)
+{
+    FILE *f;
+
+    snprintf(path, size, "%s%s", map_dir, name);
+    if ((f = fopen(path, "rb")) == NULL)
+        return 0;
+    fclose(f);
+    return 1;
+}
+
+/* Plans one straight leg from the start point (or the fix) to the destination; the main loop
+ * reports its progress. Without either there is nothing to plan from. */
+static void plan_route(JNIEnv *env, jclass cls, geo_t to, jstring name)
+{
+    const char *text;
+    const road_t *r;
+    geo_t foot;
+
+    route_active = 0;
+    if (!had_fix && !start_set) {
+        upcall_text(env, cls, "OpneNaviSceneRouteFialMsg", "No GPS position yet, so no route can be planned.");
+        return;
+    }
+    route_from = start_set ? start_point : fix_geo(env, cls);
+    start_set = 0;
+    route_to = to;
+    text = name != NULL ? (*env)->GetStringUTFChars(env, name, NULL) : NULL;
+    snprintf(route_name, sizeof route_name, "%s", text != NULL ? text : "");
+    if (text != NULL)
+        (*env)->ReleaseStringUTFChars(env, name, text);
+    if (route_name[0] == '\0' && (r = road_at(to, &foot)) != NULL) /* a point without a name: its road */
+        snprintf(route_name, sizeof route_name, "%s", r->name);
+    r = road_at(route_from, &foot);
+    snprintf(route_start_road, sizeof route_start_road, "%s", r != NULL ? r->name : "");
+    planning = 0;
+    upcall(env, cls, "SetRoutingBar", "(I)V", 1);
+    upcall(env, cls, "SetRoutingProcess", "(II)V", 0, 100);
+}
+
+/* The engine's own thread for a prompt that blocks until it has played. */
+static void *blocking_prompt(void *file)
+{
+    JNIEnv *env;
+
+    if ((*java_vm)->AttachCurrentThread(java_vm, (void **) &env, NULL) == JNI_OK) {
+        upcall_text(env, engine_class, "PlaySoundBlock", (const char *) file);
+        (*env)->ExceptionClear(env);
+        (*java_vm)->DetachCurrentThread(java_vm);
+    }
+    free(file);
+    return NULL;
+}
+
+/* The destination is reached: the route ends, with a spoken prompt and the arrival chime. */
+static void arrive(JNIEnv *env, jclass cls)
+{
+    char text[320], path[1100];
+    pthread_t thread;
+
+    route_active = 0;
+    if (!sound_on(env, cls))
+        return;
+    snprintf(text, sizeof text, route_name[0] != '\0' ? "You have arrived at %s." : "You have arrived.", route_name);
+    upcall_text(env, cls, "playPrilarenTTS", text);
+    if (map_file(path, sizeof path, "Sound/Arrival.wav")
+            && pthread_create(&thread, NULL, blocking_prompt, strdup(path)) == 0)
+        pthread_detach(thread);
+}
+
+JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
+{
+    java_vm = vm;
+    return JNI_VERSION_1_6;
+}
+
+/* Great-circle distance in metres between two javaSPoints. */
+static jint distance_m(JNIEnv *env, jobject p0, jobject p1)
+{
+    return (jint) lround(metres(point_geo(env, p0), point_geo(env, p1)));
+}
+
+/* A distance in metres as the screens show it. */
 static jstring distance_string(JNIEnv *env, jint metres)
 {
     char text[32];
 
-    if (metres < 1000)
-        snprintf(text, sizeof text, "%d m", (int) metres);
-    else
-        snprintf(text, sizeof text, "%.1f km", metres / 1000.0);
+    format_distance(text, sizeof text, metres);
     return (*env)->NewStringUTF(env, text);
-}
-
-/* Calls a static void method without arguments of PapagoJNI. */
-static void upcall_void(JNIEnv *env, jclass cls, const char *name)
-{
-    jmethodID m = (*env)->GetStaticMethodID(env, cls, name, "()V");
-
-    if (m != NULL)
-        (*env)->CallStaticVoidMethod(env, cls, m);
 }
 
 /* Fills a direct buffer with the map colour, two bytes a pixel. */
@@ -151,7 +529,7 @@ JNIEXPORT jobject JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetPPGOption(JNIEnv *
 {
     if (kept_option != NULL)
         return (*env)->NewLocalRef(env, kept_option);
-    return new_object(env, "tw/com/velrenia/nativeui/ppgclass/javaSOption");
+    return default_option(env);
 }
 
 /* Jni_ResetPPGOption ()V */
@@ -173,6 +551,11 @@ JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1SetJCVSize(JNIEnv *env, 
 /* Jni_RoutingNaviEnd ()V */
 JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1RoutingNaviEnd(JNIEnv *env, jclass cls)
 {
+    route_active = 0;
+    if (planning >= 0) {
+        planning = -1;
+        upcall(env, cls, "SetRoutingBar", "(I)V", 0);
+    }
 }
 
 /* Jni_SetMapAngle (F)V */
@@ -218,7 +601,7 @@ JNIEXPORT jstring JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetRealRegCode(JNIEnv
 /* Jni_GetNaviPanMode ()I */
 JNIEXPORT jint JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetNaviPanMode(JNIEnv *env, jclass cls)
 {
-    return 0;
+    return pan_mode;
 }
 
 /* Jni_GOMainMenu ()V */
@@ -276,13 +659,30 @@ JNIEXPORT jobject JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetPushPinPoint(JNIEn
 /* Jni_GetIsStickyOnRoad ()Z */
 JNIEXPORT jboolean JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetIsStickyOnRoad(JNIEnv *env, jclass cls)
 {
-    return JNI_FALSE;
+    geo_t foot;
+
+    return had_fix && road_at(fix_geo(env, cls), &foot) != NULL;
 }
 
 /* Jni_GetScreenObject ()Ltw/com/velrenia/nativeui/ppgclass/javaSGisObjects; */
 JNIEXPORT jobject JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetScreenObject(JNIEnv *env, jclass cls)
 {
-    return new_object(env, "tw/com/velrenia/nativeui/ppgclass/javaSGisObjects");
+    /* In pan mode: the point the map was moved to, on the road there if there is one. */
+    jobject o = new_object(env, "tw/com/velrenia/nativeui/ppgclass/javaSGisObjects");
+    const road_t *r;
+    geo_t foot;
+
+    if (o == NULL || !pan_mode || !target_set)
+        return o;
+    set_int(env, o, "pntPnt_X", microdegrees(map_target.lon));
+    set_int(env, o, "pntPnt_Y", microdegrees(map_target.lat));
+    if ((r = road_at(map_target, &foot)) != NULL) {
+        set_string(env, o, "wcsName", r->name);
+        set_string(env, o, "wcsDisplayName", r->name);
+        set_int(env, o, "pntFix_X", microdegrees(foot.lon));
+        set_int(env, o, "pntFix_Y", microdegrees(foot.lat));
+    }
+    return o;
 }
 
 /* Jni_GetPath_FindPOILayerResult (II)V */
@@ -315,6 +715,8 @@ JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1MyPOIBrowserMap(JNIEnv *
 /* Jni_MyPOINavigation (Ltw/com/velrenia/nativeui/ppgclass/javaSMyPOIInfo;)V */
 JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1MyPOINavigation(JNIEnv *env, jclass cls, jobject p0)
 {
+    if (p0 != NULL)
+        plan_route(env, cls, gis_geo(env, p0, "pntGIS_X", "pntGIS_Y"), string_field(env, p0, "wszName"));
 }
 
 /* Jni_MapBrowserGetPOI ()Ltw/com/velrenia/nativeui/ppgclass/javaSMyPOIInfo; */
@@ -390,14 +792,6 @@ JNIEXPORT jint JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetScaleMeter(JNIEnv *en
     return 0;
 }
 
-/* A static int field of PapagoJNI, or 0 without it. */
-static jint static_int(JNIEnv *env, jclass cls, const char *name)
-{
-    jfieldID f = (*env)->GetStaticFieldID(env, cls, name, "I");
-
-    return f == NULL ? 0 : (*env)->GetStaticIntField(env, cls, f);
-}
-
 /* Metres per frame pixel of the map that Jni_GetSrnCoordinate projects to. */
 #define SCREEN_METRES_PER_PIXEL 10.0
 
@@ -467,6 +861,7 @@ JNIEXPORT jint JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetRoadTypeforAction(JNI
 /* Jni_SetMapMoveTarget (Ltw/com/velrenia/nativeui/ppgclass/javaSPoint;)V */
 JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1SetMapMoveTarget(JNIEnv *env, jclass cls, jobject p0)
 {
+    move_map(point_geo(env, p0));
 }
 
 /* Jni_SetRegisterCode (Ljava/lang/String;)V */
@@ -520,11 +915,16 @@ JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1QpinOpenTable(JNIEnv *en
 /* Jni_BrowserFindResult (Ltw/com/velrenia/nativeui/ppgclass/javaSGisObjects;)V */
 JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1BrowserFindResult(JNIEnv *env, jclass cls, jobject p0)
 {
+    if (p0 != NULL)
+        move_map(gis_geo(env, p0, "pntPnt_X", "pntPnt_Y"));
 }
 
 /* Jni_CoordinateFinishtoBrowserMap (JJ)V */
 JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1CoordinateFinishtoBrowserMap(JNIEnv *env, jclass cls, jlong p0, jlong p1)
 {
+    geo_t g = { p0 / 1e6, p1 / 1e6 };
+
+    move_map(g);
 }
 
 /* Jni_ComputeETAbyMinutes ()I */
@@ -629,6 +1029,8 @@ JNIEXPORT jobject JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetGpsNowFromPPG(JNIE
 /* Jni_NaviMapGPSNow ()V */
 JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1NaviMapGPSNow(JNIEnv *env, jclass cls)
 {
+    pan_mode = 0;
+    target_set = 0;
 }
 
 /* Jni_NaviMapGetGpsRawData ()Ltw/com/velrenia/nativeui/ppgclass/javaSGPSRawData; */
@@ -645,6 +1047,8 @@ JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1NaviMapCarNaviStop(JNIEn
 /* Jni_StartNavigation ()V */
 JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1StartNavigation(JNIEnv *env, jclass cls)
 {
+    pan_mode = 0;
+    target_set = 0;
 }
 
 /* Jni_StopNavigation ()V */
@@ -660,7 +1064,18 @@ JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1SetZoomCtrlScaleByRect(J
 /* Jni_GetNaviGPSInfo ()Ltw/com/velrenia/nativeui/ppgclass/javaSRipeGPSInfo; */
 JNIEXPORT jobject JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetNaviGPSInfo(JNIEnv *env, jclass cls)
 {
-    return NULL;
+    /* The last fix the app handed over. */
+    jobject o;
+
+    if (!had_fix || (o = new_object(env, "tw/com/velrenia/nativeui/ppgclass/javaSRipeGPSInfo")) == NULL)
+        return NULL;
+    set_int(env, o, "nPntGis_X", static_int(env, cls, "longitude"));
+    set_int(env, o, "nPntGis_Y", static_int(env, cls, "latitude"));
+    set_int(env, o, "nSpeed", static_int(env, cls, "speedkm"));
+    set_int(env, o, "nAngleToNorth", static_int(env, cls, "angle"));
+    set_int(env, o, "nAccMeter", static_int(env, cls, "accuracy"));
+    (*env)->SetByteField(env, o, field(env, o, "byValidity", "B"), static_int(env, cls, "loc_status") == 2);
+    return o;
 }
 
 /* Jni_GetCityList ()V */
@@ -676,6 +1091,16 @@ JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetTMCResultData(JNIEnv 
 /* Jni_GetRouteResultData ()V */
 JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetRouteResultData(JNIEnv *env, jclass cls)
 {
+    /* The start road, then the destination, with the metres left from the fix. */
+    char dist[32];
+    int left;
+
+    if (!route_active)
+        return;
+    left = (int) lround(route_left(env, cls));
+    format_distance(dist, sizeof dist, left);
+    route_item(env, cls, route_start_road, route_from, dist, left, left);
+    route_item(env, cls, route_name, route_to, "", 0, left);
 }
 
 /* Jni_GoBackJob ()V */
@@ -716,12 +1141,20 @@ JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GoNearByPOI(JNIEnv *env,
 /* Jni_GetDistanceOfPAEventInRoute (JLtw/com/velrenia/nativeui/ppgclass/javaSPoint;J)J */
 JNIEXPORT jlong JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetDistanceOfPAEventInRoute(JNIEnv *env, jclass cls, jlong p0, jobject p1, jlong p2)
 {
-    return 0;
+    /* Metres along the leg from the fix to an event that lies on it, within the given most. */
+    double along, now;
+
+    if (!route_active || project(route_from, route_to, point_geo(env, p1), &along, NULL) > STICKY_METRES)
+        return -1;
+    project(route_from, route_to, fix_geo(env, cls), &now, NULL);
+    along -= now;
+    return along > 0 && along <= p2 ? (jlong) lround(along) : -1;
 }
 
 /* Jni_GoBrowserMap ()V */
 JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GoBrowserMap(JNIEnv *env, jclass cls)
 {
+    pan_mode = 1;
 }
 
 /* Jni_GoGPSStatus ()V */
@@ -772,6 +1205,9 @@ JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1BrowserMapZoomOut(JNIEnv
 /* Jni_UltimaEventBrowserMap (JJ)V */
 JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1UltimaEventBrowserMap(JNIEnv *env, jclass cls, jlong p0, jlong p1)
 {
+    geo_t g = { p0 / 1e6, p1 / 1e6 };
+
+    move_map(g);
 }
 
 /* Jni_IsPointInAngle (Ltw/com/velrenia/nativeui/ppgclass/javaSPoint;I)J */
@@ -846,6 +1282,10 @@ JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1SaveMyPOI(JNIEnv *env, j
 /* Jni_SetMyPoiStartPoint (Ltw/com/velrenia/nativeui/ppgclass/javaSMyPOIInfo;)V */
 JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1SetMyPoiStartPoint(JNIEnv *env, jclass cls, jobject p0)
 {
+    if (p0 != NULL) {
+        start_point = gis_geo(env, p0, "pntGIS_X", "pntGIS_Y");
+        start_set = 1;
+    }
 }
 
 /* Jni_StartGPS (I)Z */
@@ -867,11 +1307,18 @@ JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_setMouseMove(JNIEnv *env, jcl
 /* setMouseMessage (III)V */
 JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_setMouseMessage(JNIEnv *env, jclass cls, jint p0, jint p1, jint p2)
 {
+    if (p0 == 2) /* a drag moves the map away from the car */
+        pan_mode = 1;
 }
 
 /* updateLocationInfo (I)V */
 JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_updateLocationInfo(JNIEnv *env, jclass cls, jint p0)
 {
+    if (p0 != 0x41) /* 0x41: a valid fix stands in PapagoJNI's fields */
+        return;
+    had_fix = 1;
+    if (route_active && metres(fix_geo(env, cls), route_to) <= ARRIVAL_METRES)
+        arrive(env, cls);
 }
 
 /* updateGpsSatellite (IIIIII)V */
@@ -902,8 +1349,21 @@ JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_jniGetImei(JNIEnv *env, jclas
 /* jniInit (Ljava/lang/String;Ljava/lang/String;)Z */
 JNIEXPORT jboolean JNICALL Java_com_pelnevan_PapagoJNI_jniInit(JNIEnv *env, jclass cls, jstring p0, jstring p1)
 {
+    const char *path = p0 != NULL ? (*env)->GetStringUTFChars(env, p0, NULL) : NULL;
+
+    snprintf(map_dir, sizeof map_dir, "%s", path != NULL ? path : "");
+    if (path != NULL)
+        (*env)->ReleaseStringUTFChars(env, p0, path);
+    if (engine_class != NULL)
+        (*env)->DeleteGlobalRef(env, engine_class);
+    engine_class = (*env)->NewGlobalRef(env, cls);
+    load_roads();
+    had_fix = pan_mode = target_set = start_set = route_active = tmc_wanted = 0;
+    planning = -1;
+    upcall(env, cls, "SetRoutingBar", "(I)V", 0); /* no route is being planned */
+    map_loaded = 1;
     /* The engine has loaded its data: it opens the start-navigation scene, which starts the login chain. */
-    upcall_void(env, cls, "OpenNaviveStartNavigation");
+    upcall(env, cls, "OpenNaviveStartNavigation", "()V");
     return JNI_TRUE;
 }
 
@@ -921,7 +1381,7 @@ JNIEXPORT jint JNICALL Java_com_pelnevan_PapagoJNI_getJniInitFailCode(JNIEnv *en
 /* isRoute ()Z */
 JNIEXPORT jboolean JNICALL Java_com_pelnevan_PapagoJNI_isRoute(JNIEnv *env, jclass cls)
 {
-    return JNI_FALSE;
+    return route_active;
 }
 
 /* updateMap ()V */
@@ -947,6 +1407,15 @@ JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1process_1touch(JNIEnv *e
 /* cbDownloadTMCFileHandler (I)V */
 JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_cbDownloadTMCFileHandler(JNIEnv *env, jclass cls, jint p0)
 {
+    /* The app's answer: the file is taken when it is there and is a TMC file, else it is asked for again. */
+    char path[1100], head[5];
+    FILE *f;
+
+    snprintf(path, sizeof path, "%sSave/%s", map_dir, TMC_FILE);
+    f = fopen(path, "rb");
+    tmc_wanted = f == NULL || fread(head, 1, sizeof head, f) != sizeof head || memcmp(head, "TMC8A", sizeof head) != 0;
+    if (f != NULL)
+        fclose(f);
 }
 
 /* cbEditInput (Ljava/lang/String;)V */
@@ -1002,6 +1471,14 @@ JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1NaviMapNearBy(JNIEnv *en
 /* Jni_NaviMapOptMute ()V */
 JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1NaviMapOptMute(JNIEnv *env, jclass cls)
 {
+    /* Flips the sound option and keeps it. */
+    int on = sound_on(env, cls);
+    jobject o = Java_com_pelnevan_PapagoJNI_Jni_1GetPPGOption(env, cls);
+
+    if (o == NULL)
+        return;
+    set_int(env, o, "nPlaySound", !on);
+    Java_com_pelnevan_PapagoJNI_Jni_1SetPPGOption(env, cls, o);
 }
 
 /* Jni_NaviMapAddMyPOI ()V */
@@ -1012,12 +1489,47 @@ JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1NaviMapAddMyPOI(JNIEnv *
 /* Jni_NaviMapToNavi (Ltw/com/velrenia/nativeui/ppgclass/javaSGisObjects;)V */
 JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1NaviMapToNavi(JNIEnv *env, jclass cls, jobject p0)
 {
+    jstring name;
+    geo_t to;
+
+    if (p0 == NULL)
+        return;
+    name = string_field(env, p0, "wcsDisplayName");
+    if (name == NULL || (*env)->GetStringLength(env, name) == 0)
+        name = string_field(env, p0, "wcsName");
+    /* the fix point on the road when there is one, else the point */
+    to = gis_geo(env, p0, "pntFix_X", "pntFix_Y");
+    if (to.lon == 0 || to.lat == 0)
+        to = gis_geo(env, p0, "pntPnt_X", "pntPnt_Y");
+    plan_route(env, cls, to, name);
 }
 
 /* Jni_GetNaviMapRouteInfo ()Ltw/com/velrenia/nativeui/ppgclass/javaSNaviRouteInfo; */
 JNIEXPORT jobject JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetNaviMapRouteInfo(JNIEnv *env, jclass cls)
 {
-    return NULL;
+    /* The metres left, and the time and arrival at ROUTE_KMH. */
+    char dist[32], total[16], arrival[16];
+    int left, minutes;
+    time_t at;
+    struct tm local;
+    jobject o;
+
+    if (!route_active || (o = new_object(env, "tw/com/velrenia/nativeui/ppgclass/javaSNaviRouteInfo")) == NULL)
+        return NULL;
+    left = (int) lround(route_left(env, cls));
+    minutes = (int) lround(left / (ROUTE_KMH * 1000.0 / 60.0));
+    format_distance(dist, sizeof dist, left);
+    snprintf(total, sizeof total, "%d:%02d", minutes / 60, minutes % 60);
+    at = time(NULL) + minutes * 60;
+    localtime_r(&at, &local);
+    strftime(arrival, sizeof arrival, "%H:%M", &local);
+    set_string(env, o, "strTotalDist", dist);
+    set_string(env, o, "strTotalHM", total);
+    set_string(env, o, "strArrivalHM", arrival);
+    set_string(env, o, "strTurnRoadName", route_name);
+    set_string(env, o, "strTurnDist", dist);
+    set_int(env, o, "nTurnDist", left);
+    return o;
 }
 
 /* Jni_NaviZoomIn ()V */
@@ -1054,7 +1566,31 @@ JNIEXPORT jint JNICALL Java_com_pelnevan_PapagoJNI_Jni_1NaviGetSpeed(JNIEnv *env
 /* Jni_NaviGetStickyResult ()Ltw/com/velrenia/nativeui/ppgclass/javaSNaviStickyResult; */
 JNIEXPORT jobject JNICALL Java_com_pelnevan_PapagoJNI_Jni_1NaviGetStickyResult(JNIEnv *env, jclass cls)
 {
-    return NULL;
+    /* The road nearest to the fix within STICKY_METRES; off every road the fix itself, not sticky. */
+    const road_t *r;
+    geo_t fix, foot;
+    jobject o;
+
+    if (!had_fix || (o = new_object(env, "tw/com/velrenia/nativeui/ppgclass/javaSNaviStickyResult")) == NULL)
+        return NULL;
+    fix = foot = fix_geo(env, cls);
+    if ((r = road_at(fix, &foot)) != NULL) {
+        /* the road's direction nearest to the car's heading */
+        int heading = bearing(r->from, r->to);
+        int turn = ((static_int(env, cls, "angle") - heading) % 360 + 540) % 360 - 180;
+
+        (*env)->SetBooleanField(env, o, field(env, o, "bStickyToMap", "Z"), JNI_TRUE);
+        set_int(env, o, "nPathID", r->id);
+        set_int(env, o, "nOutNorthAngle", abs(turn) > 90 ? (heading + 180) % 360 : heading);
+        set_string(env, o, "strRoadinfo", r->name);
+        set_string(env, o, "strCity", r->city);
+        set_string(env, o, "strTown", r->town);
+    }
+    set_int(env, o, "nPntfixGis_X", microdegrees(foot.lon));
+    set_int(env, o, "nPntfixGis_Y", microdegrees(foot.lat));
+    if (route_active)
+        set_int(env, o, "nRouteLeftDist", (jint) lround(route_left(env, cls)));
+    return o;
 }
 
 /* Jni_SetPushPinNavi (Ltw/com/velrenia/nativeui/ppgclass/javaSGisObjects;)V */
@@ -1089,6 +1625,42 @@ JNIEXPORT jbyteArray JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetJunctionView(JN
 /* Jni_MainProc ()V */
 JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1MainProc(JNIEnv *env, jclass cls)
 {
+    char path[1100], dist[32], prompt[320];
+
+    if (map_loaded) {
+        /* the map data is loaded: the start sound, then the app is asked for the TMC file */
+        map_loaded = 0;
+        tmc_wanted = 1;
+        if (sound_on(env, cls) && map_file(path, sizeof path, "Sound/StartUP.wav"))
+            upcall_text(env, cls, "PlaySound", path);
+    }
+    if (tmc_wanted) {
+        jstring dir, name;
+
+        tmc_wanted = 0;
+        snprintf(path, sizeof path, "%sSave/", map_dir);
+        mkdir(path, 0755);
+        dir = (*env)->NewStringUTF(env, path);
+        name = (*env)->NewStringUTF(env, TMC_FILE);
+        /* Papago.downloadFile saves into the folder it is given, from its TMC URL setting */
+        upcall(env, cls, "StartDownloadTMCFile", "(Ljava/lang/String;Ljava/lang/String;)V", dir, name);
+        (*env)->DeleteLocalRef(env, dir);
+        (*env)->DeleteLocalRef(env, name);
+    }
+    if (planning >= 0) {
+        planning += 25;
+        upcall(env, cls, "SetRoutingProcess", "(II)V", planning, 100);
+        if (planning >= 100) {
+            planning = -1;
+            route_active = 1;
+            upcall(env, cls, "SetRoutingBar", "(I)V", 0);
+            if (sound_on(env, cls)) {
+                format_distance(dist, sizeof dist, (int) lround(metres(route_from, route_to)));
+                snprintf(prompt, sizeof prompt, "The route is %s long.", dist);
+                upcall_text(env, cls, "playPrilarenTTS", prompt);
+            }
+        }
+    }
 }
 
 /* iPoiP2pNewDestNative (Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;II)Z */

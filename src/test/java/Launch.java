@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.GnssStatus;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -55,7 +57,8 @@ import tw.com.velrenia.nativeui.ultima.Ultima_FlipActivity;
  * would (mounted storage with free space, Wi-Fi up), starts startupactivity with the launcher's
  * intent and follows every activity the app starts, answering as a user: the disclaimer is
  * accepted, the initial map download is taken over Wi-Fi, the intro is tapped through and the
- * companion app signs in when asked. Each screen (and each dialog) is printed with its visible
+ * companion app signs in when asked; once the navigation screen is up the device sees a few GPS
+ * satellites. Each screen (and each dialog) is printed with its visible
  * texts and saved as a PNG under target/screens/. It ends on NaviScene_Ultima.
  *
  * Run with: mvn -q test -Dtest=Launch
@@ -149,6 +152,12 @@ public class Launch {
                 }
             }
         } else if (activity instanceof NaviScene_Ultima) {
+            // the device's GPS sees six satellites, four of them used in the fix
+            GnssStatus.Builder sky = new GnssStatus.Builder();
+            for (int i = 0; i < 6; i++) {
+                sky.addSatellite(GnssStatus.CONSTELLATION_GPS, 3 + 4 * i, 25 + 3 * i, 15 + 12 * i, 60 * i, true, true, i < 4, false, 0, false, 0);
+            }
+            shadowOf(activity.getSystemService(LocationManager.class)).simulateGnssStatus(sky.build());
             // the map view draws the engine's frame
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             show(activity, activity.getWindow().getDecorView(), "NaviScene_Ultima-map");

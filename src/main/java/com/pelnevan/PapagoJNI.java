@@ -234,6 +234,7 @@ public class PapagoJNI
 	public static String strIMEI = "";	
 	/* Audio Play Thread Queue */
 	static BlockingQueue<String> audioTrackQueue = new LinkedBlockingQueue<String>(3);
+	static AudioPlayThread audioPlayThread = null;
 	
 	public static HashMap<String, AudioTrack> s_mAudioTrackStore;
 	public static boolean b_is_stopping = true;
@@ -743,6 +744,10 @@ public class PapagoJNI
 		}	
 		
 		s_mAudioTrackStore = new HashMap<String, AudioTrack>();
+		if (audioPlayThread == null) {
+			audioPlayThread = new AudioPlayThread();
+			audioPlayThread.start();
+		}
 		
 
 		PapagoJNI.ResetPOIDBlist(null);

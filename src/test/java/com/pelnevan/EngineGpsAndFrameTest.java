@@ -9,19 +9,23 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioTrack;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.ixretix.EngineStart;
 import com.ixretix.letspapago.R;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import tw.com.velrenia.nativeui.ultima.Ultima_PPGGPSStatusView;
 
@@ -73,6 +77,25 @@ public class EngineGpsAndFrameTest {
         assertEquals(0xF7, (drawn >> 16) & 0xFF, 2);
         assertEquals(0xEF, (drawn >> 8) & 0xFF, 2);
         assertEquals(0xE7, drawn & 0xFF, 2);
+    }
+
+    /** A blocking prompt (the arrival chime of the map data) returns once the player thread has played it to the AudioTrack. */
+    @Test
+    public void blockingPromptReturnsOncePlayed() throws Exception {
+        EngineStart.start();
+        File chime = new File(com.ixretix.Papago.sdCardPath, "Sound/Arrival.wav");
+        AtomicInteger bytes = new AtomicInteger();
+        ShadowAudioTrack.OnAudioDataWrittenListener listener = (AudioTrack track, byte[] data, android.media.AudioFormat format) -> bytes.addAndGet(data.length);
+        ShadowAudioTrack.addAudioDataListener(listener);
+        try {
+            Thread engine = new Thread(() -> PapagoJNI.PlaySoundBlock(chime.getPath()));
+            engine.start();
+            engine.join(5000);
+            assertTrue("the prompt returned", !engine.isAlive());
+            assertEquals(chime.length() - 44, bytes.get());
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(listener);
+        }
     }
 
     private static String text(android.app.Activity activity, int id) {

@@ -18,7 +18,7 @@ class GgaSentenceHandler implements SentenceHandler {
 		// with fewer than ten parts throws here.
 		if ( !sentenceParts[1].equals("") ) {
 			
-			currentFix.time = Float.parseFloat(sentenceParts[1]);
+			currentFix.time = NmeaParser.parseTime(sentenceParts[1], "", currentFix.time);
 		}
 		
 		if ( !sentenceParts[2].equals("") && !sentenceParts[3].equals("") ) {

@@ -1,7 +1,9 @@
 package tw.com.velrenia.papago;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 class NmeaParser {
 
@@ -37,6 +39,24 @@ class NmeaParser {
 			f = -f;
 
 		return f;
+	}
+
+	// Converts the UTC time "hhmmss.ss" on the date "ddmmyy" (without one, on the date of the
+	// previous time, else of today) to milliseconds since 1970.
+	static long parseTime(String value, String date, long previous) {
+
+		float hhmmss = Float.parseFloat(value);
+		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		utc.setTimeInMillis(previous != 0 ? previous : System.currentTimeMillis());
+		if (date.length() == 6) {
+			int yy = Integer.parseInt(date.substring(4));
+			utc.set(yy + (yy < 80 ? 2000 : 1900), Integer.parseInt(date.substring(2, 4)) - 1, Integer.parseInt(date.substring(0, 2)));
+		}
+		utc.set(Calendar.HOUR_OF_DAY, (int) hhmmss / 10000);
+		utc.set(Calendar.MINUTE, (int) hhmmss / 100 % 100);
+		utc.set(Calendar.SECOND, 0);
+		utc.set(Calendar.MILLISECOND, Math.round(hhmmss % 100 * 1000));
+		return utc.getTimeInMillis();
 	}
 	
     public NmeaParser() {  // constructor

@@ -1,7 +1,7 @@
 package tw.com.velrenia.papago;
 
 class PositionInfo {
-    public float time = 0F;
+    public long time = 0L; // UTC, milliseconds since 1970
     public float latitude = 0F;
     public float longitude = 0F;
     public boolean hasFix = false;
@@ -22,7 +22,7 @@ class PositionInfo {
 
     public String describe() {
         return String.format(
-                "POSITION: latitude: %f, longitude: %f, time: %f, quality: %d, angle: %f, altitude: %f, speed: %f, Locate: %s",
+                "POSITION: latitude: %f, longitude: %f, time: %d, quality: %d, angle: %f, altitude: %f, speed: %f, Locate: %s",
                 latitude, longitude, time, quality, angle, altitude, speed, String.valueOf(locate));
     }
 
@@ -30,7 +30,7 @@ class PositionInfo {
      * Returns every field to its declared default.
      */
     public void reset() {
-        this.time = 0F;
+        this.time = 0L;
         this.latitude = 0F;
         this.longitude = 0F;
         this.hasFix = false;

@@ -18,7 +18,7 @@ class RmcSentenceHandler implements SentenceHandler {
 		// nine parts throws.
 		if ( !sentenceParts[1].equals("") ) {
 			
-			currentFix.time = Float.parseFloat(sentenceParts[1]);
+			currentFix.time = NmeaParser.parseTime(sentenceParts[1], sentenceParts.length > 9 ? sentenceParts[9] : "", currentFix.time);
 		}
 		
 		if ( !sentenceParts[2].equals("") ) {

@@ -44,6 +44,7 @@ public class BluetoothGpsReaderTest {
         assertEquals(18, PapagoJNI.speedkm); // 10 knots
         assertEquals(2, PapagoJNI.loc_status);
         assertEquals("BT_GPS", PapagoJNI.location.getProvider());
+        assertEquals(764426119000L, PapagoJNI.location.getTime()); // the fix's own time: 1994-03-23 12:35:19 UTC
 
         // the reader does not check the checksum: a sentence with a wrong one is taken as it is
         send(gps, "$GPRMC,123520,A,2506.0000,N,12133.0000,E,010.0,084.4,230394,003.1,W*00");

@@ -28,7 +28,7 @@ public class NmeaParserTest {
         assertEquals(-74.0f, fix.longitude, 1e-4);
         assertEquals(22.4f, fix.speed, 1e-4);
         assertEquals(84.4f, fix.angle, 1e-4);
-        assertEquals(123520f, fix.time, 0f);
+        assertEquals(764426120000L, fix.time); // 1994-03-23 12:35:20 UTC
         assertEquals(545.4f, fix.altitude, 1e-3); // kept from the GGA sentence
     }
 

@@ -1,5 +1,6 @@
 package tw.com.velrenia.papago;
 
+import android.location.GnssStatus;
 import android.location.GpsStatus;
 import android.location.LocationManager;
 
@@ -12,14 +13,17 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * The Robolectric device's location service, as a device gives it to an app written for the old
- * GPS status API: Robolectric's own shadow refuses GpsStatus listeners above API 30, while
- * PapagoJNI.init registers one (GpsStatusListener). Listeners are kept, and a test can send them
- * satellite events. Registered for all tests in robolectric.properties.
+ * GPS status API: Robolectric's own shadow refuses GpsStatus listeners and getGpsStatus above
+ * API 30, while PapagoJNI.init registers one (GpsStatusListener), which reads the satellites with
+ * getGpsStatus. Listeners are kept; the satellites a test gives the device (simulateGnssStatus)
+ * are kept for getGpsStatus and announced to them. Registered for all tests in
+ * robolectric.properties.
  */
 @Implements(LocationManager.class)
 public class ShadowGpsStatusLocationManager extends ShadowLocationManager {
 
     private final List<GpsStatus.Listener> listeners = new ArrayList<GpsStatus.Listener>();
+    private GnssStatus satellites = new GnssStatus.Builder().build();
 
     @Implementation
     @Override
@@ -44,6 +48,20 @@ public class ShadowGpsStatusLocationManager extends ShadowLocationManager {
     public List<GpsStatus.Listener> getGpsStatusListeners() {
         synchronized (listeners) {
             return new ArrayList<GpsStatus.Listener>(listeners);
+        }
+    }
+
+    @Implementation
+    protected GpsStatus getGpsStatus(GpsStatus status) {
+        return GpsStatus.create(satellites, 0);
+    }
+
+    @Override
+    public void simulateGnssStatus(GnssStatus status) {
+        satellites = status;
+        super.simulateGnssStatus(status);
+        for (GpsStatus.Listener listener : getGpsStatusListeners()) {
+            listener.onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
         }
     }
 }

@@ -27,6 +27,7 @@ import com.pelnevan.PapagoJNI;
 import java.net.BindException;
 import java.net.ServerSocket;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Before;
@@ -114,8 +115,39 @@ public class NaviSceneUltimaTest {
         idle();
     }
 
+    /** The GPS as a new start of the app finds it: no fix. */
+    @After
+    public void dropTheFix() {
+        PapagoJNI.loc_status = 0;
+        PapagoJNI.location = null;
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A GPS fix as the app receives it, then a frame of the map view, whose draw reads the engine. */
+    private void fixAndDraw(double latitude, double longitude, float metresPerSecond) {
+        android.location.LocationManager lm = scene.getSystemService(android.location.LocationManager.class);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        PapagoJNI.requestAndroidLocationUpdate(PapagoJNI.gpsListener);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setSpeed(metresPerSecond);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        draw();
+    }
+
+    private void draw() {
+        idle();
+        scene.ShareBitmapView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 480, android.graphics.Bitmap.Config.ARGB_8888)));
+        idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) scene.findViewById(id)).getText().toString();
     }
 
     private void post(int what, int arg1, Object obj) {
@@ -147,6 +179,65 @@ public class NaviSceneUltimaTest {
         assertEquals(NaviScene_Ultima.EM_NaviSceneMode.em_PanMode, scene.m_emNameMode);
         assertNotNull(scene.findViewById(R.id.bt_navi_zoomin));
         assertEquals(null, scene.findViewById(R.id.tv_navi_roadname));
+    }
+
+    /** Fixes along a road of the map data fill the panel from the engine; off every road the road clears. */
+    @Test
+    public void fixesOnAndOffARoadFillThePanel() {
+        fixAndDraw(25.0425, 121.515, 20f); // on Riverside Rd., at 72 km/h
+        assertEquals("Riverside Rd.", text(R.id.tv_navi_roadname));
+        assertEquals("Taipei", text(R.id.tv_navi_city));
+        assertEquals("Wanhua", text(R.id.tv_navi_town));
+        assertEquals("72", text(R.id.tv_navi_nowspeed));
+
+        fixAndDraw(25.0, 121.4, 10f); // kilometres from every road
+        assertEquals("", text(R.id.tv_navi_roadname));
+        assertEquals("36", text(R.id.tv_navi_nowspeed));
+    }
+
+    /** "Go there" on a driver's popup: the engine plans the leg and the screen is back in navigation with the route panel. */
+    @Test
+    public void goThereOnADriverPlansTheRoute() {
+        fixAndDraw(25.0425, 121.515, 10f);
+        tw.com.velrenia.ultima.model2.UserWithMileage user = new tw.com.velrenia.ultima.model2.UserWithMileage();
+        user.gid = "2003";
+        user.name = "Cid";
+        user.profileIconId = "ultima_pa_icon_01";
+        user.lx = 121546000;
+        user.ly = 25036000;
+        scene.ShowPAUSERINFO_PopWindows(user);
+        draw();
+        assertEquals(NaviScene_Ultima.EM_NaviSceneMode.em_PanMode, scene.m_emNameMode);
+
+        scene.remindwindow.getContentView().findViewById(R.id.btn_pop_user_navito).performClick();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            draw();
+        }
+        assertTrue(PapagoJNI.isRoute());
+        assertEquals(NaviScene_Ultima.EM_NaviSceneMode.em_NaviMode, scene.m_emNameMode);
+        assertEquals("Riverside Rd.", text(R.id.tv_navi_roadname));
+        assertEquals("3.2 km", text(R.id.tv_navi_dest_dist));
+        assertEquals(2, PapagoJNI.RouteResultItems.size());
+        assertEquals("Park Ave.", PapagoJNI.RouteResultItems.get(1).wszName);
+    }
+
+    /** A route asked for before any fix fails, and the map view says so (1106). */
+    @Test
+    public void routeBeforeAnyFixShowsTheFailure() {
+        tw.com.velrenia.ultima.model2.UserWithMileage user = new tw.com.velrenia.ultima.model2.UserWithMileage();
+        user.gid = "2004";
+        user.profileIconId = "ultima_pa_icon_01";
+        user.lx = 121546000;
+        user.ly = 25036000;
+        scene.ShowPAUSERINFO_PopWindows(user);
+        draw();
+        scene.remindwindow.getContentView().findViewById(R.id.btn_pop_user_navito).performClick();
+        draw();
+        assertFalse(PapagoJNI.isRoute());
+        AlertDialog failure = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(failure.isShowing());
+        assertEquals("No GPS position yet, so no route can be planned.", String.valueOf(shadowOf(failure).getMessage()));
     }
 
     /** The menu key opens the quick menu (1101); an item runs and the menu closes. */
@@ -199,14 +290,7 @@ public class NaviSceneUltimaTest {
     /** A report in each category, with detail, direction, text and a camera photo, sent to the server. */
     @Test
     public void roadReportsInEveryCategoryReachTheServer() throws Exception {
-        PapagoJNI.loc_status = 2;
-        javaSNaviStickyResult sticky = new javaSNaviStickyResult();
-        sticky.strRoadinfo = "Xinyi Road";
-        sticky.strCity = "Taipei";
-        sticky.strTown = "Daan";
-        sticky.nPntfixGis_X = 121565000;
-        sticky.nPntfixGis_Y = 25033000;
-        post(3012, 0, sticky);
+        fixAndDraw(25.0426, 121.515, 10f); // 11 m north of Riverside Rd.
         String[] categories = { "jam", "accident", "hazard", "police", "camera", "restaurant", "mapissue", "chat" };
         for (String category : categories) {
             scene.onUltimaReport(null);
@@ -275,7 +359,8 @@ public class NaviSceneUltimaTest {
             assertEquals(s[1], event.getString("type"));
             assertEquals("report " + s[0], event.getString("message"));
             assertEquals("left", event.getString("direction"));
-            assertEquals("Xinyi Road", event.getString("address"));
+            assertEquals("Riverside Rd.", event.getString("address"));
+            assertEquals(25042523, event.getLong("snaply")); // the fix's foot on the road
             assertTrue(s[0], event.getString("photo_url").length() > 0);
         }
     }
@@ -344,7 +429,6 @@ public class NaviSceneUltimaTest {
         org.json.JSONObject other = call("POST", "/aaa/login", null, "{\"account\":\"near" + drivers + "@localhost\",\"password\":\"pw\"}");
         String gid = other.getJSONObject("user").getString("gid");
         String token = other.getString("token");
-        call("PUT", "/v20131201/pausers/" + gid, token, "{\"profile_icon_id\":\"ultima_pa_icon_01\"}");
         call("POST", "/v20131201/pausers/" + gid + "/locations", token, "{\"track\":[{\"lx\":121501000,\"ly\":25050500}]}");
         String eventId = call("POST", "/v20131201/paevents", token,
                 "{\"type\":\"police_visible\",\"message\":\"check point\",\"lx\":121499000,\"ly\":25049500}").getString("paeventid");

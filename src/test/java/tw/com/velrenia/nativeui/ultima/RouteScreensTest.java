@@ -1,11 +1,16 @@
 package tw.com.velrenia.nativeui.ultima;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,20 +20,25 @@ import com.ixretix.EngineStart;
 import com.ixretix.letspapago.R;
 import com.pelnevan.PapagoJNI;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import tw.com.velrenia.nativeui.PPGETCFeeActivity;
+import tw.com.velrenia.nativeui.ppgclass.javaSGisObjects;
 
 /**
- * The route screens, opened with the intents the app uses. The engine stand-in plans no route (no
- * route steps, no toll), so they show the route as empty: the events on the route, the route step
- * list with its stop-route item, and the ETC fee screen.
+ * The route screens, opened with the intents the app uses, on a route that the engine stand-in
+ * plans: from a fix on Riverside Rd. (map data stubs/server/NaviMap) to a found place 3.2 km
+ * south-east, set as the destination on its map view. The events on the route, the route step
+ * list with its stop-route item, and the ETC fee screen (no toll data).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteScreensTest {
@@ -45,33 +55,63 @@ public class RouteScreensTest {
         EventScreensTest.server.stop();
     }
 
+    /** A fix on Riverside Rd., then the found place is set as the destination; the engine's main loop plans the leg. */
+    private static void planRoute() {
+        EventScreensTest.fix(25.0425, 121.515);
+        javaSGisObjects place = new javaSGisObjects();
+        place.wcsName = "Corner Cafe";
+        place.pntPnt_X = 121546000;
+        place.pntPnt_Y = 25036000;
+        MapView_Ultima map = Robolectric.buildActivity(MapView_Ultima.class, new Intent(RuntimeEnvironment.getApplication(), MapView_Ultima.class)
+                .putExtra("gisobj", place).putExtra("GoLife", true).putExtra("keyword", "cafe").putExtra("hitnumber", 0)).setup().get();
+        map.onMapViewNaviClick(null);
+        ((Button) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.ultima_set_as_target_point)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(PapagoJNI.isRoute());
+    }
+
     @Test
-    public void eventsOnTheRoute() throws Exception {
-        EventScreensTest.report("jam_heavy", "queue at the bridge");
-        Ultima_PPGTabEventList tabs = Robolectric.buildActivity(Ultima_PPGTabEventList.class,
-                new Intent().putExtra("TabStartPage", "RouteEventList")).setup().get();
-        assertEquals("RouteEventList", tabs.getTabHost().getCurrentTabTag());
+    public void eventOnTheLegIsListedWithItsDistanceAndOneOffItIsNot() throws Exception {
+        planRoute();
+        // reports of road 1: one half way along the leg, one 1.2 km north of it
+        String on = EventScreensTest.call("POST", "/v20131201/paevents", PapagoJNI.Ultima_token,
+                "{\"type\":\"jam_heavy\",\"message\":\"on the leg\",\"lx\":121530500,\"ly\":25039250,\"pathid\":\"1\"}").getString("paeventid");
+        EventScreensTest.call("POST", "/v20131201/paevents", PapagoJNI.Ultima_token,
+                "{\"type\":\"police_visible\",\"message\":\"off the leg\",\"lx\":121530500,\"ly\":25050000,\"pathid\":\"1\"}");
 
         Ultima_PPGRouteEventOnRoad onRoad = Robolectric.buildActivity(Ultima_PPGRouteEventOnRoad.class,
                 new Intent().putExtra("LIST_TYPE", "RouteEventList")).setup().get();
-        EventScreensTest.waitFor(() -> ((ExpandableListView) onRoad.findViewById(R.id.eplv_routeonroadlist)).getExpandableListAdapter() != null);
-        // the events near the position were fetched; no route step holds one
-        assertEquals(1, PapagoJNI.Ultima_RecentlyPAEvents_Info.nearbyEvents.size());
-        assertEquals(0, ((ExpandableListView) onRoad.findViewById(R.id.eplv_routeonroadlist)).getExpandableListAdapter().getGroupCount());
-        assertEquals(View.GONE, onRoad.findViewById(R.id.onroad_ll_getectcash).getVisibility());
+        ExpandableListView list = (ExpandableListView) onRoad.findViewById(R.id.eplv_routeonroadlist);
+        EventScreensTest.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        ExpandableListAdapter steps = list.getExpandableListAdapter();
+        assertEquals(2, steps.getGroupCount());
+        assertEquals(1, steps.getChildrenCount(0));
+        assertEquals(0, steps.getChildrenCount(1));
+        Ultima_PPGRouteEventOnRoad.EventOnRoad event = (Ultima_PPGRouteEventOnRoad.EventOnRoad) steps.getChild(0, 0);
+        assertEquals(on, event.paeventid);
+        assertEquals("1.6 km", event.getDist());
     }
 
     @Test
     public void routeStepsAndStopRoute() throws Exception {
+        planRoute();
         Ultima_PPGRouteResultList steps = Robolectric.buildActivity(Ultima_PPGRouteResultList.class).setup().get();
-        assertEquals(0, ((ListView) steps.findViewById(R.id.listView_RouteResult)).getAdapter().getCount());
+        ListView rows = (ListView) steps.findViewById(R.id.listView_RouteResult);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("Riverside Rd.", PapagoJNI.RouteResultItems.get(0).wszName);
+        assertEquals("3.2 km", PapagoJNI.RouteResultItems.get(0).wszDist);
+        assertEquals("Corner Cafe", PapagoJNI.RouteResultItems.get(1).wszName);
         assertEquals(View.GONE, steps.findViewById(R.id.onroad_ll_getectcash).getVisibility());
 
-        PapagoJNI.Ulitma_isTogether = true;
+        // the location upload opens a route session to the destination
+        PapagoJNI.ultimaupdate_handler.post(PapagoJNI.ultimaupdate_Timer);
+        EventScreensTest.waitFor(() -> PapagoJNI.Ultima_navisession != null);
+        assertNotNull(PapagoJNI.Ultima_navisession);
+
         PapagoJNI.routetotaldist = 1234;
         assertTrue(shadowOf(steps).clickMenuItem(3));
-        assertEquals(steps.getString(R.string.ids_together_tv_cancel), ShadowToast.getTextOfLatestToast());
         assertEquals(0, PapagoJNI.routetotaldist);
+        assertFalse(PapagoJNI.isRoute());
         assertEquals("routedetail_stoprouting", PapagoJNI.Ultima_breadcrumbs
                 .getJSONObject(PapagoJNI.Ultima_breadcrumbs.length() - 1).getString("userbehavior"));
         assertTrue(steps.isFinishing());
