@@ -189,6 +189,7 @@ public class MapDownloadJobTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> Papago.getUpdateState() == UpdateStatus.RUNNING_IMAP_UPDATE_WAIT_FOR_UPGRADE);
         assertEquals(UpdateStatus.RUNNING_IMAP_UPDATE_WAIT_FOR_UPGRADE, Papago.getUpdateState());
+        assertTrue(screen.get().progressMessage.endsWith(app.getString(R.string.iMapDownloadProgressExtracting)));
         close(screen);
         close(second);
 

@@ -1371,9 +1371,10 @@ public class IMap extends Handler implements Observer {
 				}
 				cursor.close();
 
+				// PapagoHandler reads the INITIALDOWNLOAD_* step codes for an update too
 				if (nextId != -1) {
 					imap.sendToHandler(ImapMessageType.PROCEEDING_IND.ordinal(), new ProgressInd(System.currentTimeMillis(),
-							imap.opType == ImapTaskType.IMAP_UPDATE ? ImapUpdateState.UPDATE_DOWNLOADING : ImapUpdateState.INITIALDOWNLOAD_DOWNLOADING, total));
+							ImapUpdateState.INITIALDOWNLOAD_DOWNLOADING, total));
 					imap.startDownload(nextId, nextUrl, nextId);
 					return;
 				}
@@ -1386,7 +1387,7 @@ public class IMap extends Handler implements Observer {
 				}
 				cursor.close();
 				imap.sendToHandler(ImapMessageType.PROCEEDING_IND.ordinal(), new ProgressInd(System.currentTimeMillis(),
-						imap.opType == ImapTaskType.IMAP_UPDATE ? ImapUpdateState.UPDATE_EXTRACTING : ImapUpdateState.INITIALDOWNLOAD_EXTRACTING, zipTotal));
+						ImapUpdateState.INITIALDOWNLOAD_EXTRACTING, zipTotal));
 				imap.bytesDownloaded = 0;
 				imap.downloadTrxFiles(imap.trxId);
 
