@@ -24,7 +24,8 @@ class CompleteUpdateRunnable implements Runnable {
             Logger.log("IMapPreferenceActivity", "remove dialog, state = " + this.stateObservable.getStatus());
             activity.removeDialog(1);
             activity.progressDialog = null;
-        } else if (this.stateObservable.getStatus() == PapagoStatus.RUNNING) {
+        } else if (Papago.getUpdateState() == UpdateStatus.RUNNING_IMAP_UPDATE_WAIT_FOR_UPGRADE) {
+            // only an update downloaded in full is toasted, not a failed one
             Logger.log("IMapPreferenceActivity", "state = " + this.stateObservable.getStatus());
             Toast.makeText(activity.getBaseContext(), R.string.toastIMapUpdateCompleteSuccess, Toast.LENGTH_LONG).show();
         }

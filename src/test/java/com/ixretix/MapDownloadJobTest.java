@@ -218,6 +218,23 @@ public class MapDownloadJobTest {
     }
 
     @Test
+    public void tryAgainAfterSpaceIsFreedDownloadsAfresh() throws Exception {
+        startWithoutMap();
+        ShadowStatFs.registerStats("/", 2 * 1024 * 1024, 1024 * 1024, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> Papago.dialogMessage != null && Papago.dialogMessage.length() > 0 && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE) != null);
+
+        AlertDialog pending = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(pending).getMessage().toString().startsWith(RuntimeEnvironment.getApplication().getString(R.string.iMapDownloadErrorInsufficientStorage1)));
+
+        ShadowStatFs.registerStats("/", 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
+        pending.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> Papago.jniLoaded);
+        assertTrue(Papago.jniLoaded);
+        assertEquals(read(new File(mapFolder, "Maps/road.dat")), read(new File(Papago.sdCardPath, "Maps/road.dat")));
+    }
+
+    @Test
     public void cancelAbortsTheDownload() throws Exception {
         Papago papago = startWithoutMap();
         setWifi(false);

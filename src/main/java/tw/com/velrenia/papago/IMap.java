@@ -1095,8 +1095,11 @@ public class IMap extends Handler implements Observer {
 						throw new EngineException("No item to download - version = " + imap.currentVersion);
 					}
 					imap.updateDesc = desc;
-					imap.trxId = System.currentTimeMillis();
-					imap.prepareDownloadDir(desc.totalSizeRequired, imap.trxId);
+					// trxId is set only once its workspace is made, so Try again after a space
+					// error starts afresh
+					long trxId = System.currentTimeMillis();
+					imap.prepareDownloadDir(desc.totalSizeRequired, trxId);
+					imap.trxId = trxId;
 					imap.insertUpdateDesc(desc);
 					imap.writeJournal("Begin " + imap.opType.name() + " - trxID = " + imap.trxId + ", version = " + desc.ver);
 					imap.transitionTo(DOWNLOADING);
