@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.telephony.TelephonyManager;
 
 import com.goyourlife.services.CompanionApp;
 import com.pelnevan.PapagoJNI;
@@ -229,6 +231,31 @@ public class MapDownloadJobTest {
 
         ShadowStatFs.registerStats("/", 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
         pending.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> Papago.jniLoaded);
+        assertTrue(Papago.jniLoaded);
+        assertEquals(read(new File(mapFolder, "Maps/road.dat")), read(new File(Papago.sdCardPath, "Maps/road.dat")));
+    }
+
+    @Test
+    public void wifiBackResumesTheDownloadWhereMobileDataDoesNot() throws Exception {
+        // without a SIM card the download is offered over Wi-Fi only, with the network receivers
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        startWithoutMap();
+        setWifi(false);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> Papago.dialogMessage != null && Papago.dialogMessage.length() > 0 && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE) != null);
+        AlertDialog pending = ShadowAlertDialog.getLatestAlertDialog();
+
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!Papago.jniLoaded && pending.isShowing());
+
+        setWifi(true);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI)));
         waitFor(() -> Papago.jniLoaded);
         assertTrue(Papago.jniLoaded);
         assertEquals(read(new File(mapFolder, "Maps/road.dat")), read(new File(Papago.sdCardPath, "Maps/road.dat")));

@@ -1248,7 +1248,10 @@ public class IMap extends Handler implements Observer {
 			}
 		},
 
-		/** A download stopped half way (no connection, no space, paused); RESUME_REQ goes on. */
+		/**
+		 * A download stopped half way (no connection, no space, paused); RESUME_REQ, or a connect of
+		 * an allowed network, goes on.
+		 */
 		PENDING {
 			@Override
 			void onEnter(IMap imap) {
@@ -1270,6 +1273,20 @@ public class IMap extends Handler implements Observer {
 			@Override
 			void onResume(IMap imap) {
 				resume(imap);
+			}
+
+			@Override
+			void onWifiConnected(IMap imap) {
+				if (imap.allowedNetworkType == NetworkType.WIFI || imap.allowedNetworkType == NetworkType.WIFI_AND_MOBILE) {
+					resume(imap);
+				}
+			}
+
+			@Override
+			void onMobileConnected(IMap imap) {
+				if (imap.allowedNetworkType == NetworkType.MOBILE || imap.allowedNetworkType == NetworkType.WIFI_AND_MOBILE) {
+					resume(imap);
+				}
 			}
 
 			@Override
