@@ -1095,8 +1095,11 @@ public class IMap extends Handler implements Observer {
 						throw new EngineException("No item to download - version = " + imap.currentVersion);
 					}
 					imap.updateDesc = desc;
-					imap.trxId = System.currentTimeMillis();
-					imap.prepareDownloadDir(desc.totalSizeRequired, imap.trxId);
+					// trxId is set only once its workspace is made, so Try again after a space
+					// error starts afresh
+					long trxId = System.currentTimeMillis();
+					imap.prepareDownloadDir(desc.totalSizeRequired, trxId);
+					imap.trxId = trxId;
 					imap.insertUpdateDesc(desc);
 					imap.writeJournal("Begin " + imap.opType.name() + " - trxID = " + imap.trxId + ", version = " + desc.ver);
 					imap.transitionTo(DOWNLOADING);
@@ -1245,7 +1248,10 @@ public class IMap extends Handler implements Observer {
 			}
 		},
 
-		/** A download stopped half way (no connection, no space, paused); RESUME_REQ goes on. */
+		/**
+		 * A download stopped half way (no connection, no space, paused); RESUME_REQ, or a connect of
+		 * an allowed network, goes on.
+		 */
 		PENDING {
 			@Override
 			void onEnter(IMap imap) {
@@ -1267,6 +1273,20 @@ public class IMap extends Handler implements Observer {
 			@Override
 			void onResume(IMap imap) {
 				resume(imap);
+			}
+
+			@Override
+			void onWifiConnected(IMap imap) {
+				if (imap.allowedNetworkType == NetworkType.WIFI || imap.allowedNetworkType == NetworkType.WIFI_AND_MOBILE) {
+					resume(imap);
+				}
+			}
+
+			@Override
+			void onMobileConnected(IMap imap) {
+				if (imap.allowedNetworkType == NetworkType.MOBILE || imap.allowedNetworkType == NetworkType.WIFI_AND_MOBILE) {
+					resume(imap);
+				}
 			}
 
 			@Override
@@ -1371,9 +1391,10 @@ public class IMap extends Handler implements Observer {
 				}
 				cursor.close();
 
+				// PapagoHandler reads the INITIALDOWNLOAD_* step codes for an update too
 				if (nextId != -1) {
 					imap.sendToHandler(ImapMessageType.PROCEEDING_IND.ordinal(), new ProgressInd(System.currentTimeMillis(),
-							imap.opType == ImapTaskType.IMAP_UPDATE ? ImapUpdateState.UPDATE_DOWNLOADING : ImapUpdateState.INITIALDOWNLOAD_DOWNLOADING, total));
+							ImapUpdateState.INITIALDOWNLOAD_DOWNLOADING, total));
 					imap.startDownload(nextId, nextUrl, nextId);
 					return;
 				}
@@ -1386,7 +1407,7 @@ public class IMap extends Handler implements Observer {
 				}
 				cursor.close();
 				imap.sendToHandler(ImapMessageType.PROCEEDING_IND.ordinal(), new ProgressInd(System.currentTimeMillis(),
-						imap.opType == ImapTaskType.IMAP_UPDATE ? ImapUpdateState.UPDATE_EXTRACTING : ImapUpdateState.INITIALDOWNLOAD_EXTRACTING, zipTotal));
+						ImapUpdateState.INITIALDOWNLOAD_EXTRACTING, zipTotal));
 				imap.bytesDownloaded = 0;
 				imap.downloadTrxFiles(imap.trxId);
 
