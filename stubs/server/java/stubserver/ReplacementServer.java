@@ -34,9 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -50,8 +48,8 @@ public final class ReplacementServer {
     private final TrafficApi traffic = new TrafficApi();
     private final GraphApi graph = new GraphApi(traffic);
     private final CctvApi cctv = new CctvApi(traffic);
+    private final PoiApi pois = new PoiApi(traffic);
     private final MapUpdateApi maps;
-    private final Map<String, byte[]> poiPhotos = new LinkedHashMap<String, byte[]>();
 
     private ReplacementServer(int port, File keystore, char[] password, File mapFolder) throws IOException, GeneralSecurityException {
         KeyStore store = KeyStore.getInstance("JKS");
@@ -117,7 +115,7 @@ public final class ReplacementServer {
     private void dispatch(HttpExchange exchange) throws IOException {
         Call c = new Call(exchange);
         try {
-            if (!(traffic.handle(c) || maps.handle(c) || graph.handle(c) || cctv.handle(c) || own(c))) {
+            if (!(traffic.handle(c) || maps.handle(c) || graph.handle(c) || cctv.handle(c) || pois.handle(c) || own(c))) {
                 c.json(404, Json.obj("error", "no such path " + exchange.getRequestURI().getPath()));
             }
         } catch (Call.Status e) {
@@ -129,27 +127,10 @@ public final class ReplacementServer {
         }
     }
 
-    /** The TMC file and the POI photos the companion app's sync stores and fetches. */
+    /** The TMC file. */
     private boolean own(Call c) throws IOException {
         if (c.is("tmc", "*")) {
             c.send(200, "application/octet-stream", tmc());
-        } else if (c.is("ipoi", "photos", "*", "*")) {
-            String key = c.seg(2) + "/" + c.seg(3);
-            synchronized (poiPhotos) {
-                if (c.method.equals("PUT") || c.method.equals("POST")) {
-                    if (traffic.userOfToken(c.cookie("token")) == null) {
-                        throw new Call.Status(403, "not signed in");
-                    }
-                    poiPhotos.put(key, c.body());
-                    c.json(200, Json.obj("path", "ipoi/photos/" + key));
-                } else {
-                    byte[] photo = poiPhotos.get(key);
-                    if (photo == null) {
-                        throw new Call.Status(404, "no photo " + key);
-                    }
-                    c.send(200, "image/jpeg", photo);
-                }
-            }
         } else {
             return false;
         }

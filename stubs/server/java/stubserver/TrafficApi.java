@@ -128,7 +128,7 @@ final class TrafficApi {
         return gid == null ? null : users.get(gid);
     }
 
-    private User caller(Call c) {
+    User caller(Call c) {
         User user = userOfToken(c.query.get("token"));
         if (user == null) {
             user = userOfToken(c.cookie("token"));
