@@ -3,8 +3,9 @@
  * (authority com.goyourlife.syncpoi.GoLifePoiProvider). The provider keeps the table of photos
  * waiting for upload (PHOTO_LID, PHOTO_PID, PHOTO_PATH) and names the folder synced photos are
  * saved under. sync() does the sync adapter's work against the server named by
- * com.account.contract.AppUris: it uploads the waiting photos, downloads the photos a request
- * lists, and broadcasts _Start_ and then _OK_ or _Failed_.
+ * com.account.contract.AppUris: it syncs the POI store that the app and the companion app share
+ * (ipoi.db, tw.com.velrenia.ipoi.ipoiDBInfo), uploads the waiting photos, downloads the photos a
+ * request lists, and broadcasts _Start_ and then _OK_ or _Failed_.
  */
 package com.goyourlife.syncpoi;
 
@@ -15,6 +16,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -24,6 +26,7 @@ import android.os.Environment;
 
 import com.account.contract.AppUris;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -32,6 +35,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tw.com.velrenia.ipoi.ipoiDBInfo;
 
 public class GoLifePoiProvider extends ContentProvider {
 
@@ -46,6 +57,9 @@ public class GoLifePoiProvider extends ContentProvider {
     public static final String EXTRA_SAVE_FOLDER = "Sync_SaveFolder";
 
     private static final String TABLE = "photo";
+    /** The POI store's text columns, sent and received under their names. */
+    private static final String[] TEXT_FIELDS = { ipoiDBInfo.COL_NAME, ipoiDBInfo.COL_ADDRESS, ipoiDBInfo.COL_TEL,
+            ipoiDBInfo.COL_DESCRIPTION, ipoiDBInfo.COL_X, ipoiDBInfo.COL_Y };
 
     private SQLiteOpenHelper helper;
 
@@ -118,9 +132,10 @@ public class GoLifePoiProvider extends ContentProvider {
     }
 
     /**
-     * Runs one sync as requested with ContentResolver.requestSync: uploads the waiting photos, then
-     * for a photo request downloads the listed server photos (entry 0 is the LocalID, the others
-     * are server paths) into the save folder. Returns true when everything went through.
+     * Runs one sync as requested with ContentResolver.requestSync: sends the POI store's waiting
+     * rows to the server and brings in the account's POIs the store lacks, uploads the waiting
+     * photos, then for a photo request downloads the listed server photos (entry 0 is the LocalID,
+     * the others are server paths) into the save folder. Returns true when everything went through.
      */
     public boolean sync(Account account, Bundle extras) {
         Context context = getContext();
@@ -128,37 +143,155 @@ public class GoLifePoiProvider extends ContentProvider {
         boolean ok;
         try {
             String token = AccountManager.get(context).peekAuthToken(account, "");
-            String base = AppUris.getServerUrl(context) + "/ipoi/photos/";
-            SQLiteDatabase db = helper.getWritableDatabase();
-            Cursor waiting = db.query(TABLE, new String[] { "_id", "PHOTO_LID", "PHOTO_PATH" }, null, null, null, null, null);
+            String server = AppUris.getServerUrl(context);
+            String folder = extras.getString(EXTRA_SAVE_FOLDER, saveFolder());
+            SQLiteDatabase store = context.openOrCreateDatabase(ipoiDBInfo.DB_NAME, Context.MODE_PRIVATE, null);
             try {
-                while (waiting.moveToNext()) {
-                    File file = new File(waiting.getString(2));
-                    transfer(new URL(base + waiting.getLong(1) + "/" + Uri.encode(file.getName())), token, file, true);
-                    db.delete(TABLE, "_id = ?", new String[] { String.valueOf(waiting.getLong(0)) });
+                syncPois(store, server, token);
+                SQLiteDatabase db = helper.getWritableDatabase();
+                Cursor waiting = db.query(TABLE, new String[] { "_id", "PHOTO_LID", "PHOTO_PATH" }, null, null, null, null, null);
+                try {
+                    while (waiting.moveToNext()) {
+                        String[] photoRow = { String.valueOf(waiting.getLong(0)) };
+                        String[] poiRow = { String.valueOf(waiting.getLong(1)) };
+                        Cursor poi = store.query(ipoiDBInfo.TABLE_POI, new String[] { ipoiDBInfo.COL_SERVER_ID, ipoiDBInfo.COL_PHOTOS },
+                                ipoiDBInfo.COL_LOCAL_ID + " = ?", poiRow, null, null, null);
+                        try {
+                            boolean held = poi.moveToFirst();
+                            if (held && poi.isNull(0)) {
+                                continue; // its POI is not on the server yet
+                            }
+                            if (held) {
+                                // The app names the photo; the file is in its POI's folder.
+                                File file = new File(folder + File.separator + "GoLifePhoto" + File.separator + poiRow[0], waiting.getString(2));
+                                transfer(new URL(server + "/ipoi/photos/" + poi.getString(0) + "/" + Uri.encode(file.getName())), token, file, true);
+                                String path = "/ipoi/photos/" + poi.getString(0) + "/" + file.getName();
+                                ContentValues cv = new ContentValues();
+                                cv.put(ipoiDBInfo.COL_PHOTOS, poi.getString(1).isEmpty() ? path : poi.getString(1) + "\n" + path);
+                                store.update(ipoiDBInfo.TABLE_POI, cv, ipoiDBInfo.COL_LOCAL_ID + " = ?", poiRow);
+                            }
+                            // Uploaded, or its POI was deleted here: the photo no longer waits.
+                            db.delete(TABLE, "_id = ?", photoRow);
+                        } finally {
+                            poi.close();
+                        }
+                    }
+                } finally {
+                    waiting.close();
                 }
             } finally {
-                waiting.close();
+                store.close();
             }
 
             if (REQUEST_PHOTO.equals(extras.getString(EXTRA_REQUEST))) {
                 int n = extras.getInt(EXTRA_PHOTO_LIST_LEN, 0);
-                String folder = extras.getString(EXTRA_SAVE_FOLDER, saveFolder());
                 String localId = n > 0 ? extras.getString(EXTRA_PHOTO_LIST + 0) : "";
                 for (int i = 1; i < n; i++) {
                     String path = extras.getString(EXTRA_PHOTO_LIST + i);
                     File target = new File(folder + File.separator + "GoLifePhoto" + File.separator + localId,
                             path.substring(path.lastIndexOf('/') + 1));
                     target.getParentFile().mkdirs();
-                    transfer(new URL(AppUris.getServerUrl(context) + "/" + path), token, target, false);
+                    transfer(new URL(server + "/" + path), token, target, false);
                 }
             }
             ok = true;
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             ok = false;
         }
         context.sendBroadcast(new Intent(ok ? ACTION_OK : ACTION_FAILED));
         return ok;
+    }
+
+    /**
+     * The sync adapter's work on the POI store: new rows are created on the server, updated rows
+     * changed there, deleted rows removed there and then here; each sent row keeps its server id
+     * and is marked synced. The account's POIs on the server that the store lacks come in synced.
+     */
+    private static void syncPois(SQLiteDatabase store, String server, String token) throws IOException, JSONException {
+        Cursor waiting = store.query(ipoiDBInfo.TABLE_POI, null, ipoiDBInfo.COL_STATUS + " IN (?, ?, ?)", new String[] {
+                String.valueOf(ipoiDBInfo.STATUS_NEW), String.valueOf(ipoiDBInfo.STATUS_UPDATED), String.valueOf(ipoiDBInfo.STATUS_DELETED) },
+                null, null, null);
+        try {
+            while (waiting.moveToNext()) {
+                String[] row = { waiting.getString(waiting.getColumnIndexOrThrow(ipoiDBInfo.COL_LOCAL_ID)) };
+                String pid = waiting.getString(waiting.getColumnIndexOrThrow(ipoiDBInfo.COL_SERVER_ID));
+                int status = waiting.getInt(waiting.getColumnIndexOrThrow(ipoiDBInfo.COL_STATUS));
+                if (status == ipoiDBInfo.STATUS_DELETED) {
+                    request("DELETE", server + "/ipoi/pois/" + pid, token, null);
+                    store.delete(ipoiDBInfo.TABLE_POI, ipoiDBInfo.COL_LOCAL_ID + " = ?", row);
+                    continue;
+                }
+                JSONObject poi = new JSONObject();
+                for (String field : TEXT_FIELDS) {
+                    poi.put(field, waiting.getString(waiting.getColumnIndexOrThrow(field)));
+                }
+                poi.put(ipoiDBInfo.COL_VISIBILITY, waiting.getInt(waiting.getColumnIndexOrThrow(ipoiDBInfo.COL_VISIBILITY)));
+                poi.put(ipoiDBInfo.COL_CATEGORY, waiting.getInt(waiting.getColumnIndexOrThrow(ipoiDBInfo.COL_CATEGORY)));
+                String photos = waiting.getString(waiting.getColumnIndexOrThrow(ipoiDBInfo.COL_PHOTOS));
+                poi.put(ipoiDBInfo.COL_PHOTOS, new JSONArray(photos.isEmpty() ? new ArrayList<String>() : Arrays.asList(photos.split("\n"))));
+                boolean create = status == ipoiDBInfo.STATUS_NEW;
+                String reply = request(create ? "POST" : "PUT", server + "/ipoi/pois" + (create ? "" : "/" + pid), token, poi);
+                ContentValues cv = new ContentValues();
+                cv.put(ipoiDBInfo.COL_SERVER_ID, new JSONObject(reply).getString("id"));
+                cv.put(ipoiDBInfo.COL_STATUS, ipoiDBInfo.STATUS_SYNCED);
+                store.update(ipoiDBInfo.TABLE_POI, cv, ipoiDBInfo.COL_LOCAL_ID + " = ?", row);
+            }
+        } finally {
+            waiting.close();
+        }
+
+        JSONArray held = new JSONObject(request("GET", server + "/ipoi/pois", token, null)).getJSONArray("pois");
+        for (int i = 0; i < held.length(); i++) {
+            JSONObject poi = held.getJSONObject(i);
+            if (DatabaseUtils.queryNumEntries(store, ipoiDBInfo.TABLE_POI, ipoiDBInfo.COL_SERVER_ID + " = ?", new String[] { poi.getString("id") }) > 0) {
+                continue;
+            }
+            ContentValues cv = new ContentValues();
+            for (String field : TEXT_FIELDS) {
+                cv.put(field, poi.optString(field));
+            }
+            cv.put(ipoiDBInfo.COL_VISIBILITY, poi.optInt(ipoiDBInfo.COL_VISIBILITY));
+            cv.put(ipoiDBInfo.COL_CATEGORY, poi.optInt(ipoiDBInfo.COL_CATEGORY));
+            JSONArray photos = poi.optJSONArray(ipoiDBInfo.COL_PHOTOS);
+            StringBuilder paths = new StringBuilder();
+            for (int j = 0; photos != null && j < photos.length(); j++) {
+                paths.append(j > 0 ? "\n" : "").append(photos.getString(j));
+            }
+            cv.put(ipoiDBInfo.COL_PHOTOS, paths.toString());
+            cv.put(ipoiDBInfo.COL_SERVER_ID, poi.getString("id"));
+            cv.put(ipoiDBInfo.COL_STATUS, ipoiDBInfo.STATUS_SYNCED);
+            store.insert(ipoiDBInfo.TABLE_POI, null, cv);
+        }
+    }
+
+    /** One JSON call to the server with the account's session cookie; returns the reply. */
+    private static String request(String method, String url, String token, JSONObject body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(35000);
+        connection.setReadTimeout(35000);
+        connection.setRequestMethod(method);
+        if (token != null) {
+            connection.setRequestProperty("Cookie", token);
+        }
+        try {
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                OutputStream out = connection.getOutputStream();
+                out.write(body.toString().getBytes("UTF-8"));
+                out.close();
+            }
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException(url + ": HTTP " + connection.getResponseCode());
+            }
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            InputStream in = connection.getInputStream();
+            copy(in, reply);
+            in.close();
+            return reply.toString("UTF-8");
+        } finally {
+            connection.disconnect();
+        }
     }
 
     private static void transfer(URL url, String token, File file, boolean upload) throws IOException {

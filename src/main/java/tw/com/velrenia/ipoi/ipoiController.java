@@ -34,8 +34,11 @@ public class ipoiController {
 	private static DBHelper helper = null;
 
 	static class DBHelper extends SQLiteOpenHelper {
+		final Context context;
+
 		DBHelper(Context context) {
 			super(context, ipoiDBInfo.DB_NAME, null, ipoiDBInfo.DB_VERSION);
+			this.context = context;
 		}
 
 		@Override
@@ -60,10 +63,11 @@ public class ipoiController {
 		}
 	}
 
+	/** The store of the application the context belongs to (the one the companion app syncs). */
 	static synchronized SQLiteDatabase openDB(Context context) {
-		if (helper == null) {
-			Context app = context.getApplicationContext();
-			helper = new DBHelper(app != null ? app : context);
+		Context app = (context.getApplicationContext() != null) ? context.getApplicationContext() : context;
+		if (helper == null || helper.context != app) {
+			helper = new DBHelper(app);
 		}
 		return helper.getWritableDatabase();
 	}

@@ -31,6 +31,8 @@ public class ipoiDBInfo {
 	public static final int STATUS_DELETED = 2;
 	/** Changed here since the last sync. */
 	public static final int STATUS_UPDATED = 3;
+	/** Synced: on the server as it is here. */
+	public static final int STATUS_SYNCED = 4;
 
 	/** Sort codes of the list screens. */
 	public static final int SORT_RECORD = 147;

@@ -89,7 +89,7 @@ public class Ultima_PPGiPOIListTest {
         return Robolectric.buildActivity(Ultima_PPGiPOIList.class, new Intent().putExtra("LIST_TYPE", 201)).setup().get();
     }
 
-    private static String rows() {
+    static String rows() {
         ArrayList<String> names = new ArrayList<String>();
         for (HashMap<String, Object> row : Ultima_PPGiPOIList.ipoiList) {
             names.add(row.get("Name") + "/" + row.get("CityTown"));
@@ -251,11 +251,11 @@ public class Ultima_PPGiPOIListTest {
     @Test
     public void aFailedSyncEndsTheSyncToo() throws Exception {
         Account account = signIn();
-        // a photo waiting for upload whose file is gone: the companion app's sync fails
+        // a POI's photo waiting for upload whose file is gone: the companion app's sync fails
         ContentValues cv = new ContentValues();
-        cv.put("PHOTO_LID", 1);
+        cv.put("PHOTO_LID", add("Alpha", 5));
         cv.put("PHOTO_PID", "");
-        cv.put("PHOTO_PATH", new File(context.getCacheDir(), "gone.jpg").getPath());
+        cv.put("PHOTO_PATH", "gone.jpg");
         context.getContentResolver().insert(Uri.parse("content://com.goyourlife.syncpoi.GoLifePoiProvider/PHOTO_INSERT_A_PHOTO"), cv);
         Ultima_PPGiPOIList list = open();
 
