@@ -17,6 +17,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
@@ -109,9 +110,19 @@ public final class CompanionApp {
         return poiProvider.sync(account, status.syncExtras);
     }
 
-    /** The account authenticator: signs in again when the app asks for a token it invalidated. */
+    /**
+     * The account authenticator: signs in again when the app asks for a token it invalidated. Its
+     * accounts and tokens are the whole device's: every context gets the application's account
+     * manager (Robolectric would give each activity context, such as a tab's child activity, one
+     * of its own with no accounts).
+     */
     @Implements(AccountManager.class)
     public static class Authenticator extends ShadowAccountManager {
+        @Implementation
+        protected static AccountManager get(Context context) {
+            return (AccountManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACCOUNT_SERVICE);
+        }
+
         @Implementation
         @Override
         protected String blockingGetAuthToken(Account account, String authTokenType, boolean notifyAuthFailure) {

@@ -1,13 +1,18 @@
 package tw.com.velrenia.nativeui.ultima;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,13 +21,18 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.goyourlife.services.CompanionApp;
+import com.goyourlife.syncpoi.GoLifePoiProvider;
 import com.ixretix.EngineStart;
 import com.ixretix.Papago;
 import com.pelnevan.PapagoJNI;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,9 +43,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import stubserver.ReplacementServer;
 import tw.com.velrenia.data.FacebookPropertiesData;
+import tw.com.velrenia.ipoi.LocalProfilePoiGpsDataData;
+import tw.com.velrenia.ipoi.ipoiController;
+import tw.com.velrenia.ipoi.ipoiControllerTest;
+import tw.com.velrenia.ipoi.ipoiDBInfo;
 import tw.com.velrenia.nativeui.DeviceTabs;
 import tw.com.velrenia.ultima.model.PaEvent;
 import tw.com.velrenia.ultima.model2.UserWithMileage;
@@ -68,12 +83,13 @@ public class MyGoLifeScreensTest {
 
     private static int drivers;
     private Papago papago;
+    private Account account;
 
     @Before
     public void signIn() throws Exception {
         // a driver of its own for each test: the server keeps its state for the whole class
         System.setProperty("stub.account.name", "driver" + (++drivers) + "@localhost");
-        CompanionApp.install();
+        account = CompanionApp.install();
         papago = EngineStart.start();
         PapagoJNI.Ultima_gid = "";
         PapagoJNI.Ultima_token = "";
@@ -254,6 +270,55 @@ public class MyGoLifeScreensTest {
         assertEquals("runner", mileage.FriendList.get(0).get("Name"));
         assertEquals("2公里", mileage.FriendList.get(0).get("Mileage"));
         assertNotNull(mileage.FriendList.get(0).get("Order"));
+    }
+
+    /** Taps Sync on the POI list and runs the sync it requests (the nth), as the companion app does. */
+    private void sync(Ultima_PPGiPOIList list, int nth) throws Exception {
+        list.ClickSyncPOI(null);
+        waitFor(() -> ShadowContentResolver.getStatus(account, GoLifePoiProvider.AUTHORITY) != null
+                && ShadowContentResolver.getStatus(account, GoLifePoiProvider.AUTHORITY).syncRequests == nth);
+        assertTrue(CompanionApp.runRequestedSync(account));
+        waitFor(() -> !list.isSyncing);
+        assertNull(list.pdWaitSync);
+    }
+
+    @Test
+    public void theIPoiTabsSyncKeepsTheServerAndTheDeviceAlike() throws Exception {
+        // the server holds Harbour for me; Cafe, with a photo saved by the editor, and Bar are added here
+        EventScreensTest.call("POST", "/ipoi/pois", PapagoJNI.Ultima_token, "{\"name\":\"Harbour\",\"category\":4,\"x\":\"121.5\",\"y\":\"25.05\"}");
+        long cafe = ipoiController.AddPOI(ipoiControllerTest.poi("Cafe", 1), 1, null, papago);
+        long bar = ipoiController.AddPOI(ipoiControllerTest.poi("Bar", 1), 1, null, papago);
+        File photo = new File(papago.getExternalFilesDir(null), "GoLifePhoto/" + cafe + "/1.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 42 });
+        ContentValues cv = new ContentValues();
+        cv.put("PHOTO_LID", cafe);
+        cv.put("PHOTO_PATH", photo.getName());
+        papago.getContentResolver().insert(Uri.parse("content://com.goyourlife.syncpoi.GoLifePoiProvider/PHOTO_INSERT_A_PHOTO"), cv);
+
+        Ultima_PPGTabMyGoLife tabs = Robolectric.buildActivity(Ultima_PPGTabMyGoLife.class,
+                new Intent().addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).setup().get();
+        waitFor(() -> tabs.getCurrentActivity() != null);
+        Ultima_PPGiPOIList list = (Ultima_PPGiPOIList) tabs.getCurrentActivity();
+        sync(list, 1);
+        assertEquals("[Harbour/Lodging, Bar/Food, Cafe/Food]", Ultima_PPGiPOIListTest.rows());
+
+        // then Cafe is renamed in the editor and Bar deleted
+        LocalProfilePoiGpsDataData edited = ipoiController.QueryPoiData(null, String.valueOf(cafe), papago);
+        edited.PoiData.name = "Corner cafe";
+        ipoiController.UpdatePOIByLocalProfilePoiGpsDataData(edited, 3, papago);
+        ipoiController.UpdatePOIStatus(2, null, String.valueOf(bar), papago);
+        sync(list, 2);
+
+        assertEquals("[Harbour/Lodging, Corner cafe/Food]", Ultima_PPGiPOIListTest.rows());
+        for (LocalProfilePoiGpsDataData poi : ipoiController.GetAllPoiList(true, true, 147, papago)) {
+            assertEquals(ipoiDBInfo.STATUS_SYNCED, poi.Status);
+        }
+        JSONArray held = EventScreensTest.call("GET", "/ipoi/pois", PapagoJNI.Ultima_token, null).getJSONArray("pois");
+        assertEquals(2, held.length());
+        assertEquals("Corner cafe", held.getJSONObject(1).getString("name"));
+        String uploaded = held.getJSONObject(1).getJSONArray("photos").getString(0);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), new URL(System.getProperty("stub.server.url") + uploaded).openStream().readAllBytes());
     }
 
     /** The next activity a screen started, passing over the intro that the start-up chain may open meanwhile. */
