@@ -38,7 +38,8 @@
  *  - the registration check always refuses (Jni_CheckRegisterCode false, no trial days left).
  * At the end of jniInit the engine opens the start-navigation scene
  * (PapagoJNI.OpenNaviveStartNavigation), which starts the login chain.
- */#include <jni.h>
+ */
+#include <jni.h>
 #include <math.h>
 #include <pthread.h>
 #include <stdarg.h>

@@ -195,21 +195,25 @@ public class NaviSceneUltimaTest {
         assertEquals("36", text(R.id.tv_navi_nowspeed));
     }
 
-    /** "Go there" on a driver's popup: the engine plans the leg and the screen is back in navigation with the route panel. */
-    @Test
-    public void goThereOnADriverPlansTheRoute() {
-        fixAndDraw(25.0425, 121.515, 10f);
+    /** A driver's popup (which moves the map to him), then its "Go there". */
+    private void goThereOnADriver() {
         tw.com.velrenia.ultima.model2.UserWithMileage user = new tw.com.velrenia.ultima.model2.UserWithMileage();
         user.gid = "2003";
-        user.name = "Cid";
         user.profileIconId = "ultima_pa_icon_01";
         user.lx = 121546000;
         user.ly = 25036000;
         scene.ShowPAUSERINFO_PopWindows(user);
         draw();
         assertEquals(NaviScene_Ultima.EM_NaviSceneMode.em_PanMode, scene.m_emNameMode);
-
         scene.remindwindow.getContentView().findViewById(R.id.btn_pop_user_navito).performClick();
+        draw();
+    }
+
+    /** "Go there" on a driver's popup: the engine plans the leg and the screen is back in navigation with the route panel. */
+    @Test
+    public void goThereOnADriverPlansTheRoute() {
+        fixAndDraw(25.0425, 121.515, 10f);
+        goThereOnADriver();
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             draw();
@@ -225,15 +229,7 @@ public class NaviSceneUltimaTest {
     /** A route asked for before any fix fails, and the map view says so (1106). */
     @Test
     public void routeBeforeAnyFixShowsTheFailure() {
-        tw.com.velrenia.ultima.model2.UserWithMileage user = new tw.com.velrenia.ultima.model2.UserWithMileage();
-        user.gid = "2004";
-        user.profileIconId = "ultima_pa_icon_01";
-        user.lx = 121546000;
-        user.ly = 25036000;
-        scene.ShowPAUSERINFO_PopWindows(user);
-        draw();
-        scene.remindwindow.getContentView().findViewById(R.id.btn_pop_user_navito).performClick();
-        draw();
+        goThereOnADriver();
         assertFalse(PapagoJNI.isRoute());
         AlertDialog failure = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(failure.isShowing());
