@@ -112,7 +112,8 @@ public class MapViewScreensTest {
 
     private static final String SHARED = "{\"shareDest\":{\"destination\":{\"name\":\"Harbor\",\"lx\":\"121600000\",\"ly\":\"25100000\",\"address\":\"Pier 1\"},\"eta\":\"18:30\"}}";
 
-    private void connectFacebook(String myFbid, String... friends) throws Exception {
+    /** My Facebook sign-in kept by the app, and my Facebook friends as the server knows them. */
+    static void connectFacebook(Papago papago, String myFbid, String... friends) throws Exception {
         FacebookPropertiesData fb = new FacebookPropertiesData();
         fb.facebookID = myFbid;
         fb.facebookAccessToken = "local";
@@ -231,7 +232,7 @@ public class MapViewScreensTest {
     @Test
     public void friendIsAddedAsPoiAndNavigatedTo() throws Exception {
         friend("pal@localhost", "200002", "100001", null);
-        connectFacebook("100001", "200002");
+        connectFacebook(papago, "100001", "200002");
         MapView_User map = Robolectric.buildActivity(MapView_User.class, friendOnTheMap()).setup().get();
 
         assertEquals("pal", text(map, R.id.ultima_update_user_tv_name));
@@ -249,7 +250,7 @@ public class MapViewScreensTest {
         JSONObject pal = friend("leader@localhost", "200003", "100001", SHARED);
         String palGid = pal.getJSONObject("user").getString("gid");
         JSONObject group = EventScreensTest.call("POST", "/v20131201/together/withGID/" + palGid, pal.getString("token"), null);
-        connectFacebook("100001", "200003");
+        connectFacebook(papago, "100001", "200003");
         MapView_User map = Robolectric.buildActivity(MapView_User.class, friendOnTheMap()).setup().get();
 
         assertEquals(String.format(map.getString(R.string.ids_together_tv_eta), "18:30"), text(map, R.id.ultima_update_user_tv_descbelow));
@@ -270,7 +271,7 @@ public class MapViewScreensTest {
         location(lead, SHARED);
         JSONObject late = friend("late@localhost", "200005", "100001", null);
         friend("solo@localhost", "200006", "100001", null);
-        connectFacebook("100001", "200004", "200005", "200006");
+        connectFacebook(papago, "100001", "200004", "200005", "200006");
         EventScreensTest.call("POST", "/v20131201/together/withGID/" + leadGid, PapagoJNI.Ultima_token, null);
 
         // MyGoLife's "friends together" item, once the group has been fetched

@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import stubserver.ReplacementServer;
-import tw.com.velrenia.data.FacebookPropertiesData;
 import tw.com.velrenia.ipoi.LocalProfilePoiGpsDataData;
 import tw.com.velrenia.ipoi.ipoiController;
 import tw.com.velrenia.ipoi.ipoiControllerTest;
@@ -133,20 +132,6 @@ public class MyGoLifeScreensTest {
         EventScreensTest.call("PUT", "/v20131201/pausers/" + PapagoJNI.Ultima_gid, PapagoJNI.Ultima_token, "{\"visible\":\"1\"}");
     }
 
-    private void connectFacebook(String myFbid, String... friends) throws Exception {
-        FacebookPropertiesData fb = new FacebookPropertiesData();
-        fb.facebookID = myFbid;
-        fb.facebookAccessToken = "local";
-        fb.gid = PapagoJNI.Ultima_gid;
-        papago.saveFacebookProps(fb);
-        StringBuilder list = new StringBuilder();
-        for (String f : friends) {
-            list.append(list.length() > 0 ? "," : "").append('"').append(f).append('"');
-        }
-        EventScreensTest.call("PUT", "/v20131201/pausers/" + PapagoJNI.Ultima_gid + "/fbfriends", PapagoJNI.Ultima_token,
-                "{\"fbid\":\"" + myFbid + "\",\"fbfriends\":[" + list + "]}");
-    }
-
     @Test
     public void myGoLifeOpensOnItsFourTabs() throws Exception {
         Ultima_PPGTabMyGoLife tabs = Robolectric.buildActivity(Ultima_PPGTabMyGoLife.class,
@@ -176,7 +161,7 @@ public class MyGoLifeScreensTest {
     @Test
     public void friendListShowsTheOnlineFriendsAndOpensOneOnTheMap() throws Exception {
         friend("pal@localhost", "200002", "100001");
-        connectFacebook("100001", "200002");
+        MapViewScreensTest.connectFacebook(papago, "100001", "200002");
 
         Ultima_FriendList list = Robolectric.buildActivity(Ultima_FriendList.class).setup().get();
         waitFor(() -> list.FriendList.size() > 0);
@@ -255,7 +240,7 @@ public class MyGoLifeScreensTest {
     @Test
     public void mileageAndCoinsShow() throws Exception {
         friend("runner@localhost", "300003", "100001");
-        connectFacebook("100001", "300003");
+        MapViewScreensTest.connectFacebook(papago, "100001", "300003");
         shareWithEveryone();
         PPGUltima_Setting.MyPauserInfoOnLine = null;
         Robolectric.buildActivity(PPGUltima_Setting.class).setup();

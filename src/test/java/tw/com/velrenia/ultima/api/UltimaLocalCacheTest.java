@@ -2,7 +2,6 @@ package tw.com.velrenia.ultima.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -108,18 +107,6 @@ public class UltimaLocalCacheTest {
     }
 
     private Message await(int what) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Message m : messages) {
-                if (m.what == what) {
-                    messages.remove(m);
-                    return m;
-                }
-            }
-            Thread.sleep(10);
-        }
-        fail("no message with what " + what);
-        return null;
+        return UltimaServerJobsTest.await(messages, what);
     }
 }

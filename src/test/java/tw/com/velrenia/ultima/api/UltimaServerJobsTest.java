@@ -443,6 +443,11 @@ public class UltimaServerJobsTest {
 
     /** Runs the main looper until the client's background thread has posted a message with this what. */
     private Message await(int what) throws Exception {
+        return await(messages, what);
+    }
+
+    /** Runs the main looper until a message with this what has come into the list; takes it out. */
+    static Message await(List<Message> messages, int what) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
