@@ -141,6 +141,7 @@ class PapagoHandler extends Handler {
             // Only the initial-download and update-download states react. Any other state ignores
             // the indication, since Java asserts are off by default on Android.
             if (Papago.updateObservable.getStatus() == PapagoStatus.IMAP_INITIALDOWNLOADING) {
+                if (papago.activeDialog != null) papago.activeDialog.dismiss();
                 papago.showDialog(14803);
                 Papago.dialogMessage = "";
                 if (progressInd.state == ImapUpdateState.INITIALDOWNLOAD_DOWNLOADING) {
@@ -186,6 +187,7 @@ class PapagoHandler extends Handler {
             final String dialogMessage = papago.getErrorMessage(pendingIndication);
             if (Papago.updateObservable.getStatus() == PapagoStatus.IMAP_INITIALDOWNLOADING) {
                 Papago.dialogMessage = dialogMessage;
+                papago.removeDialog(14804);
                 papago.showDialog(14804);
             } else if (Papago.updateObservable.getStatus() ==
                     PapagoStatus.RUNNING_IMAP_UPDATE_DOWNLOADEXTRACTING) {

@@ -253,11 +253,20 @@ public class MapDownloadJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!Papago.jniLoaded && pending.isShowing());
 
+        // Try again with too little space tells of the space, not of the connection
         setWifi(true);
+        ShadowStatFs.registerStats("/", 2 * 1024 * 1024, 1024 * 1024, 0);
+        pending.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog first = pending;
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != first && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog space = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(space).getMessage().toString().startsWith(app.getString(R.string.iMapDownloadErrorInsufficientStorage1)));
+
+        ShadowStatFs.registerStats("/", 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_NETWORK_INFO, connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI)));
         waitFor(() -> Papago.jniLoaded);
-        assertTrue(Papago.jniLoaded);
+        assertTrue(Papago.jniLoaded && !space.isShowing());
         assertEquals(read(new File(mapFolder, "Maps/road.dat")), read(new File(Papago.sdCardPath, "Maps/road.dat")));
     }
 
