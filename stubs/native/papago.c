@@ -21,6 +21,8 @@
  *    destination), the metres and time left at 40 km/h, and the metres along the leg to an event
  *    that lies on it; Jni_RoutingNaviEnd or a fix within 30 m of the destination ends it; without
  *    a fix the route fails through OpneNaviSceneRouteFialMsg; no toll data (Jni_GetETCFee 0);
+ *    iPoiP2pGetDestX/Y/NameNative give the destination of the route planned or being planned
+ *    (millionths of a degree, its name), 0 and "" without one;
  *  - the screen projection is computed (Jni_GetSrnCoordinate): centred on the GPS position, 10 m a pixel;
  *  - the options object last given to Jni_SetPPGOption is kept and returned by Jni_GetPPGOption
  *    until Jni_ResetPPGOption brings back the defaults (all zero but the sound, which is on);
@@ -450,11 +452,14 @@ static void arrive(JNIEnv *env, jclass cls)
 {
     char text[320], path[1100];
     pthread_t thread;
+    size_t n = strlen(route_name);
 
     route_active = 0;
     if (!sound_on(env, cls))
         return;
-    snprintf(text, sizeof text, route_name[0] != '\0' ? "You have arrived at %s." : "You have arrived.", route_name);
+    /* a name that ends in a full stop gets no second one */
+    snprintf(text, sizeof text, n > 0 ? "You have arrived at %s%s" : "You have arrived.", route_name,
+             n > 0 && route_name[n - 1] == '.' ? "" : ".");
     upcall_text(env, cls, "playPrilarenTTS", text);
     if (map_file(path, sizeof path, "Sound/Arrival.wav")
             && pthread_create(&thread, NULL, blocking_prompt, strdup(path)) == 0)
@@ -1691,17 +1696,17 @@ JNIEXPORT jboolean JNICALL Java_com_pelnevan_PapagoJNI_iPoiP2pSearchPoi(JNIEnv *
 /* iPoiP2pGetDestXNative ()I */
 JNIEXPORT jint JNICALL Java_com_pelnevan_PapagoJNI_iPoiP2pGetDestXNative(JNIEnv *env, jclass cls)
 {
-    return 0;
+    return route_active || planning >= 0 ? microdegrees(route_to.lon) : 0;
 }
 
 /* iPoiP2pGetDestYNative ()I */
 JNIEXPORT jint JNICALL Java_com_pelnevan_PapagoJNI_iPoiP2pGetDestYNative(JNIEnv *env, jclass cls)
 {
-    return 0;
+    return route_active || planning >= 0 ? microdegrees(route_to.lat) : 0;
 }
 
 /* iPoiP2pGetDestNameNative ()Ljava/lang/String; */
 JNIEXPORT jstring JNICALL Java_com_pelnevan_PapagoJNI_iPoiP2pGetDestNameNative(JNIEnv *env, jclass cls)
 {
-    return (*env)->NewStringUTF(env, "");
+    return (*env)->NewStringUTF(env, route_active || planning >= 0 ? route_name : "");
 }

@@ -56,6 +56,9 @@ class NmeaParser {
 		utc.set(Calendar.MINUTE, (int) hhmmss / 100 % 100);
 		utc.set(Calendar.SECOND, 0);
 		utc.set(Calendar.MILLISECOND, Math.round(hhmmss % 100 * 1000));
+		// A time without a date that falls more than 12 h before the previous one is on the next day.
+		if (date.length() != 6 && previous != 0 && utc.getTimeInMillis() < previous - 12 * 3600000L)
+			utc.add(Calendar.DATE, 1);
 		return utc.getTimeInMillis();
 	}
 	

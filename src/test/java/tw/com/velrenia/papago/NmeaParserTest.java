@@ -33,6 +33,14 @@ public class NmeaParserTest {
     }
 
     @Test
+    public void ggaJustAfterMidnightIsOnTheNextDay() {
+        NmeaParser parser = new NmeaParser();
+        parser.parse("$GPRMC,235959.50,A,2503.0000,N,12130.0000,E,0.0,0.0,150324,,");
+        PositionInfo fix = parser.parse("$GPGGA,000000.50,2503.0000,N,12130.0000,E,1,08,0.9,10.0,M");
+        assertEquals(1710547200500L, fix.time); // 2024-03-16 00:00:00.500 UTC
+    }
+
+    @Test
     public void emptyFieldsKeepEarlierValuesAndVoidStatusClearsLocate() {
         NmeaParser parser = new NmeaParser();
         parser.parse("$GPRMC,1,A,2503.0000,N,12130.0000,E,10.0,90.0,230394,,");
