@@ -29,6 +29,7 @@ import com.account.contract.AppUris;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -205,7 +206,8 @@ public class GoLifePoiProvider extends ContentProvider {
     /**
      * The sync adapter's work on the POI store: new rows are created on the server, updated rows
      * changed there, deleted rows removed there and then here; each sent row keeps its server id
-     * and is marked synced. The account's POIs on the server that the store lacks come in synced.
+     * and is marked synced; a row the server no longer has is removed here (deleted) or created
+     * there anew (updated). The account's POIs on the server that the store lacks come in synced.
      */
     private static void syncPois(SQLiteDatabase store, String server, String token) throws IOException, JSONException {
         Cursor waiting = store.query(ipoiDBInfo.TABLE_POI, null, ipoiDBInfo.COL_STATUS + " IN (?, ?, ?)", new String[] {
@@ -217,7 +219,11 @@ public class GoLifePoiProvider extends ContentProvider {
                 String pid = waiting.getString(waiting.getColumnIndexOrThrow(ipoiDBInfo.COL_SERVER_ID));
                 int status = waiting.getInt(waiting.getColumnIndexOrThrow(ipoiDBInfo.COL_STATUS));
                 if (status == ipoiDBInfo.STATUS_DELETED) {
-                    request("DELETE", server + "/ipoi/pois/" + pid, token, null);
+                    try {
+                        request("DELETE", server + "/ipoi/pois/" + pid, token, null);
+                    } catch (FileNotFoundException gone) {
+                        // already removed on the server (by another device)
+                    }
                     store.delete(ipoiDBInfo.TABLE_POI, ipoiDBInfo.COL_LOCAL_ID + " = ?", row);
                     continue;
                 }
@@ -230,7 +236,12 @@ public class GoLifePoiProvider extends ContentProvider {
                 String photos = waiting.getString(waiting.getColumnIndexOrThrow(ipoiDBInfo.COL_PHOTOS));
                 poi.put(ipoiDBInfo.COL_PHOTOS, new JSONArray(photos.isEmpty() ? new ArrayList<String>() : Arrays.asList(photos.split("\n"))));
                 boolean create = status == ipoiDBInfo.STATUS_NEW;
-                String reply = request(create ? "POST" : "PUT", server + "/ipoi/pois" + (create ? "" : "/" + pid), token, poi);
+                String reply;
+                try {
+                    reply = request(create ? "POST" : "PUT", server + "/ipoi/pois" + (create ? "" : "/" + pid), token, poi);
+                } catch (FileNotFoundException gone) {
+                    reply = request("POST", server + "/ipoi/pois", token, poi); // the server no longer has it: sent as new
+                }
                 ContentValues cv = new ContentValues();
                 cv.put(ipoiDBInfo.COL_SERVER_ID, new JSONObject(reply).getString("id"));
                 cv.put(ipoiDBInfo.COL_STATUS, ipoiDBInfo.STATUS_SYNCED);
@@ -280,6 +291,9 @@ public class GoLifePoiProvider extends ContentProvider {
                 OutputStream out = connection.getOutputStream();
                 out.write(body.toString().getBytes("UTF-8"));
                 out.close();
+            }
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
+                throw new FileNotFoundException(url + ": HTTP 404");
             }
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException(url + ": HTTP " + connection.getResponseCode());

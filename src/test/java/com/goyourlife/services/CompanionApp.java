@@ -20,6 +20,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 
 import com.account.contract.AppUris;
 import com.goyourlife.syncpoi.GoLifePoiProvider;
@@ -81,17 +82,24 @@ public final class CompanionApp {
 
     /**
      * Plays the companion app's account screen for an activity that started it for request 7789:
-     * adds and signs in the account, then hands the activity RESULT_ACCOUNT_ADDED, or
-     * RESULT_ACCOUNT_ADD_FAILED when the sign-in fails. Returns false when no such request is pending.
+     * adds and signs in the account, keeps the Facebook options the add-account request carries,
+     * then hands the activity RESULT_ACCOUNT_ADDED, or RESULT_ACCOUNT_ADD_FAILED when the sign-in
+     * fails. Returns false when no such request is pending.
      */
     public static boolean answerAddAccount(Activity activity) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         if (request == null || request.requestCode != 7789) {
             return false;
         }
+        Bundle options = shadowOf(AccountManager.get(activity)).getNextAddAccountOptions();
         int result;
         try {
             addAccount();
+            if (options != null && options.containsKey(AccountProvider.KEY_FACEBOOK)) {
+                synchronized (AccountProvider.class) {
+                    AccountProvider.facebookOptions = options.getString(AccountProvider.KEY_FACEBOOK);
+                }
+            }
             result = AppUris.RESULT_ACCOUNT_ADDED;
         } catch (IOException e) {
             result = AppUris.RESULT_ACCOUNT_ADD_FAILED;

@@ -304,6 +304,37 @@ public class MyGoLifeScreensTest {
         assertEquals("Corner cafe", held.getJSONObject(1).getString("name"));
         String uploaded = held.getJSONObject(1).getJSONArray("photos").getString(0);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), new URL(System.getProperty("stub.server.url") + uploaded).openStream().readAllBytes());
+
+        // my other phone removes both from the server and adds Museum there; here Harbour is
+        // deleted, Corner cafe renamed again and Deli added
+        String phone = EventScreensTest.call("POST", "/aaa/login", null, "{\"account\":\"" + account.name + "\",\"password\":\""
+                + System.getProperty("stub.account.password", "secret") + "\"}").getString("token");
+        for (int i = 0; i < held.length(); i++) {
+            EventScreensTest.call("DELETE", "/ipoi/pois/" + held.getJSONObject(i).getString("id"), phone, null);
+        }
+        EventScreensTest.call("POST", "/ipoi/pois", phone, "{\"name\":\"Museum\",\"category\":5,\"x\":\"121.52\",\"y\":\"25.04\"}");
+        for (LocalProfilePoiGpsDataData poi : ipoiController.GetAllPoiList(true, true, 147, papago)) {
+            if (poi.PoiName.equals("Harbour")) {
+                ipoiController.UpdatePOIStatus(2, null, poi.LocalID, papago);
+            }
+        }
+        edited = ipoiController.QueryPoiData(null, String.valueOf(cafe), papago);
+        edited.PoiData.name = "Cafe on the corner";
+        ipoiController.UpdatePOIByLocalProfilePoiGpsDataData(edited, 3, papago);
+        ipoiController.AddPOI(ipoiControllerTest.poi("Deli", 1), 1, null, papago);
+        sync(list, 3);
+
+        // the sync went through: Harbour is gone, the edited cafe and Deli are on the server, Museum came in
+        assertEquals("[Museum/Sightseeing, Deli/Food, Cafe on the corner/Food]", Ultima_PPGiPOIListTest.rows());
+        for (LocalProfilePoiGpsDataData poi : ipoiController.GetAllPoiList(true, true, 147, papago)) {
+            assertEquals(ipoiDBInfo.STATUS_SYNCED, poi.Status);
+        }
+        held = EventScreensTest.call("GET", "/ipoi/pois", PapagoJNI.Ultima_token, null).getJSONArray("pois");
+        assertEquals(3, held.length());
+        assertEquals("Museum", held.getJSONObject(0).getString("name"));
+        assertEquals("Cafe on the corner", held.getJSONObject(1).getString("name"));
+        assertEquals("Deli", held.getJSONObject(2).getString("name"));
+        assertEquals(held.getJSONObject(1).getString("id"), ipoiController.QueryPoiData(null, String.valueOf(cafe), papago).PoiData.id);
     }
 
     /** The next activity a screen started, passing over the intro that the start-up chain may open meanwhile. */

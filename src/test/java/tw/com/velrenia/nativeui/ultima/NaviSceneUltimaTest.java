@@ -36,12 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.ReplacementServer;
 import tw.com.velrenia.nativeui.ppgclass.javaSNaviStickyResult;
 import tw.com.velrenia.nativeui.ppgclass.javaSRipeGPSInfo;
+import tw.com.velrenia.ultima.api.Facebook_Function;
 
 /**
  * The navigation screen against the engine stand-in and the replacement server, opened the way the
@@ -281,6 +283,66 @@ public class NaviSceneUltimaTest {
         Dialog signIn = ShadowDialog.getLatestDialog();
         assertTrue(signIn.isShowing());
         assertNotNull(signIn.findViewById(R.id.btn_whichuser_golife));
+    }
+
+    /**
+     * Runs the Facebook helper the screen started for this request, as it is started, and hands its
+     * answer back; passes over the screens the sign-in opens meanwhile.
+     */
+    private void answerFacebook(int requestCode) throws Exception {
+        ShadowActivity.IntentForResult request;
+        do {
+            request = shadowOf(scene).getNextStartedActivityForResult();
+        } while (request != null && request.requestCode != requestCode);
+        assertNotNull("request " + requestCode, request);
+        Facebook_Function facebook = Robolectric.buildActivity(Facebook_Function.class, request.intent).create().get();
+        for (int i = 0; i < 800 && !facebook.isFinishing(); i++) {
+            idle();
+            Thread.sleep(25);
+        }
+        assertTrue(facebook.isFinishing());
+        shadowOf(scene).receiveResult(request.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        idle();
+    }
+
+    /**
+     * Facebook in the sign-in dialog (903): the Facebook sign-in (5481) adds the account with its
+     * Facebook options (7789), then my Facebook friends (5482) reach the server.
+     */
+    @Test
+    public void facebookLoginSendsMyFriendsToTheServer() throws Exception {
+        // a driver whose phone uploaded his Facebook id: Facebook lists him as my friend
+        org.json.JSONObject pal = call("POST", "/aaa/login", null, "{\"account\":\"pal" + drivers + "@localhost\",\"password\":\"pw\"}");
+        call("PUT", "/v20131201/pausers/" + pal.getJSONObject("user").getString("gid") + "/fbfriends", pal.getString("token"),
+                "{\"fbid\":\"30000" + drivers + "\",\"fbfriends\":[]}");
+
+        scene.onNaviBackClick(null);
+        idle();
+        scene.mPopupMenu.getContentView().findViewById(R.id.bt_ultima_menu_mygolife).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_whichuser_fb).performClick();
+        idle();
+        answerFacebook(5481);
+        assertTrue(CompanionApp.answerAddAccount(scene));
+        idle();
+        // the friend list is asked for while the account signs in again
+        for (int i = 0; i < 800 && PapagoJNI.Ultima_token.isEmpty(); i++) {
+            idle();
+            Thread.sleep(25);
+        }
+        answerFacebook(5482);
+
+        org.json.JSONArray held = new org.json.JSONArray();
+        for (int i = 0; i < 200 && held.length() == 0; i++) {
+            Thread.sleep(50);
+            idle();
+            held = EventScreensTest.call("GET", "/v20131201/pausers/" + PapagoJNI.Ultima_gid + "/fbfriends", PapagoJNI.Ultima_token, null)
+                    .getJSONArray("fbfriendsstatus");
+        }
+        assertEquals(1, held.length());
+        assertEquals(pal.getJSONObject("user").getString("gid"), held.getJSONObject(0).getString("gid"));
+        assertEquals(System.getProperty("facebook.user.id", "100001"),
+                EventScreensTest.call("GET", "/v20131201/pausers/" + PapagoJNI.Ultima_gid, PapagoJNI.Ultima_token, null).getString("fbid"));
     }
 
     /** A report in each category, with detail, direction, text and a camera photo, sent to the server. */
