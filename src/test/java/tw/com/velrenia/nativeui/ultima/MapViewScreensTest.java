@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tw.com.velrenia.nativeui.ultima.EventScreensTest.waitFor;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -23,7 +24,6 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -84,14 +84,6 @@ public class MapViewScreensTest {
         papago.startLoginFlow();
         waitFor(() -> PapagoJNI.Ultima_token.length() > 0 && PapagoJNI.Ultima_gid.length() > 0);
         ipoiController.ClearIPOIData(RuntimeEnvironment.getApplication());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Another driver: signs in, becomes my Facebook friend and sends a location (with navisession). */
