@@ -130,7 +130,7 @@ public class UltimaServerConnection {
         startServerQueue();
     }
 
-    public void enqueueResult(final JSONObject json, final Handler handler) {
+    public synchronized void enqueueResult(final JSONObject json, final Handler handler) {
         resultQueue.add(json);
         synchronized (resultHandlers) {
             resultHandlers.add(handler);
@@ -261,9 +261,10 @@ public class UltimaServerConnection {
 
     /**
      * Removes the head request and its handler slot together, keeping the lists aligned, then
-     * starts the next entry if any remain.
+     * starts the next entry if any remain. It and enqueueResult hold the same lock, so a request
+     * added while the head finishes is neither lost nor left unstarted.
      */
-    final void finishResult() {
+    final synchronized void finishResult() {
         resultQueue.remove(0);
         synchronized (resultHandlers) {
             if (resultHandlers.size() > 0)
