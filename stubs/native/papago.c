@@ -1513,15 +1513,16 @@ JNIEXPORT void JNICALL Java_com_pelnevan_PapagoJNI_Jni_1NaviMapToNavi(JNIEnv *en
 /* Jni_GetNaviMapRouteInfo ()Ltw/com/velrenia/nativeui/ppgclass/javaSNaviRouteInfo; */
 JNIEXPORT jobject JNICALL Java_com_pelnevan_PapagoJNI_Jni_1GetNaviMapRouteInfo(JNIEnv *env, jclass cls)
 {
-    /* The metres left, and the time and arrival at ROUTE_KMH. */
+    /* The metres left, and the time and arrival at ROUTE_KMH; without a route, a record with
+       empty texts, on which the screen hides its route panel. */
     char dist[32], total[16], arrival[16];
     int left, minutes;
     time_t at;
     struct tm local;
     jobject o;
 
-    if (!route_active || (o = new_object(env, "tw/com/velrenia/nativeui/ppgclass/javaSNaviRouteInfo")) == NULL)
-        return NULL;
+    if ((o = new_object(env, "tw/com/velrenia/nativeui/ppgclass/javaSNaviRouteInfo")) == NULL || !route_active)
+        return o;
     left = (int) lround(route_left(env, cls));
     minutes = (int) lround(left / (ROUTE_KMH * 1000.0 / 60.0));
     format_distance(dist, sizeof dist, left);

@@ -211,7 +211,7 @@ public class NaviSceneUltimaTest {
         draw();
     }
 
-    /** "Go there" on a driver's popup: the engine plans the leg and the screen is back in navigation with the route panel. */
+    /** "Go there" on a driver's popup: the engine plans the leg and the screen is back in navigation with the route panel; stopping the route hides it. */
     @Test
     public void goThereOnADriverPlansTheRoute() {
         fixAndDraw(25.0425, 121.515, 10f);
@@ -226,6 +226,15 @@ public class NaviSceneUltimaTest {
         assertEquals("3.2 km", text(R.id.tv_navi_dest_dist));
         assertEquals(2, PapagoJNI.RouteResultItems.size());
         assertEquals("Park Ave.", PapagoJNI.RouteResultItems.get(1).wszName);
+        assertEquals(View.VISIBLE, scene.findViewById(R.id.rl_navi_route_info).getVisibility());
+
+        // the quick menu's first item stops the route, and the next frame hides the panel
+        scene.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        idle();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        draw();
+        assertFalse(PapagoJNI.isRoute());
+        assertEquals(View.INVISIBLE, scene.findViewById(R.id.rl_navi_route_info).getVisibility());
     }
 
     /** A route asked for before any fix fails, and the map view says so (1106). */
