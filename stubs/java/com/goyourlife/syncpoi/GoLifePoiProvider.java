@@ -134,7 +134,7 @@ public class GoLifePoiProvider extends ContentProvider {
 
     /**
      * Runs one sync as requested with ContentResolver.requestSync: sends the POI store's waiting
-     * rows to the server and brings in the account's POIs the store lacks, uploads the waiting
+     * rows to the server and makes the store follow the account's POIs there, uploads the waiting
      * photos, then for a photo request downloads the listed server photos (entry 0 is the LocalID,
      * the others are server paths) into the save folder. Returns true when everything went through.
      */
@@ -148,8 +148,8 @@ public class GoLifePoiProvider extends ContentProvider {
             String folder = extras.getString(EXTRA_SAVE_FOLDER, saveFolder());
             SQLiteDatabase store = context.openOrCreateDatabase(ipoiDBInfo.DB_NAME, Context.MODE_PRIVATE, null);
             try {
-                syncPois(store, server, token);
                 SQLiteDatabase db = helper.getWritableDatabase();
+                syncPois(store, db, folder, server, token);
                 Cursor waiting = db.query(TABLE, new String[] { "_id", "PHOTO_LID", "PHOTO_PATH" }, null, null, null, null, null);
                 try {
                     while (waiting.moveToNext()) {
@@ -207,9 +207,12 @@ public class GoLifePoiProvider extends ContentProvider {
      * The sync adapter's work on the POI store: new rows are created on the server, updated rows
      * changed there, deleted rows removed there and then here; each sent row keeps its server id
      * and is marked synced; a row the server no longer has is removed here (deleted) or created
-     * there anew (updated). The account's POIs on the server that the store lacks come in synced.
+     * there anew (updated), its photo files then waiting in db for upload under the new id. Then
+     * the store follows the account's POIs on the server: a synced row takes the server's fields
+     * or, when the server no longer lists it, is removed; the POIs the store lacks come in synced.
      */
-    private static void syncPois(SQLiteDatabase store, String server, String token) throws IOException, JSONException {
+    private static void syncPois(SQLiteDatabase store, SQLiteDatabase db, String folder, String server, String token)
+            throws IOException, JSONException {
         Cursor waiting = store.query(ipoiDBInfo.TABLE_POI, null, ipoiDBInfo.COL_STATUS + " IN (?, ?, ?)", new String[] {
                 String.valueOf(ipoiDBInfo.STATUS_NEW), String.valueOf(ipoiDBInfo.STATUS_UPDATED), String.valueOf(ipoiDBInfo.STATUS_DELETED) },
                 null, null, null);
@@ -237,12 +240,25 @@ public class GoLifePoiProvider extends ContentProvider {
                 poi.put(ipoiDBInfo.COL_PHOTOS, new JSONArray(photos.isEmpty() ? new ArrayList<String>() : Arrays.asList(photos.split("\n"))));
                 boolean create = status == ipoiDBInfo.STATUS_NEW;
                 String reply;
+                ContentValues cv = new ContentValues();
                 try {
                     reply = request(create ? "POST" : "PUT", server + "/ipoi/pois" + (create ? "" : "/" + pid), token, poi);
                 } catch (FileNotFoundException gone) {
-                    reply = request("POST", server + "/ipoi/pois", token, poi); // the server no longer has it: sent as new
+                    // the server no longer has it: sent as new, without the old id's photo paths
+                    for (String path : photos.isEmpty() ? new String[0] : photos.split("\n")) {
+                        String[] photo = { row[0], path.substring(path.lastIndexOf('/') + 1) };
+                        if (new File(folder + File.separator + "GoLifePhoto" + File.separator + row[0], photo[1]).exists()
+                                && DatabaseUtils.queryNumEntries(db, TABLE, "PHOTO_LID = ? AND PHOTO_PATH = ?", photo) == 0) {
+                            ContentValues waits = new ContentValues();
+                            waits.put("PHOTO_LID", row[0]);
+                            waits.put("PHOTO_PATH", photo[1]);
+                            db.insert(TABLE, null, waits);
+                        }
+                    }
+                    poi.put(ipoiDBInfo.COL_PHOTOS, new JSONArray());
+                    cv.put(ipoiDBInfo.COL_PHOTOS, "");
+                    reply = request("POST", server + "/ipoi/pois", token, poi);
                 }
-                ContentValues cv = new ContentValues();
                 cv.put(ipoiDBInfo.COL_SERVER_ID, new JSONObject(reply).getString("id"));
                 cv.put(ipoiDBInfo.COL_STATUS, ipoiDBInfo.STATUS_SYNCED);
                 store.update(ipoiDBInfo.TABLE_POI, cv, ipoiDBInfo.COL_LOCAL_ID + " = ?", row);
@@ -252,11 +268,24 @@ public class GoLifePoiProvider extends ContentProvider {
         }
 
         JSONArray held = new JSONObject(request("GET", server + "/ipoi/pois", token, null)).getJSONArray("pois");
+        ArrayList<String> listed = new ArrayList<String>();
+        for (int i = 0; i < held.length(); i++) {
+            listed.add(held.getJSONObject(i).getString("id"));
+        }
+        String[] synced = { String.valueOf(ipoiDBInfo.STATUS_SYNCED) };
+        Cursor rows = store.query(ipoiDBInfo.TABLE_POI, new String[] { ipoiDBInfo.COL_LOCAL_ID, ipoiDBInfo.COL_SERVER_ID },
+                ipoiDBInfo.COL_STATUS + " = ?", synced, null, null, null);
+        try {
+            while (rows.moveToNext()) {
+                if (!listed.contains(rows.getString(1))) { // removed on the server (by another device)
+                    store.delete(ipoiDBInfo.TABLE_POI, ipoiDBInfo.COL_LOCAL_ID + " = ?", new String[] { rows.getString(0) });
+                }
+            }
+        } finally {
+            rows.close();
+        }
         for (int i = 0; i < held.length(); i++) {
             JSONObject poi = held.getJSONObject(i);
-            if (DatabaseUtils.queryNumEntries(store, ipoiDBInfo.TABLE_POI, ipoiDBInfo.COL_SERVER_ID + " = ?", new String[] { poi.getString("id") }) > 0) {
-                continue;
-            }
             ContentValues cv = new ContentValues();
             for (String field : TEXT_FIELDS) {
                 cv.put(field, poi.optString(field));
@@ -269,6 +298,12 @@ public class GoLifePoiProvider extends ContentProvider {
                 paths.append(j > 0 ? "\n" : "").append(photos.getString(j));
             }
             cv.put(ipoiDBInfo.COL_PHOTOS, paths.toString());
+            String[] pid = { poi.getString("id"), synced[0] };
+            if (DatabaseUtils.queryNumEntries(store, ipoiDBInfo.TABLE_POI, ipoiDBInfo.COL_SERVER_ID + " = ?", new String[] { pid[0] }) > 0) {
+                // a synced row takes the server's fields (another device may have changed them)
+                store.update(ipoiDBInfo.TABLE_POI, cv, ipoiDBInfo.COL_SERVER_ID + " = ? AND " + ipoiDBInfo.COL_STATUS + " = ?", pid);
+                continue;
+            }
             cv.put(ipoiDBInfo.COL_SERVER_ID, poi.getString("id"));
             cv.put(ipoiDBInfo.COL_STATUS, ipoiDBInfo.STATUS_SYNCED);
             store.insert(ipoiDBInfo.TABLE_POI, null, cv);

@@ -327,6 +327,17 @@ public class MyGoLifeScreensTest {
         assertEquals("Cafe on the corner", held.getJSONObject(1).getString("name"));
         assertEquals("Deli", held.getJSONObject(2).getString("name"));
         assertEquals(held.getJSONObject(1).getString("id"), ipoiController.QueryPoiData(null, String.valueOf(cafe), papago).PoiData.id);
+        // the re-created cafe's photo went up again under its new id
+        JSONArray photos = held.getJSONObject(1).getJSONArray("photos");
+        assertEquals(1, photos.length());
+        assertEquals("/ipoi/photos/" + held.getJSONObject(1).getString("id") + "/1.jpg", photos.getString(0));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), new URL(System.getProperty("stub.server.url") + photos.getString(0)).openStream().readAllBytes());
+
+        // my other phone renames Museum and deletes Deli; both arrive here
+        EventScreensTest.call("PUT", "/ipoi/pois/" + held.getJSONObject(0).getString("id"), phone, "{\"name\":\"Art museum\"}");
+        EventScreensTest.call("DELETE", "/ipoi/pois/" + held.getJSONObject(2).getString("id"), phone, null);
+        sync(list, 4);
+        assertEquals("[Art museum/Sightseeing, Cafe on the corner/Food]", Ultima_PPGiPOIListTest.rows());
     }
 
     /** The next activity a screen started, passing over the intro that the start-up chain may open meanwhile. */
