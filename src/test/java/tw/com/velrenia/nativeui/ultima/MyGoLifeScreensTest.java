@@ -179,10 +179,11 @@ public class MyGoLifeScreensTest {
         assertEquals(1, list.list.size());
         assertEquals("buddy commented on your report: thanks", list.list.get(0).get("msgstring"));
         list.getListView().performItemClick(null, 0, 0);
-        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-        Intent message = nextStarted(list);
-        assertEquals(Ultima_PPGEventMessage.class.getName(), message.getComponent().getClassName());
-        assertEquals("slow", ((PaEvent) message.getSerializableExtra("eventobj")).message);
+        // the intro that the start-up chain opens may come first; the event screen follows
+        Intent[] message = new Intent[1];
+        waitFor(() -> (message[0] = nextStarted(list)) != null);
+        assertEquals(Ultima_PPGEventMessage.class.getName(), message[0].getComponent().getClassName());
+        assertEquals("slow", ((PaEvent) message[0].getSerializableExtra("eventobj")).message);
     }
 
     @Test
