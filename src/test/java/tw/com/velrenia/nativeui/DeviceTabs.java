@@ -8,7 +8,6 @@ import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
@@ -32,7 +31,7 @@ public final class DeviceTabs {
     }
 
     @Implements(ActivityGroup.class)
-    public static class ShadowDeviceActivityGroup extends ShadowActivity {
+    public static class ShadowDeviceActivityGroup extends ShadowManagedDialogActivity {
     }
 
     @Implements(TabActivity.class)
