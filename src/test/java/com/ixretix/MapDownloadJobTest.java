@@ -253,14 +253,16 @@ public class MapDownloadJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!Papago.jniLoaded && pending.isShowing());
 
-        // Try again with too little space tells of the space, not of the connection
+        // Wi-Fi back with too little space tells of the space, not of the connection, in place of it
         setWifi(true);
         ShadowStatFs.registerStats("/", 2 * 1024 * 1024, 1024 * 1024, 0);
-        pending.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI)));
         AlertDialog first = pending;
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != first && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog space = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(space).getMessage().toString().startsWith(app.getString(R.string.iMapDownloadErrorInsufficientStorage1)));
+        assertTrue(!first.isShowing());
 
         ShadowStatFs.registerStats("/", 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
