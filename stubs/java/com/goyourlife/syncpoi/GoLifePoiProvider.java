@@ -38,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -164,7 +165,7 @@ public class GoLifePoiProvider extends ContentProvider {
                             }
                             if (held) {
                                 // The app names the photo; the file is in its POI's folder.
-                                File file = new File(folder + File.separator + "GoLifePhoto" + File.separator + poiRow[0], waiting.getString(2));
+                                File file = photoFile(folder, poiRow[0], waiting.getString(2));
                                 transfer(new URL(server + "/ipoi/photos/" + poi.getString(0) + "/" + Uri.encode(file.getName())), token, file, true);
                                 String path = "/ipoi/photos/" + poi.getString(0) + "/" + file.getName();
                                 ContentValues cv = new ContentValues();
@@ -189,8 +190,7 @@ public class GoLifePoiProvider extends ContentProvider {
                 String localId = n > 0 ? extras.getString(EXTRA_PHOTO_LIST + 0) : "";
                 for (int i = 1; i < n; i++) {
                     String path = extras.getString(EXTRA_PHOTO_LIST + i);
-                    File target = new File(folder + File.separator + "GoLifePhoto" + File.separator + localId,
-                            path.substring(path.lastIndexOf('/') + 1));
+                    File target = photoFile(folder, localId, path.substring(path.lastIndexOf('/') + 1));
                     target.getParentFile().mkdirs();
                     transfer(new URL(server + "/" + path), token, target, false);
                 }
@@ -237,7 +237,8 @@ public class GoLifePoiProvider extends ContentProvider {
                 poi.put(ipoiDBInfo.COL_VISIBILITY, waiting.getInt(waiting.getColumnIndexOrThrow(ipoiDBInfo.COL_VISIBILITY)));
                 poi.put(ipoiDBInfo.COL_CATEGORY, waiting.getInt(waiting.getColumnIndexOrThrow(ipoiDBInfo.COL_CATEGORY)));
                 String photos = waiting.getString(waiting.getColumnIndexOrThrow(ipoiDBInfo.COL_PHOTOS));
-                poi.put(ipoiDBInfo.COL_PHOTOS, new JSONArray(photos.isEmpty() ? new ArrayList<String>() : Arrays.asList(photos.split("\n"))));
+                List<String> paths = photos.isEmpty() ? new ArrayList<String>() : Arrays.asList(photos.split("\n"));
+                poi.put(ipoiDBInfo.COL_PHOTOS, new JSONArray(paths));
                 boolean create = status == ipoiDBInfo.STATUS_NEW;
                 String reply;
                 ContentValues cv = new ContentValues();
@@ -245,9 +246,9 @@ public class GoLifePoiProvider extends ContentProvider {
                     reply = request(create ? "POST" : "PUT", server + "/ipoi/pois" + (create ? "" : "/" + pid), token, poi);
                 } catch (FileNotFoundException gone) {
                     // the server no longer has it: sent as new, without the old id's photo paths
-                    for (String path : photos.isEmpty() ? new String[0] : photos.split("\n")) {
+                    for (String path : paths) {
                         String[] photo = { row[0], path.substring(path.lastIndexOf('/') + 1) };
-                        if (new File(folder + File.separator + "GoLifePhoto" + File.separator + row[0], photo[1]).exists()
+                        if (photoFile(folder, row[0], photo[1]).exists()
                                 && DatabaseUtils.queryNumEntries(db, TABLE, "PHOTO_LID = ? AND PHOTO_PATH = ?", photo) == 0) {
                             ContentValues waits = new ContentValues();
                             waits.put("PHOTO_LID", row[0]);
@@ -308,6 +309,11 @@ public class GoLifePoiProvider extends ContentProvider {
             cv.put(ipoiDBInfo.COL_STATUS, ipoiDBInfo.STATUS_SYNCED);
             store.insert(ipoiDBInfo.TABLE_POI, null, cv);
         }
+    }
+
+    /** A POI's photo file, in GoLifePhoto/<LocalID>/ under the save folder. */
+    private static File photoFile(String folder, String localId, String name) {
+        return new File(folder + File.separator + "GoLifePhoto" + File.separator + localId, name);
     }
 
     /** One JSON call to the server with the account's session cookie; returns the reply. */
