@@ -83,13 +83,25 @@ class AuthCallback implements AccountManagerCallback<Bundle> {
                 papago.connectingDialog = null;
             }
         } catch (IOException e) {
-            // Each failure of getResult is only logged. The user sees no message.
+            // Each failure of getResult is logged, then the connecting dialog is closed and dialog
+            // 14814 is shown.
             Log.d("Papago", "_testLoginUltima() - accountManager.getAuthToken() - [FATAL] IOException (usually because of network trouble) - e = " + e);
+            onAuthFailure();
         } catch (AuthenticatorException e) {
             Log.d("Papago", "_testLoginUltima() - accountManager.getAuthToken() - [FATAL] AuthenticatorException (authenticator failed to respond) - e = " + e);
+            onAuthFailure();
         } catch (OperationCanceledException e) {
             Log.d("Papago", "_testLoginUltima() - accountManager.getAuthToken() - [FATAL] AuthenticatorException (authenticator failed to respond) - e = " + e);
+            onAuthFailure();
         }
+    }
+
+    private void onAuthFailure() {
+        if (papago.connectingDialog != null) {
+            papago.connectingDialog.dismiss();
+            papago.connectingDialog = null;
+        }
+        papago.showDialog(14814);
     }
 
 }
