@@ -242,7 +242,7 @@ public class Papago extends Activity {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-        notification.setLatestEventInfo(getApplicationContext(), resources.getString(R.string.app_name), resources.getString(R.string.notificationNaviFromClipboardContentText) + resources.getString(R.string.app_name), pendingIntent);
+        notification = new Notification.Builder(getApplicationContext()).setSmallIcon(R.drawable.icon_logo_notification).setTicker(notification.tickerText).setWhen(notification.when).setContentTitle(resources.getString(R.string.app_name)).setContentText(resources.getString(R.string.notificationNaviFromClipboardContentText) + resources.getString(R.string.app_name)).setContentIntent(pendingIntent).build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(919, notification);
     }
@@ -541,6 +541,10 @@ public class Papago extends Activity {
         deviceInfo.deviceName = Build.FINGERPRINT;
         String rootPath = jniLoaded ? sdCardPath : (storagePath + File.separator + AppConfig.productTag);
         mapInitDone = false;
+
+        if (mapHandlerThread != null) {
+            mapHandlerThread.quit();
+        }
 
         mapHandlerThread = new HandlerThread("_iMapHandler", Process.THREAD_PRIORITY_BACKGROUND);
         mapHandlerThread.start();
@@ -1353,16 +1357,23 @@ public class Papago extends Activity {
             InputStream input = new BufferedInputStream(connection.getInputStream());   
             File file = new File(saveDir, saveFileName);
             
-            OutputStream output = new FileOutputStream(file);
+            try {
+                OutputStream output = new FileOutputStream(file);
 
-            byte[] data = new byte[1024];
-            int count;
-            while ((count = input.read(data)) != -1) {
-                output.write(data, 0, count);
+                try {
+                    byte[] data = new byte[1024];
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        output.write(data, 0, count);
+                    }
+                }
+                finally {
+                    output.close();
+                }
             }
-
-            output.close();         
-            input.close();
+            finally {
+                input.close();
+            }
 
             PapagoJNI.cbDownloadTMCFileHandler(downloadErrorCode);
         }
@@ -1672,6 +1683,7 @@ public class Papago extends Activity {
         if (profileCursor.moveToFirst()) {
             jsonProfile = profileCursor.getString(0);
         }
+        profileCursor.close();
 
         return jsonProfile != null ? (ProfileSummaryData) mapper.fromJson(jsonProfile) : null;
     }
@@ -1696,6 +1708,7 @@ public class Papago extends Activity {
             if (userCursor.moveToFirst()) {
                 userProps = userCursor.getString(0);
             }
+            userCursor.close();
 
             user = userProps != null ? new UserWithMileage((UPAUSERS)parseJson(UPAUSERS.class, userProps)) : null;
         }
@@ -1713,6 +1726,7 @@ public class Papago extends Activity {
         if (c.moveToFirst()) {
             n = c.getInt(0);
         }
+        c.close();
 
         if (n == 1) {
             AccountManager manager = AccountManager.get(getBaseContext());
@@ -1736,6 +1750,7 @@ public class Papago extends Activity {
             str = c.getString(0);
         }
 
+        c.close();
         return str != null ? (FacebookPropertiesData) mapper.fromJson(str) : null;
     }
 
@@ -1784,6 +1799,7 @@ public class Papago extends Activity {
         if (c.moveToFirst()) {
             n = c.getInt(0);
         }
+        c.close();
 
         return n == 1;
     }
@@ -1795,6 +1811,7 @@ public class Papago extends Activity {
         if (c.moveToFirst()) {
             str = c.getString(0);
         }
+        c.close();
         return str;
     }
 
@@ -1805,8 +1822,10 @@ public class Papago extends Activity {
             File src = new File(srcFilePathName);
             if (src.exists()) {
                 InputStream input = new FileInputStream(srcFilePathName);
-                OutputStream output = new FileOutputStream(dstFilePathName);
-                byte[] buffer = new byte[1444];
+                try {
+                    OutputStream output = new FileOutputStream(dstFilePathName);
+                    try {
+                        byte[] buffer = new byte[1444];
 
                 while (true) {        			
                     int dateRead = input.read(buffer);
@@ -1817,10 +1836,20 @@ public class Papago extends Activity {
                     }
                     output.write(buffer, 0, dateRead);
                 }
+                    }
+                    finally {
+                        output.close();
+                    }
+                }
+                finally {
+                    input.close();
+                }
             }
             bOK = true;
         }
-        catch (Exception e) {}
+        catch (Exception e) {
+            Logger.warn("Papago", "copyFile failed: " + e);
+        }
         
         return bOK;
     }
