@@ -2,7 +2,7 @@ package com.j256.ormlite.g;
 
 public abstract class a_2 implements d {
 
-	private ThreadLocal<b_2> a;
+	private ThreadLocal<b_2> a = new ThreadLocal<b_2>();
 
 	/**
 	 * Returns the value held for the current thread, or null if there is none.
