@@ -87,7 +87,7 @@ public class BitmapView
       this.matrix.setScale(1.0F, -1.0F);
       this.matrix.postTranslate(0.0F, height);
     }
-    if ((this.bitmap != null) && (this.bitmap.getWidth() != width) && (this.bitmap.getHeight() != height))
+    if ((this.bitmap != null) && ((this.bitmap.getWidth() != width) || (this.bitmap.getHeight() != height)))
     {
       this.bitmap.recycle();
       this.bitmap = null;
@@ -120,7 +120,7 @@ public class BitmapView
   {
     boolean ret = true;
     
-    this.frameSource = null;
+    closeStream();
     // A null URL keeps the previous stream URL.
     if (streamUrl != null) {
       this.streamUrl = streamUrl;
@@ -138,7 +138,14 @@ public class BitmapView
   
   public void closeStream()
   {
-    // Only drops the reference. onDraw skips the frame overlay while frameSource is null.
+    // Closes the stream and drops the reference. onDraw skips the frame overlay while frameSource is null.
+    if (this.frameSource != null) {
+      try
+      {
+        this.frameSource.close();
+      }
+      catch (Exception e) {}
+    }
     this.frameSource = null;
   }
   
@@ -208,7 +215,7 @@ public class BitmapView
   {
     super.onSizeChanged(w, h, oldw, oldh);
     // The bitmap is rebuilt below at the new w and h.
-    if ((this.bitmap != null) && (oldw != w) && (oldh != h))
+    if ((this.bitmap != null) && ((oldw != w) || (oldh != h)))
     {
       this.bitmap.recycle();
       this.bitmap = null;
