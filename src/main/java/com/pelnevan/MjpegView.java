@@ -70,6 +70,11 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
 
 			// The thread is started only if it is not already running.
 			if (drawThread.isAlive() == false) {
+				// A finished thread cannot be started again, so a new one is created.
+				if (drawThread.getState() == Thread.State.TERMINATED) {
+					drawThread = new MjpegRenderThread(this, getHolder(), getContext());
+					drawThread.setSize(getWidth(), getHeight());
+				}
 
 				drawThread.start();
 			}
