@@ -831,8 +831,15 @@ public class PapagoJNI
 			FileInputStream fis = new FileInputStream(lfile);
 			
 			Logger.verbose(StrLogTag, "PlaySound File = " + strFile);
-			WavHeader wav = readHeader(fis);
-			byte[] audioData = readWavPcm(wav, fis);
+			WavHeader wav;
+			byte[] audioData;
+			try {
+				wav = readHeader(fis);
+				audioData = readWavPcm(wav, fis);
+			} catch (IOException e) {
+				fis.close();
+				throw e;
+			}
 			// Click01 and VolumeAdjust play through cached static tracks that are cut after 53 and
 			// 100 ms. StartUP is handed to SoundPlayTask by file name. Every other file streams on
 			// the calling thread until it has been written.
@@ -843,6 +850,7 @@ public class PapagoJNI
 				playStatic(wav, audioData, true, 100);
 				fis.close();
 			} else if (strFile.contains("StartUP.")) {
+				fis.close();
 				new SoundPlayTask().execute(strFile);
 			}  else {
 				playStream(wav, audioData);
@@ -1531,15 +1539,9 @@ public class PapagoJNI
 			if (strInData.length() < 1) {
 				if (m_parserStatus == PoiStreamState.em_poi_layer1_data)
 					rStatus = PoiStreamState.em_poi_layer1_end;
-				else
-					rStatus = m_parserStatus;
-
-				if (m_parserStatus == PoiStreamState.em_poi_layer2_data)
+				else if (m_parserStatus == PoiStreamState.em_poi_layer2_data)
 					rStatus = PoiStreamState.em_poi_layer2_end;
-				else
-					rStatus = m_parserStatus;
-
-				if (m_parserStatus == PoiStreamState.em_poi_icon_data)
+				else if (m_parserStatus == PoiStreamState.em_poi_icon_data)
 					rStatus = PoiStreamState.em_poi_icon_end;
 				else
 					rStatus = m_parserStatus;
@@ -1661,6 +1663,8 @@ public class PapagoJNI
 			final  PackageInfo Packageinfo=Activity.getPackageManager().getPackageInfo(Activity.getPackageName(), 0);
 			BuildNumber=Packageinfo.versionCode;
 			uaName=Packageinfo.versionName;			
+			if(uaName==null)
+				uaName="";
 		
 			int mm=uaName.length();
 			int nn=0;
@@ -2020,6 +2024,7 @@ public class PapagoJNI
 			// Assumes the 44-byte header layout: a data chunk of 1000 bytes gives an offset of
 			// 1044. The offset stays 0 when the file cannot be opened or read.
 			nOffset = wav.dataSize + 44;
+			fis.close();
 		} 
 		catch (FileNotFoundException e) 
 		{
@@ -2262,6 +2267,7 @@ public class PapagoJNI
 			ZipEntry lze = lzf.getEntry("classes.dex");	
  			
 			strVersionResult = new SimpleDateFormat("yyyy-MM-dd").format(new Date(lze.getTime()));	        
+			lzf.close();
 		} catch (Exception e) {
 		}
 		
