@@ -14,7 +14,7 @@ public class WavWriter
   private int dataBytes = 0;
   
   public WavWriter(Context context, String filename) throws FileNotFoundException {
-    fileStream = context.openFileOutput(filename, 1);
+    fileStream = context.openFileOutput(filename, Context.MODE_PRIVATE);
     dataStream = new DataOutputStream(fileStream);
   }
   
