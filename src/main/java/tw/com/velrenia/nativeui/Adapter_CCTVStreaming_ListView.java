@@ -37,7 +37,7 @@ public class Adapter_CCTVStreaming_ListView extends BaseAdapter {
  
 	@Override
 	public Object getItem(int position) { 
-		return m_mylist.size(); 
+		return m_mylist.get(position); 
 	}
 
 	@Override
