@@ -2,6 +2,7 @@ package tw.com.velrenia.nativeui;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ public class Adapter_ListView extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return m_mylist.size();
+		return m_mylist.get(position);
 	}
 
 	@Override
@@ -136,12 +137,12 @@ public class Adapter_ListView extends BaseAdapter {
 							indx_keyword + 1);
 					String t_Type = StrMessage.substring(indx, indx + 1);
 					if (t_KeyWord.equalsIgnoreCase(t_Type)) {
-						StrType = StrType + "<font color=#FF9900>" + t_Type
+						StrType = StrType + "<font color=#FF9900>" + TextUtils.htmlEncode(t_Type)
 								+ "</font>";
 						indx_msg = indx + 1;
 						break;
 					} else {
-						StrType = StrType + "<font color=#ffffff>" + t_Type
+						StrType = StrType + "<font color=#ffffff>" + TextUtils.htmlEncode(t_Type)
 								+ "</font>";
 						indx_msg = indx + 1;
 					}
@@ -151,7 +152,7 @@ public class Adapter_ListView extends BaseAdapter {
 			if (indx_msg < StrMessage.length()) {
 				String t_Type = StrMessage.substring(indx_msg,
 						StrMessage.length());
-				StrType = StrType + "<font color=#ffffff>" + t_Type + "</font>";
+				StrType = StrType + "<font color=#ffffff>" + TextUtils.htmlEncode(t_Type) + "</font>";
 			}
 
 		}
