@@ -47,7 +47,7 @@ public class Adapter_SelectIconView extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return m_mylist.size();
+		return m_mylist.get(position);
 	}
 
 	@Override
