@@ -145,9 +145,8 @@ public class BaseBitmapView extends View implements OnRotationGestureListener
 	{
 	 	super.onSizeChanged(width, height, old_width, old_height);
  
-	    // The bitmap is rebuilt only when width and height both change. A change in just one
-	    // dimension keeps the old bitmap.
-	    if( bmp != null && old_width != width && old_height != height )
+	    // The bitmap is rebuilt when the width or the height changes.
+	    if( bmp != null && ( old_width != width || old_height != height ) )
 	    {
 		    bmp.recycle();
 			bmp = null;
@@ -218,6 +217,11 @@ public class BaseBitmapView extends View implements OnRotationGestureListener
 			{
 				paint.setColor(Color.RED);
 				paint.setTextSize((float)32);
+				if( fpsMaker == null )
+				{
+					fpsMaker   = new CFPSMaker();
+					fpsMaker.setNowFPS( System.nanoTime());
+				}
 				fpsMaker.makeFPS();
 				canvas.drawText( "FPS["+fpsMaker.getFPS()+"]", SCREEN_W/2, SCREEN_H/3, paint);
 			}
@@ -270,7 +274,11 @@ public class BaseBitmapView extends View implements OnRotationGestureListener
     public boolean onTouchEvent(MotionEvent event) 
     {   
     	if( m_bCanRotate )
+    	{
+    		if( mRotationDetector == null )
+    			mRotationDetector = new RotationGestureDetector(this);
     		mRotationDetector.onTouchEvent(event);
+    	}
 		int ptrCount = event.getPointerCount();
 		int nAction  = event.getAction();
     	if( ptrCount == 1 )
