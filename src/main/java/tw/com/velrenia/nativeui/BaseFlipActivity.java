@@ -19,6 +19,7 @@ import android.widget.ViewFlipper;
 import com.ixretix.Papago;
 import com.ixretix.letspapago.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -51,7 +52,14 @@ public class BaseFlipActivity extends Activity implements GestureDetector.OnGest
 	    opt.inPurgeable = true;
 	    opt.inInputShareable = true;
 	    InputStream is = context.getResources().openRawResource(resId);
-	    return BitmapFactory.decodeStream(is, null, opt);
+	    try {
+	        return BitmapFactory.decodeStream(is, null, opt);
+	    } finally {
+	        try {
+	            is.close();
+	        } catch (IOException e) {
+	        }
+	    }
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
