@@ -77,8 +77,9 @@ public class CCTV_Streaming extends PPGBaseActivity
 			{
 				case 0:
 					// Message 0 is sent by each finished CCTV_OpenURL and schedules a reopen 5000
-					// ms later.
-					JustDoIt.postDelayed(JustDoItAgain, 5 * 1000);
+					// ms later when it comes from the task that is still current.
+					if( msg.obj == open_cctv_url_task )
+						JustDoIt.postDelayed(JustDoItAgain, 5 * 1000);
 					break;
 			}
 		}
@@ -236,12 +237,15 @@ public class CCTV_Streaming extends PPGBaseActivity
 			  open_cctv_url_task = null;
 		}
 		
-		m_isPlayed = false;
-		if( mv != null ) 
+		synchronized( this )
 		{
-			// The stream is stopped and the view dropped; onResume builds a new one.
-			mv.stopStream();
-	    	mv = null;
+			m_isPlayed = false;
+			if( mv != null ) 
+			{
+				// The stream is stopped and the view dropped; onResume builds a new one.
+				mv.stopStream();
+		    	mv = null;
+			}
 		}
 		frameLayout.removeAllViews();
 		if (isRegister == true)
@@ -448,24 +452,37 @@ public class CCTV_Streaming extends PPGBaseActivity
 			// Clears a pending reopen so this run does not overlap one queued by an earlier task.
 			activity.JustDoIt.removeCallbacks(activity.JustDoItAgain);
 			
-			if( !isCancelled() && activity.mv != null )
+			MjpegView view = activity.mv;
+			if( !isCancelled() && view != null )
 			{
 		    	// The first open that gets a stream after a reset attaches it with setSource; later
 		    	// opens swap the source with assignSource.
 		    	if (activity.m_isPlayed == false)
 		    	{
 			        MjpegInputStream q = MjpegInputStream.fetch( arg0[ 0 ] );
-					activity.m_isPlayed = q != null;
-					activity.mv.setSource( q );
+			        synchronized( activity )
+			        {
+			        	if( !isCancelled() && activity.mv == view )
+			        	{
+			        		activity.m_isPlayed = q != null;
+			        		view.setSource( q );
+			        	}
+			        }
 		    	}
 		    	else
 		    	{
-		    		activity.mv.assignSource( MjpegInputStream.fetch(arg0[ 0 ]) );
+		    		MjpegInputStream q = MjpegInputStream.fetch(arg0[ 0 ]);
+		    		synchronized( activity )
+		    		{
+		    			if( !isCancelled() && activity.mv == view )
+		    				view.assignSource( q );
+		    		}
 		    	}
 			}
 
-			// Sent whether or not a stream was attached, so every run schedules the next one.
-			activity.JustDoIt.sendEmptyMessage( 0 );
+			// Sent whether or not a stream was attached, so every run that is still current
+			// schedules the next one.
+			activity.JustDoIt.obtainMessage( 0, this ).sendToTarget();
 		
 			return return_value;
 		}
