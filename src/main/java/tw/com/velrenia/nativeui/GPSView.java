@@ -11,8 +11,8 @@ import android.view.SurfaceView;
 import java.util.List;
 
 /**
- * Surface view that owns one DrawGPSThread. The thread is created with the view and started when
- * the surface appears.
+ * Surface view that owns one DrawGPSThread. The thread is created with the view (and again after
+ * the surface is destroyed) and started when the surface appears.
  */
 public class GPSView extends SurfaceView implements SurfaceHolder.Callback {
 	
@@ -60,6 +60,14 @@ public class GPSView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		if(DrawGPSthread == null){
+			DrawGPSthread = new DrawGPSThread(GPSView.this, holder, getContext(), 
+			new Handler() {
+				@Override
+				public void handleMessage(Message m) {
+				}
+			});
+		}
 		if(DrawGPSthread != null){
 			// The running flag must be set before start(), or run() would see it false and exit
 			// after its first frame.
@@ -69,9 +77,8 @@ public class GPSView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// After the callback is removed and the thread reference nulled, this view never draws
-		// again.
-		holder.removeCallback(this);
+		// The thread reference is nulled here; a new thread is created when the surface is
+		// created again.
 		boolean retry = true;  
         if (DrawGPSthread != null) {  
         	DrawGPSthread.pause();
