@@ -11,7 +11,7 @@ import android.view.SurfaceView;
 import java.util.List;
 
 /**
- * Surface view that hands all drawing to one DrawGPSThreadforNaviScene created in init and forwards surface
+ * Surface view that hands all drawing to a DrawGPSThreadforNaviScene, created in init and again for each new surface, and forwards surface
  * lifecycle events to it.
  */
 public class GPSViewforNaviScene extends SurfaceView implements
@@ -40,8 +40,8 @@ public class GPSViewforNaviScene extends SurfaceView implements
 		SurfaceHolder holder = getHolder();
 		holder.addCallback(this);
 
-		// The thread is created only once per view. After surfaceDestroyed the field is null and
-		// this callback is removed, so a later surface is not drawn.
+		// The thread is created here for the first surface. After surfaceDestroyed the field is null
+		// and surfaceCreated creates a new thread for the next surface.
 		DrawGPSthread = new DrawGPSThreadforNaviScene(this, holder, context, new Handler() {
 
 			@Override
@@ -75,6 +75,8 @@ public class GPSViewforNaviScene extends SurfaceView implements
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {
+		if (DrawGPSthread == null)
+			DrawGPSthread = new DrawGPSThreadforNaviScene(this, holder, getContext(), new Handler());
 		if (DrawGPSthread != null) {
 			// The running flag must be set before start(), or run() finds it false and returns
 			// after drawing only the first frame.
@@ -84,7 +86,6 @@ public class GPSViewforNaviScene extends SurfaceView implements
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		holder.removeCallback(this);
 		boolean retry = true;
 		if (DrawGPSthread != null) {
 
