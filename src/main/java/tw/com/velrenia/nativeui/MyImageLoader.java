@@ -98,12 +98,21 @@ public class MyImageLoader{
 	            conn.setConnectTimeout(30000);
 	            conn.setReadTimeout(30000);
 	            conn.setInstanceFollowRedirects(true);
-	            InputStream is=conn.getInputStream();
-	            
-	            OutputStream os = new FileOutputStream(f);
-	            Utils.CopyStream(is, os);
-	            os.close();
-	            conn.disconnect();
+	            try {
+	                InputStream is=conn.getInputStream();
+	                try {
+	                    OutputStream os = new FileOutputStream(f);
+	                    try {
+	                        Utils.CopyStream(is, os);
+	                    } finally {
+	                        os.close();
+	                    }
+	                } finally {
+	                    is.close();
+	                }
+	            } finally {
+	                conn.disconnect();
+	            }
 	            bitmap = decodeFile(f);       
 	            
 	            
