@@ -136,15 +136,17 @@ public class PPGBaseTabActionBarActivity extends TabSherlockActivity {
 	}
 	@Override 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Volume keys change the music stream but are not consumed; they still reach
+		// Volume keys change the music stream and are consumed; they do not reach
 		// super.onKeyDown below.
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
+			return true;
 		}
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
+			return true;
 		}
 		
 		// MENU is always consumed, even when no menu is set; the submenu is opened 50 ms later by
