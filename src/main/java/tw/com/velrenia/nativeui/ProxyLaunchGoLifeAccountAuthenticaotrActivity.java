@@ -22,6 +22,8 @@ public class ProxyLaunchGoLifeAccountAuthenticaotrActivity extends Activity {
 
     private AccountManagerFuture<Bundle> future;
     private Context context;
+    private boolean authenticatorStarted;
+    private boolean destroyed;
 
     public ProxyLaunchGoLifeAccountAuthenticaotrActivity() {
     }
@@ -50,8 +52,16 @@ public class ProxyLaunchGoLifeAccountAuthenticaotrActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        future = pendingFuture;
-        pendingFuture = null;
+        // the authenticator screen was already started; its result arrives in onActivityResult
+        if (savedInstanceState != null && savedInstanceState.getBoolean("authenticatorStarted")) {
+            authenticatorStarted = true;
+            return;
+        }
+        future = (AccountManagerFuture<Bundle>) getLastNonConfigurationInstance();
+        if (future == null) {
+            future = pendingFuture;
+            pendingFuture = null;
+        }
         if (future == null) {
             setResult(AppUris.RESULT_ACCOUNT_ADD_FAILED);
             finish();
@@ -78,7 +88,11 @@ public class ProxyLaunchGoLifeAccountAuthenticaotrActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            return;
+                        }
                         if (intent != null) {
+                            authenticatorStarted = true;
                             startActivityForResult(intent, 7789);
                         }
                         else {
@@ -89,6 +103,23 @@ public class ProxyLaunchGoLifeAccountAuthenticaotrActivity extends Activity {
                 });
             }
         }).start();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("authenticatorStarted", authenticatorStarted);
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return future;
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 
     @Override
