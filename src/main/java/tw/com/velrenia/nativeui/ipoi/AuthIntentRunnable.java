@@ -23,10 +23,11 @@ class AuthIntentRunnable implements Runnable {
         try {
             Intent intent = (Intent) ((Bundle) this.future.getResult()).get("intent");
             Logger.log("GoLifeGetAuthTokenClicked", "startActivity()");
-            // If getting or starting the intent throws, nothing is launched and no message is
-            // shown.
+            // If getting or starting the intent throws, nothing is launched and the error is
+            // logged.
             this.list.startActivityForResult(intent, 6969);
         } catch (Exception e) {
+            Logger.log("GoLifeGetAuthTokenClicked", "sign-in intent failed: " + e);
         }
     }
 }
