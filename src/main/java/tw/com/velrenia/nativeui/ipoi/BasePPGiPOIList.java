@@ -158,7 +158,7 @@ public class BasePPGiPOIList extends PPGBaseActionBarActivity {
 
 				// Distances are stored on each entry first, because the comparator sorts by the
 				// stored value.
-				if(getSharedPreferences("com.ixretix.letspapago_preferences", 0).getInt(sortPrefKey, 147) == 149) {
+				if(poiList != null && getSharedPreferences("com.ixretix.letspapago_preferences", 0).getInt(sortPrefKey, 147) == 149) {
 					for(int i=0;i<poiList.size() ;i++){
 						javaSPoint GPS = new javaSPoint();
 						int inPoint[] = CoordinateConverter.toGisPoint(poiList.get(i).X,poiList.get(i).Y);
@@ -177,7 +177,7 @@ public class BasePPGiPOIList extends PPGBaseActionBarActivity {
 		 		// change order. For example, [A, Home, B, Office] becomes [Home, Office, B, A].
 		 		// This runs after the distance sort, so home and office stay on top under every
 		 		// sort setting.
-		 		for(int i=0;i<poiList.size() ;i++){
+		 		for(int i=0;poiList != null && i<poiList.size() ;i++){
 		 			if (poiList.get(i).CategoryID.intValue() == 9 || poiList.get(i).CategoryID.intValue() == 10) { 
 		 				Collections.swap(poiList, i, index);
 		 				index++;
@@ -526,8 +526,9 @@ public class BasePPGiPOIList extends PPGBaseActionBarActivity {
     	super.onResume();
     	System.gc();  
     	// Loads only on the first resume. Later reloads come from menu actions and
-    	// onActivityResult.
+    	// onActivityResult; later resumes refill the shared rows from this screen's own list.
     	if( poiList == null) { loadPois(); }
+    	else { fillList(((EditText) findViewById(R.id.SearchInput)).getText().toString()); }
     }
 
     @Override
