@@ -105,6 +105,7 @@ class SavePoiClickListener implements DialogInterface.OnClickListener{
 					}
 					cursor.moveToNext();
 				}
+				cursor.close();
 			}
 			
 			
