@@ -87,7 +87,7 @@ public class javaSCoordinateTran {
 		// 轉換成TM2 X座標
         m_fTm2X = m_fTm2X * 1000000.0;
 		
-		if (m_fLoDeg < 0)
+		if (Math.copySign(1.0, m_fLoDeg) < 0)
 			m_fTm2X =m_fTm2X * (-1);
 		
 		// 度.分.秒->度.小數
@@ -95,7 +95,7 @@ public class javaSCoordinateTran {
 		// 轉換成TM2 Y座標
         m_fTm2Y = m_fTm2Y * 1000000.0;
 		
-		if (m_fLaDeg < 0)
+		if (Math.copySign(1.0, m_fLaDeg) < 0)
 			m_fTm2Y =m_fTm2Y * (-1);
 		
 		return bReturn;
@@ -111,7 +111,7 @@ public class javaSCoordinateTran {
 		// 轉換成TM2 X座標
         m_fTm2X = m_fTm2X * 1000000.0;
 		
-		if (m_fLo2Deg < 0)
+		if (Math.copySign(1.0, m_fLo2Deg) < 0)
 			m_fTm2X =m_fTm2X * (-1);
 		
 		
@@ -122,7 +122,7 @@ public class javaSCoordinateTran {
 		// 轉換成TM2 Y座標
         m_fTm2Y = m_fTm2Y * 1000000.0;
 		
-		if (m_fLa2Deg < 0)
+		if (Math.copySign(1.0, m_fLa2Deg) < 0)
 			m_fTm2Y =m_fTm2Y * (-1);
 		
 		return bReturn;
@@ -206,11 +206,11 @@ public class javaSCoordinateTran {
 	}
 	/**
 	 * Returns {(int)d, d - (int)d}; the cast truncates toward zero, so -2.7 gives {-2, -0.7} and
-	 * both parts keep the sign.
+	 * both parts keep the sign, a zero whole part included (-0.3 gives {-0.0, -0.3}).
 	 */
 	public double[] myModf(double d) {
 		int m = (int)d;
-		double[] mm = new double[]{m,d-m};
+		double[] mm = new double[]{Math.copySign(m, d),d-m};
 		return mm;
 	}
 }
