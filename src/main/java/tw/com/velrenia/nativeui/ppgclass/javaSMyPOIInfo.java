@@ -89,7 +89,7 @@ public class javaSMyPOIInfo implements Serializable{
 		// Joined as name|addr|tel; for example "A", "B" and "" give "A|B|".
 		GisObj.wcsName = Info.wszName+"|"+Info.wszAddr+"|"+Info.wszTel;
 		if(GisObj.wcsName.length()>128)
-			GisObj.wcsName = GisObj.wcsName.substring(0, 127);
+			GisObj.wcsName = GisObj.wcsName.substring(0, 128);
 		return GisObj;
 	}
 	public javaSIPOIInfo MypoiToIPOIObj(javaSMyPOIInfo Info,long Id)
