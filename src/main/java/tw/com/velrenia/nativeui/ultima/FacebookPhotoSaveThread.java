@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 import tw.com.velrenia.ultima.model2.UserWithMileage;
@@ -23,12 +24,21 @@ class FacebookPhotoSaveThread extends Thread {
     public void run() {
         synchronized (this) {
             try {
-                Bitmap bit = BitmapFactory.decodeStream(new URL(String.format("https://graph.facebook.com/%s/picture", new Object[]{drawobj.tag})).openConnection().getInputStream());
+                InputStream in = new URL(String.format("https://graph.facebook.com/%s/picture", new Object[]{drawobj.tag})).openConnection().getInputStream();
+                Bitmap bit;
+                try {
+                    bit = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 // The file name is relative and built from the tag. For example, tag 123 gives
                 // GoLifePhoto123.jpg.
                 FileOutputStream itt = new FileOutputStream("GoLifePhoto" + drawobj.tag + ".jpg");
-                bit.compress(Bitmap.CompressFormat.JPEG, 90, itt);
-                itt.close();
+                try {
+                    bit.compress(Bitmap.CompressFormat.JPEG, 90, itt);
+                } finally {
+                    itt.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
