@@ -30,6 +30,7 @@ import com.ixretix.letspapago.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -466,11 +467,27 @@ public class MapView_PAUser_TG extends PPGBaseActivity implements ZoomLongPressO
 											    	try{
 											    		 // The picture is saved as JPEG at quality 90 in the
 											    		 // photo folder. Failures are only printed.
-											    		 Bitmap bitmap = BitmapFactory.decodeStream(new URL(String.format(System.getProperty("facebook.graph.url", "https://graph.facebook.com") + "/%s/picture",pauser.tag)).openConnection().getInputStream());
+											    		 InputStream in = new URL(String.format(System.getProperty("facebook.graph.url", "https://graph.facebook.com") + "/%s/picture",pauser.tag)).openConnection().getInputStream();
+											    		 Bitmap bitmap;
+											    		 try {
+											    			 bitmap = BitmapFactory.decodeStream(in);
+											    		 } finally {
+											    			 in.close();
+											    		 }
 
-											    		 FileOutputStream out = new FileOutputStream(StorageSpaceLocator.locateWithSpace((long)1, MapView_PAUser_TG.this)+ FileConstants.separator +"GoLifePhoto"+ FileConstants.separator+ pauser.tag + ".jpg");
-											    		 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-											    		 out.close(); 
+											    		 if(bitmap != null){
+											    			 File photo = new File(StorageSpaceLocator.locateWithSpace((long)1, MapView_PAUser_TG.this)+ FileConstants.separator +"GoLifePhoto"+ FileConstants.separator+ pauser.tag + ".jpg");
+											    			 FileOutputStream out = new FileOutputStream(photo);
+											    			 boolean saved = false;
+											    			 try {
+											    				 saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+											    			 } finally {
+											    				 out.close();
+											    				 if(!saved){
+											    					 photo.delete();
+											    				 }
+											    			 }
+											    		 }
 											    		 
 											    	}
 											    	catch(Exception   ex  ){ 
