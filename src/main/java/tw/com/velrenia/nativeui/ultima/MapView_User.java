@@ -351,6 +351,8 @@ public class MapView_User extends PPGBaseActivity {
 						}
 					}catch( NullPointerException e2){
 						e2.printStackTrace();
+					}catch( NumberFormatException e3){
+						e3.printStackTrace();
 					}
 				}
 			});
