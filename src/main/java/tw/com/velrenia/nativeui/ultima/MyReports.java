@@ -67,6 +67,12 @@ public class MyReports extends PPGBaseActionBarActivity  {
     public void onResume() {
         super.onResume();
     }
+
+	@Override
+	public void onDestroy() {
+		mRequestHandler = null;
+		super.onDestroy();
+	}
 	
 	public void getdata(){
 		// newest events first
@@ -233,6 +239,7 @@ public class MyReports extends PPGBaseActionBarActivity  {
 					public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 						// position indexes myEvent directly. This holds because mylist is built
 						// from myEvent in the same sorted order.
+						if(myEvent == null) return;
 						if(myEvent.get(position).snaplx != 0 && myEvent.get(position).snaply != 0 ){
 							PapagoJNI.Jni_CoordinateFinishtoBrowserMap(myEvent.get(position).snaplx, myEvent.get(position).snaply);
 						}
