@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import com.ixretix.Papago;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 import tw.com.velrenia.ultima.model2.UserWithMileage;
@@ -28,11 +29,20 @@ class NaviSceneFacebookPhotoThread extends Thread {
         synchronized(this) {
             try {
                 URL url = new URL(String.format(System.getProperty("facebook.graph.url", "https://graph.facebook.com") + "/%s/picture", new Object[]{this.drawObj.tag}));
-                Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                InputStream input = url.openConnection().getInputStream();
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(input);
+                } finally {
+                    input.close();
+                }
                 // The file is tag + ".jpg" in the GoLife photo folder.
                 FileOutputStream stream = new FileOutputStream(Papago.goLifePhotoDir + this.drawObj.tag + ".jpg");
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-                stream.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+                } finally {
+                    stream.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
