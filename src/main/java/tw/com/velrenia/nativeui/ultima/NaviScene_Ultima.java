@@ -1512,15 +1512,17 @@ public class NaviScene_Ultima extends PPGBaseActivity implements SensorEventList
         // Status 1 means routing is in progress; the method returns true only then, after showing
         // or reattaching the progress task.
         if (PapagoJNI.g_nstatus == 1) {
-            // A task kept through a configuration change is reused and pointed at this new
-            // activity instead of starting a second one.
-            rtask = (RoutingProgressBarTask) getLastNonConfigurationInstance();
-            if (rtask != null) {
-                rtask.taskSetContext(this);
-                rtask.getStatus();
-            } else {
-                rtask = new RoutingProgressBarTask(this, this);
-                rtask.execute();
+            // A task that is still running, or one kept through a configuration change, is
+            // reused and pointed at this activity instead of starting a second one.
+            if (rtask == null || rtask.getStatus() == AsyncTask.Status.FINISHED) {
+                rtask = (RoutingProgressBarTask) getLastNonConfigurationInstance();
+                if (rtask != null && rtask.getStatus() != AsyncTask.Status.FINISHED) {
+                    rtask.taskSetContext(this);
+                    rtask.getStatus();
+                } else {
+                    rtask = new RoutingProgressBarTask(this, this);
+                    rtask.execute();
+                }
             }
             return true;
         }
@@ -1573,6 +1575,7 @@ public class NaviScene_Ultima extends PPGBaseActivity implements SensorEventList
 		UltimaAPI(4);
         
         InitSensorValues();
+        getETCFreeDataInPreferences();
         
         if ((PapagoJNI.mActivity.loadFacebookProps() != null)) {
         	Intent intent = new Intent();
@@ -1712,6 +1715,7 @@ public class NaviScene_Ultima extends PPGBaseActivity implements SensorEventList
             m.what = 1;
         else
             m.what = 0;
+        updatelastknowGPS_Handler.removeCallbacksAndMessages(null);
         updatelastknowGPS_Handler.sendMessage(m);
         ProcessHandler.sendEmptyMessage(5003);
     }
@@ -1822,6 +1826,7 @@ public class NaviScene_Ultima extends PPGBaseActivity implements SensorEventList
 		if (mPlayStream != null) {
 			mPlayStream.clearPlayItems();
 			mPlayStream.stopPlayback(0L);
+			mPlayStream.release();
 			mPlayStream = null;
 		}
 		
@@ -1836,6 +1841,7 @@ public class NaviScene_Ultima extends PPGBaseActivity implements SensorEventList
 		if (coin_Handler != null) {
 			coin_Handler.removeCallbacks(Runnable_coin);
 		}
+		updatelastknowGPS_Handler.removeCallbacksAndMessages(null);
 
         uninit();
 				
@@ -2851,7 +2857,7 @@ public class NaviScene_Ultima extends PPGBaseActivity implements SensorEventList
 			}
 			
 			// The speed turns red only when a positive road limit is known and exceeded.
-			if(m_PPGGPSinfo.nSpeed > m_PPGNaviStickyResult.gisObj.nRoadMaxSpeed 
+			if(m_PPGGPSinfo != null && m_PPGNaviStickyResult != null && m_PPGGPSinfo.nSpeed > m_PPGNaviStickyResult.gisObj.nRoadMaxSpeed 
 				&& m_PPGNaviStickyResult.gisObj.nRoadMaxSpeed > 0){
 				m_h_Navi_Normal.h_def_toolbar.tv_NowSpeed.setTextColor(0xFFFF0000);
 			}else{
