@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A press sets 1 and a release sets -1; the 100 ms runnable zooms in while it is 1.
+ * A press sets 1 and a release or cancel sets -1; the 100 ms runnable zooms in while it is 1.
  */
 class OnZoomInTouchListener implements View.OnTouchListener {
 	final ZoomLongPressOwner activity;
@@ -16,7 +16,7 @@ class OnZoomInTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_DOWN){
 			activity.setPanModeLongPressStatus(1);
-		}else if(event.getAction() == MotionEvent.ACTION_UP){
+		}else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 			activity.setPanModeLongPressStatus(-1);
 		}
 		
