@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A press sets 2 and a release sets -1; the 100 ms runnable zooms out while it is 2.
+ * A press sets 2 and a release or cancel sets -1; the 100 ms runnable zooms out while it is 2.
  */
 class OnZoomOutTouchListener implements View.OnTouchListener {
 	final ZoomLongPressOwner activity;
@@ -16,7 +16,7 @@ class OnZoomOutTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_DOWN){
 			activity.setPanModeLongPressStatus(2);
-		}else if(event.getAction() == MotionEvent.ACTION_UP){
+		}else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 			activity.setPanModeLongPressStatus(-1);
 		}
 		return false;
