@@ -109,6 +109,13 @@ Preference.OnPreferenceClickListener
 				}
 			}catch (Exception e) {
                 e.printStackTrace();
+                if (progressDialog_WaitingConnection != null) {
+                	progressDialog_WaitingConnection.dismiss();
+                	progressDialog_WaitingConnection  = null;
+                }
+                Toast.makeText(PPGSetting_Ultima.this, R.string.ids_java_setting_bluegpsconnectError, Toast.LENGTH_SHORT).show();
+                ((CheckBoxPreference)findPreference("setting_bluegpsonoff")).setChecked(false);
+                getSharedPreferences("com.ixretix.letspapago_preferences",Context.MODE_PRIVATE).edit().putInt("bBlueGPSOnOff", 0).commit();
             }
         }
     };
@@ -1061,6 +1068,10 @@ Preference.OnPreferenceClickListener
 		getSharedPreferences("com.ixretix.letspapago_preferences",Context.MODE_PRIVATE).edit().putInt("iDVROnOff", 0).commit();
 		getSharedPreferences("com.ixretix.letspapago_preferences",Context.MODE_PRIVATE).edit().putInt("iDVRBitRate", 0).commit();
 		getSharedPreferences("com.ixretix.letspapago_preferences",Context.MODE_PRIVATE).edit().putInt("bBlueGPSOnOff", 0).commit();
+		if(PapagoJNI.BluetoothGPS != null){
+			PapagoJNI.BluetoothGPS.disconnect();
+			PapagoJNI.BluetoothGPS = null;
+		}
 		getSharedPreferences("com.ixretix.letspapago_preferences",Context.MODE_PRIVATE).edit().putInt("iTTSSPEED", 85).commit();
 		// objs is fetched again because the object held before the reset still has the old values.
 		PapagoJNI.Jni_ResetPPGOption();
