@@ -249,10 +249,14 @@ public class PPGUltima_EventDetailList extends PPGBaseActionBarActivity {
 						mytemppnt.Pnty = (int) m_EventList.get(i).ly;
 					}
 					
-					// A non-numeric pathid, or one outside int range, throws here. It is parsed as
-					// Integer for the check and as Long for the call.
-					if(m_EventList.get(i).pathid.length()>0&&Integer.valueOf(m_EventList.get(i).pathid).intValue()>0)
-						dis = PapagoJNI.Jni_GetDistanceOfPAEventInRoute(Long.valueOf(m_EventList.get(i).pathid).longValue(), mytemppnt, 1000000L);
+					// A non-numeric pathid leaves dis at -1. It is parsed as Long for both the
+					// check and the call.
+					try {
+						if(m_EventList.get(i).pathid.length()>0&&Long.valueOf(m_EventList.get(i).pathid).longValue()>0)
+							dis = PapagoJNI.Jni_GetDistanceOfPAEventInRoute(Long.valueOf(m_EventList.get(i).pathid).longValue(), mytemppnt, 1000000L);
+					} catch (NumberFormatException e) {
+						dis = -1;
+					}
 				}
 
 				if(dis!=-1)
