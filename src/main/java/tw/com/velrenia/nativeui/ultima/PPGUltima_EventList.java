@@ -117,6 +117,13 @@ public class PPGUltima_EventList extends Activity
    @Override
    public void onDestroy()
    {
+	   if(pDialog != null)
+	   {
+		   pDialog.dismiss();
+		   pDialog = null;
+	   }
+	   if(mRequestHandler != null && mRequestHandler.activity == this)
+		   mRequestHandler = null;
    	   super.onDestroy(); 
    	     	
    }
@@ -411,6 +418,9 @@ public class PPGUltima_EventList extends Activity
 					myEventRoute.clear();
 					for(int j=0; j < myEvent.size(); j++)
 					{
+						if(myEvent.get(j).type.equalsIgnoreCase("chat_message"))
+							continue;
+
 						long dist = -1;
 						if(PapagoJNI.isRoute() == true)
 						{
