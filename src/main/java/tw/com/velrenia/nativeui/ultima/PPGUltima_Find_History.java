@@ -123,6 +123,7 @@ public class PPGUltima_Find_History  extends PPGBaseActivity {
 	public void showRecentlyData(Cursor cursor)
 	{
 		SearchList.clear();					
+		result.clear();
 		
 		int Book_list_size = cursor.getCount();
 		
