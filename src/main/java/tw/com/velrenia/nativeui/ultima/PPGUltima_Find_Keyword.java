@@ -77,9 +77,11 @@ public class PPGUltima_Find_Keyword extends PPGBaseActionBarActivity {
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
-						onUltimaFindClicked(null);
-						// Any editor action or key event from the box starts a search. Returning
-						// false also lets the default action run.
+						if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+							onUltimaFindClicked(null);
+						}
+						// Any editor action, or the key-down of a key event, from the box starts a
+						// search. Returning false also lets the default action run.
 						return false;
 					}
 				});
