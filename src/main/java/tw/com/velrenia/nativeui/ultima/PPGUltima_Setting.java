@@ -46,9 +46,9 @@ public class PPGUltima_Setting extends PreferenceActivity implements
 		OnPreferenceChangeListener, OnPreferenceClickListener {
 	
 	/**
-	 * This is static, so it points at the most recently created screen. It stays null until the
-	 * first reply with arg1 == 1 arrives. Both preference callbacks refuse to act while it is
-	 * null.
+	 * This is static, so it points at the most recently created screen until that screen is
+	 * destroyed. It stays null until the first reply with arg1 == 1 arrives. Both preference
+	 * callbacks refuse to act while it is null.
 	 */
 	public static ULTIMA_PAREQUEST_Handler mRequestHandler = null;
 	public static UserWithMileage MyPauserInfoOnLine = null;
@@ -266,6 +266,10 @@ public class PPGUltima_Setting extends PreferenceActivity implements
 	public void onDestroy(){
 		super.onDestroy();
 		Papago.activities.remove(this);
+		showProgressDialog(false, "");
+		if (mRequestHandler != null && mRequestHandler.setting == this) {
+			mRequestHandler = null;
+		}
 	}
 	
 	public void onCreate(Bundle savedInstanceState){
@@ -475,7 +479,6 @@ public class PPGUltima_Setting extends PreferenceActivity implements
 		        map.put("icon_pic" ,ids_native_string_ultima_select_icon_pic_array_values[i]);
 		        mList.add(map);
 			}
-			PapagoJNI.Ultima_OOM_API.addBreadcrumb(mTimestampedString);
 
 			AlertDialog.Builder  builder  = new AlertDialog.Builder (this);
 			final  AlertDialog  dialog  =  builder.create();
@@ -500,6 +503,7 @@ public class PPGUltima_Setting extends PreferenceActivity implements
 			});
 			dialog.show();
 		}
+		PapagoJNI.Ultima_OOM_API.addBreadcrumb(mTimestampedString);
 		return true;
 	}
 
@@ -516,6 +520,10 @@ public class PPGUltima_Setting extends PreferenceActivity implements
 		 * toast and keeps the previous user.
 		 */
 		public void handleMessage(Message msg) {
+
+			if (mRequestHandler != this) {
+				return;
+			}
 
 			switch (msg.what) {
 
