@@ -93,7 +93,7 @@ public class Ultima_BitmapMapView  extends BaseBitmapView {
 		float delta_x = (event.getX(1) - event.getX(0));
 		float delta_y = (event.getY(1) - event.getY(0));
 		double radians = Math.atan((delta_y / delta_x));
-		return (float) (radians * 180) ;
+		return (float) (radians * 180 / Math.PI) ;
 	}
 	
 	/**
