@@ -16,6 +16,7 @@ import com.ixretix.letspapago.R;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.BasicResponseHandler;
@@ -51,6 +52,11 @@ public class Ultima_Find_Foursquare extends Fragment {
 		db = helper.getReadableDatabase();			
 	}
 	@Override
+	public void onDetach() {
+		super.onDetach();
+		helper.close();
+	}
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View V = inflater.inflate(R.layout.ultima_find_frg, container, false);
@@ -59,10 +65,10 @@ public class Ultima_Find_Foursquare extends Fragment {
 	}
 
 	/**
-	 * Static and reassigned in onActivityCreated, so completion goes to the handler of the
-	 * fragment created last.
+	 * Per instance and assigned in onActivityCreated, so completion goes to this fragment's own
+	 * handler.
 	 */
-	private static Ultima_Find_Foursquare_ULTIMA_PAREQUEST_Handler mRequestHandler = null;
+	private Ultima_Find_Foursquare_ULTIMA_PAREQUEST_Handler mRequestHandler = null;
 	private Runnable Runnable_GetData = new Ultima_Find_Foursquare_GetDataRunnable(this);
 
 	@Override
@@ -95,7 +101,7 @@ public class Ultima_Find_Foursquare extends Fragment {
 			// GPS is held in millionths of a degree and ll takes lat,lng, so Pnty goes first:
 			// 25033000 becomes 25.033000.
 			String URI = "https://api.foursquare.com/v2/venues/search?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&ll=" +
-			                String.format("%f,%f",(double)(pos.Pnty)/ 1000000.0d,(double)(pos.Pntx)/ 1000000.0d) + "&query=" + URLEncoder.encode(keyword, "UTF-8");
+			                String.format(Locale.US, "%f,%f",(double)(pos.Pnty)/ 1000000.0d,(double)(pos.Pntx)/ 1000000.0d) + "&query=" + URLEncoder.encode(keyword, "UTF-8");
 			String response;
 			DefaultHttpClient client = new DefaultHttpClient();
 			HttpGet request = new HttpGet(URI);
