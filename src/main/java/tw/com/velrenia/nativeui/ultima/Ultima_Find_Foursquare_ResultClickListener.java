@@ -15,6 +15,8 @@ final class Ultima_Find_Foursquare_ResultClickListener implements AdapterView.On
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position < 0 || position >= m_frg.result.size())
+			return;
 		javaSGisObjects item = new javaSGisObjects();
 		// position follows the order in which rows were added to result during the search.
 		item.wszAddr = m_frg.result.get(position).address;
