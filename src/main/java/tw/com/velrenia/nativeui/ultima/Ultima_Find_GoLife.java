@@ -151,6 +151,7 @@ public class Ultima_Find_GoLife extends Fragment
         // The next request starts at the current row count, so pages follow each other without
         // overlap.
         Ultima_Find_GoLife.this.m_StartNode = lastVisibleItem;
+        PPGUltima_Find_Result.isStillSearch = true;
         new Thread(Ultima_Find_GoLife.this.Runnable_GetData).start();
       }
     });
@@ -218,14 +219,19 @@ public class Ultima_Find_GoLife extends Fragment
           values.put("hitdist", Double.valueOf(item.distance));
           this.insertContentValues.add(values);
 
-          HashMap map = new HashMap();
+          final HashMap map = new HashMap();
           map.put("Name", item.name);
           map.put("CityTown", item.address);
           map.put("Tel", item.tel);
           map.put("Dist", String.format("%.2f km", new Object[] { Double.valueOf(item.distance) }));
           map.put("icon", Integer.valueOf(getResources().getIdentifier("ipoi_0000", "drawable", getActivity().getPackageName())));
 
-          this.SearchList.add(map);
+          mRequestHandler.post(new Runnable() {
+            public void run() {
+              Ultima_Find_GoLife.SearchList.add(map);
+              Ultima_Find_GoLife.this.ResultAdapter.notifyDataSetChanged();
+            }
+          });
         }
         PapagoJNI.Ultra_OOM_API.insertRows(this.insertContentValues);
       }
