@@ -68,6 +68,14 @@ public class Ultima_Find_Google extends Fragment
     this.db = this.helper.getReadableDatabase();
   }
 
+  public void onDetach()
+  {
+    super.onDetach();
+    if (this.db != null) {
+      this.db.close();
+    }
+  }
+
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     return inflater.inflate(R.layout.ultima_find_frg, container, false);
@@ -88,6 +96,9 @@ public class Ultima_Find_Google extends Fragment
 
     this.txtResult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= Ultima_Find_Google.this.result.size()) {
+          return;
+        }
         javaSGisObjects MyGisObj = new javaSGisObjects();
         MyGisObj.wszAddr = ((SearchResult)Ultima_Find_Google.this.result.get(position)).address;
         MyGisObj.wcsName = ((SearchResult)Ultima_Find_Google.this.result.get(position)).name;
