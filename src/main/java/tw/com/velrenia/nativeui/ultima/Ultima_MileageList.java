@@ -67,6 +67,8 @@ public class Ultima_MileageList extends PPGBaseActivity {
      	    lv1 = (ListView)findViewById(R.id.lv_AllFriendsMileage);
      	    lv1.setAdapter(ResultAdapter);
      	    
+     	    if (pDialog != null)
+     	    	pDialog.dismiss();
      	    pDialog = new ProgressDialog(this);
 		    pDialog.setTitle(getResources().getString(R.string.ids_onlineshop_getting_saledata));
 		    pDialog.setMessage(getResources().getString(R.string.ids_onlineshop_plz_waiting));
