@@ -67,6 +67,11 @@ public class Ultima_NotifcationList extends ListActivity
 		// match.
 		API.reportEvent(list.get(position).get("paeventid"),PapagoJNI.Ultima_token);
 	}
+	@Override
+	protected void onDestroy() {
+		mRequestHandler = null;
+		super.onDestroy();
+	}
 	UltimaApi API=null;
 	 public static ULTIMA_PAREQUEST_Handler mRequestHandler=null;
 	 /**
