@@ -265,6 +265,8 @@ public class Ultima_PPGRouteEventOnRoad extends PPGBaseActivity {
 		{
 			API.sendCheckIn(PapagoJNI.Ultima_token, 1000, pnt);
 			
+			if (pDialog != null)
+				pDialog.dismiss();
 			pDialog = new ProgressDialog(this);
 			pDialog.setTitle(getResources().getString(R.string.ids_onlineshop_getting_saledata));
 			pDialog.setMessage(getResources().getString(R.string.ids_onlineshop_plz_waiting));
@@ -272,6 +274,17 @@ public class Ultima_PPGRouteEventOnRoad extends PPGBaseActivity {
 			pDialog.setCancelable(true);
 			pDialog.show();
 		}
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		if (mRequestHandler != null)
+		{
+			mRequestHandler.removeCallbacksAndMessages(null);
+			mRequestHandler = null;
+		}
+		super.onDestroy();
 	}
 	
 	private ArrayList<PaEvent> getAllEventDate() {
