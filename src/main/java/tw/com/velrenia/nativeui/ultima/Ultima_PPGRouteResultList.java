@@ -48,7 +48,7 @@ public class Ultima_PPGRouteResultList extends BasePPGRouteResultList {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			// Builds the drawable name from the icon index with zero padding, e.g. 7 gives
 			// "ntil07". getIdentifier returns 0 when no such drawable exists.
-			String a = String.format(Locale.getDefault(), "ntil%02d", xxx.nIconIndex);
+			String a = String.format(Locale.US, "ntil%02d", xxx.nIconIndex);
 			int nId = Papago.getAppContext().getResources().getIdentifier(a, "drawable", Papago.getAppContext().getPackageName());
 			map.put("icon", nId);
 			// Only an unnamed last item is labelled as the destination. Unnamed intermediate items
