@@ -56,6 +56,9 @@ public class Ultima_PPGTabEventList extends PPGBaseTabActionBarActivity implemen
 				mTabHost.setCurrentTab(1);
 				ivAll.setBackgroundResource(R.drawable.ultima_btn_surround_road);
 				ivRoute.setBackgroundResource(R.drawable.ultima_btn_path_road2);				
+			} else {
+				ivAll.setBackgroundResource(R.drawable.ultima_btn_surround_road2);
+				ivRoute.setBackgroundResource(R.drawable.ultima_btn_path_road);
 			}
 		} else {
 			// Tab 0 is already current after the first addTab, so no tab-change callback fires.
