@@ -34,8 +34,11 @@ import com.ixretix.Papago;
 import com.ixretix.letspapago.R;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -414,17 +417,42 @@ public class Ultima_PPGTabMyGoLife extends PPGBaseTabActionBarActivity implement
 				TextView tvUserData =  (TextView) v.findViewById(R.id.user_data);
                 tvUserData.setText(szDisplay );
                 
-                try {
-                	Bitmap bitmap ;
-					bitmap = BitmapFactory.decodeStream(new URL(PapagoJNI.mActivity.loadProfile().showPhotoUrl).openConnection().getInputStream());
-					ImageView ulhead = (ImageView) v.findViewById(R.id.user_head);
-	                ulhead.setImageBitmap(bitmap);
-				} catch (MalformedURLException e) {
-					e.printStackTrace();
-					
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+                final ImageView ulhead = (ImageView) v.findViewById(R.id.user_head);
+                final String szPhotoUrl = PapagoJNI.mActivity.loadProfile().showPhotoUrl;
+                new Thread(new Runnable() {
+                	@Override
+                	public void run() {
+                		URLConnection conn = null;
+                		InputStream is = null;
+		                try {
+		                	conn = new URL(szPhotoUrl).openConnection();
+		                	is = conn.getInputStream();
+		                	final Bitmap bitmap = BitmapFactory.decodeStream(is);
+		                	runOnUiThread(new Runnable() {
+		                		@Override
+		                		public void run() {
+		                			ulhead.setImageBitmap(bitmap);
+		                		}
+		                	});
+						} catch (MalformedURLException e) {
+							e.printStackTrace();
+							
+						} catch (IOException e) {
+							e.printStackTrace();
+						} finally {
+							if (is != null) {
+								try {
+									is.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
+							if (conn instanceof HttpURLConnection) {
+								((HttpURLConnection) conn).disconnect();
+							}
+						}
+                	}
+                }).start();
                 
                 Account _accout = PapagoJNI.mActivity.getGoLifeAccount();
                 if( _accout != null)
