@@ -188,6 +188,10 @@ public class Ultima_PPGiPOIList extends Activity {
 		}
 		// The screen is removed from the shared activity list when destroyed.
 		Papago.activities.remove(this);
+		if (miPOIListHandler != null) {
+			miPOIListHandler.removeCallbacksAndMessages(null);
+			miPOIListHandler = null;
+		}
 		System.gc();
 	}
 
@@ -235,7 +239,7 @@ public class Ultima_PPGiPOIList extends Activity {
 				}
 
 				/** 依距離排序 **/
-				if (getSharedPreferences("com.ixretix.letspapago_preferences",
+				if (DBList != null && getSharedPreferences("com.ixretix.letspapago_preferences",
 						Activity.MODE_PRIVATE).getInt(_KEY_SORT_IPOI_TYPE_, 147) == 149) {
 					// Every entry's Dist must be filled in before sorting, because the comparator
 					// reads only Dist.
@@ -264,7 +268,7 @@ public class Ultima_PPGiPOIList extends Activity {
 				LocalProfilePoiGpsDataData lpdd1 = null;
 				LocalProfilePoiGpsDataData lpdd2 = null;
 				// 公司移到最前
-				for (int i = 0; i < DBList.size(); i++) {
+				for (int i = 0; DBList != null && i < DBList.size(); i++) {
 					if (DBList.get(i).CategoryID == 10) {
 						lpdd1 = DBList.get(i);
 						iCategoryID1 = i;
@@ -275,7 +279,7 @@ public class Ultima_PPGiPOIList extends Activity {
 					DBList.add(0, lpdd1);
 				}
 				// 家移到最前
-				for (int i = 0; i < DBList.size(); i++) {
+				for (int i = 0; DBList != null && i < DBList.size(); i++) {
 					if (DBList.get(i).CategoryID == 9) {
 						lpdd2 = DBList.get(i);
 						iCategoryID2 = i;
