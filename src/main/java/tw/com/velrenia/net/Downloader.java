@@ -33,7 +33,7 @@ public class Downloader extends Observable implements Runnable {
 	private long contentLength;
 	private int percent;
 	private long notifyEverySize;
-	private DownloadState state;
+	private volatile DownloadState state;
 	private Exception error;
 	final private int BUFFER_SIZE = 32 * 1024;
 	
@@ -99,7 +99,9 @@ public class Downloader extends Observable implements Runnable {
 	 * leaves CANCELLED in place.
 	 */
 	public void cancel() {
-		this.state = DownloadState.CANCELLED;
+		synchronized (this) {
+			this.state = DownloadState.CANCELLED;
+		}
 		notifyProgress();
 	}
 	
@@ -127,6 +129,8 @@ public class Downloader extends Observable implements Runnable {
 			this.fileName = this.url.getFile();
 			this.fileName = this.fileName.substring(this.fileName.lastIndexOf('/')+1);
 			this.fileName = fileName.replaceAll("[^a-zA-Z0-9.-]", "_");
+			if (this.fileName.length() == 0)
+				throw new DownloadException("No file name in url - url = " + this.url);
 			this.localPath = new StringBuilder(
 					String.valueOf(this.destinationDir)).append(File.separator)
 					.append(fileName).toString();
@@ -150,8 +154,9 @@ public class Downloader extends Observable implements Runnable {
 			// Files under 64 KB restart at 0.
 			downloadedSize = Math.max((downloadedSize / BUFFER_SIZE) - 1, 0) * BUFFER_SIZE;
 
-			// "rw" keeps the existing bytes, and writing continues at the seek offset.
+			// "rw" keeps the bytes before the resume offset, and writing continues there.
 			file = new RandomAccessFile(localPath, "rw");
+			file.setLength(downloadedSize);
 			file.seek(downloadedSize);
 			
 			connection = (HttpURLConnection) url.openConnection();
@@ -205,6 +210,12 @@ public class Downloader extends Observable implements Runnable {
 
 				if (responseCode == HttpURLConnection.HTTP_OK
 						|| responseCode == HttpURLConnection.HTTP_PARTIAL) {
+
+					if (responseCode == HttpURLConnection.HTTP_OK && downloadedSize > 0) {
+						downloadedSize = 0;
+						file.setLength(0);
+						file.seek(0);
+					}
 
 					int contentLength = connection.getContentLength();
 
@@ -271,10 +282,15 @@ public class Downloader extends Observable implements Runnable {
 						}
 					}
 					
-					if(state == DownloadState.DOWNLOADING) {
-						state = DownloadState.COMPLETE;
-						notifyProgress();
+					boolean completed = false;
+					synchronized (this) {
+						if(state == DownloadState.DOWNLOADING) {
+							state = DownloadState.COMPLETE;
+							completed = true;
+						}
 					}
+					if(completed)
+						notifyProgress();
 					
 					// Leaves the redirect loop after a finished, cancelled or failed transfer.
 					break;
