@@ -139,7 +139,9 @@ public class RestClient {
 	 */
 	private void writeFile(String fileLocation) throws IOException {
 		FileInputStream fileInputStream = new FileInputStream(new File(fileLocation));
-		DataOutputStream request = new DataOutputStream(this.connection.getOutputStream());
+		DataOutputStream request = null;
+		try {
+		request = new DataOutputStream(this.connection.getOutputStream());
 		// These boundary lines must match the boundary in the Content-Type header set by
 		// postMultipart.
 		request.writeBytes(this.twoHyphens + this.boundary + this.lineEnd);
@@ -155,7 +157,7 @@ public class RestClient {
 		int bytesRead = fileInputStream.read(buffer, 0, bytesAvailable);
 
 		while (bytesRead > 0) {
-			request.write(buffer, 0, bytesAvailable);
+			request.write(buffer, 0, bytesRead);
 
 			bytesAvailable = Math.min(fileInputStream.available(), this.maxBufferSize);
 			bytesRead = fileInputStream.read(buffer, 0, bytesAvailable);
@@ -163,9 +165,13 @@ public class RestClient {
 		request.writeBytes(this.lineEnd);
 		request.writeBytes(this.twoHyphens + this.boundary + this.twoHyphens + this.lineEnd);
 		Log.e("Debug", "File is written");
-		fileInputStream.close();
 		request.flush();
-		request.close();
+		} finally {
+			fileInputStream.close();
+			if (request != null) {
+				request.close();
+			}
+		}
 
 	}
 
@@ -244,7 +250,11 @@ public class RestClient {
 				reader = new InputStreamReader(this.connection.getInputStream());
 			} catch (IOException e) {
 				Logger.error(this.tag, "getBody()- e = " + e);
-				reader = new InputStreamReader(this.connection.getErrorStream());
+				InputStream errorStream = this.connection.getErrorStream();
+				if (errorStream == null) {
+					throw e;
+				}
+				reader = new InputStreamReader(errorStream);
 			}
 			int nChars;
 			char[] buf = new char[1024];
@@ -276,6 +286,9 @@ public class RestClient {
 				response = jsonMapper.fromJson(stream);
 			} catch (IOException e) {
 				stream = this.connection.getErrorStream();
+				if (stream == null) {
+					throw e;
+				}
 				response = jsonMapper.fromJson(stream);
 			}
 		} finally {
@@ -321,6 +334,9 @@ public class RestClient {
             pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionCode = pinfo.versionCode;
             versionName = pinfo.versionName;
+            if (versionName == null) {
+                versionName = "";
+            }
             
             int versionNameLength = versionName.length();
             for(int i = 0; i < versionNameLength; i++){
