@@ -88,6 +88,9 @@ public class BluetoothGpsReader implements LocationListener {
 					socket.connect();
 					
 				}
+				else {
+					throw new IOException("Bluetooth adapter is disabled");
+				}
 				
 				InputStream is = socket.getInputStream();
 				
