@@ -171,9 +171,10 @@ public class EngineeringModeDialog implements DialogInterface.OnClickListener {
 	}
 	
 	public static void loadDevInstFile() {
+		BufferedReader reader = null;
 		try {
 			Logger.log("Papago", "iMapDevModeFileReader = " + Environment.getExternalStorageDirectory().toString());
-			BufferedReader reader = new BufferedReader(new FileReader(new File(Environment.getExternalStorageDirectory(),"iMapDevInst.txt")));
+			reader = new BufferedReader(new FileReader(new File(Environment.getExternalStorageDirectory(),"iMapDevInst.txt")));
 			// Lines with other prefixes are ignored, and a later line for the same key overwrites
 			// an earlier one.
 			for( String line; (line = reader.readLine()) != null; ) {
@@ -211,6 +212,16 @@ public class EngineeringModeDialog implements DialogInterface.OnClickListener {
 		catch(IOException ex) {
 			Logger.log("EngineeringModeContract", ex.toString());
 			urlReplacements = null;
+		}
+		finally {
+			if( reader != null ) {
+				try {
+					reader.close();
+				}
+				catch(IOException ex) {
+					Logger.log("EngineeringModeContract", ex.toString());
+				}
+			}
 		}
 	}
 	
@@ -286,6 +297,9 @@ public class EngineeringModeDialog implements DialogInterface.OnClickListener {
 				// The first tick comes after 1 s, then one every 1 s.
 				playbackTimer.schedule(timerTask, 1000, 1000);
 				PapagoJNI.gpsRecorder.startPlayback();
+			}
+			else {
+				PapagoJNI.gpsRecorder.isPlayingBack = false;
 			}
 		}
 		else {
