@@ -117,7 +117,7 @@ public class GpsLocationListener implements LocationListener {
 				ptOrg.y=PntNow.Pnty;
 			}
 			PapagoJNI.Ultima_OOM_API.setLogEnabled(false);
-			PapagoJNI.Ultima_OOM_API.addGpsTrack(ptOrg, ptOrg, false, PapagoJNI.speedkm, PapagoJNI.angle);
+			PapagoJNI.Ultima_OOM_API.addGpsTrack(ptOrg, ptDst, false, PapagoJNI.speedkm, PapagoJNI.angle);
 			
 		}
 		
