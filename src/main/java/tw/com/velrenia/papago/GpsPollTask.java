@@ -48,7 +48,10 @@ class GpsPollTask implements Runnable {
 					location.setSpeed((float)( (double)BluetoothGpsReader.currentFix.speed * 0.5144 ));										
 					location.setAccuracy(BluetoothGpsReader.currentFix.accuracy);
 					
-					PapagoJNI.gpsListener.onLocationChanged(location);
+					if ( BluetoothGpsReader.currentFix.locate ) {
+						
+						PapagoJNI.gpsListener.onLocationChanged(location);
+					}
 					
 					// A line that leaves the fix flag unset resets the fix and reports GPS as
 					// stopped.
