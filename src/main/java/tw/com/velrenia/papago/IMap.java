@@ -271,6 +271,7 @@ public class IMap extends Handler implements Observer {
 									break;
 								}
 							} while (c.moveToNext());
+							c.close();
 
 							if (activeUpgradeFound) {
 								try {
@@ -521,10 +522,12 @@ public class IMap extends Handler implements Observer {
 
         Cursor cursor = database.query("Kvp", new String[] { "value" }, "key = ?", new String[] { trxId + ".naviMapDestFullPath" }, null, null, null);
 		if (cursor.moveToFirst() == false) {
+			cursor.close();
 			throw new EngineException("Key not exist in Kvp -  key = " + trxId + ".naviMapDestFullPath");
 		} else {
 			String naviMapDestFullPath = cursor.getString(0);
 			if (naviMapDestFullPath.compareTo(naviMapPath.getAbsolutePath()) != 0) {
+				cursor.close();
 				throw new DownloadException("Navi Map Destination fullpath differs - storedNaviMapDestFullPath = " + naviMapDestFullPath + ", _NAVI_MAP_DEST_FULL_PATH = " + naviMapPath);
 			}
 		}
@@ -589,6 +592,7 @@ public class IMap extends Handler implements Observer {
 		if (cursor.moveToFirst() == true) {
 			decodedIMapUpdateDescData = (IMapUpdateDescData) jsonMapper.fromJson(cursor.getString(2));
 		} else {
+			cursor.close();
 			throw new EngineException("Current version not exists");
 		}
 		cursor.close();
@@ -650,6 +654,7 @@ public class IMap extends Handler implements Observer {
         
 		database.beginTransaction();
 
+		try {
 		String replacedUrl = EngineeringModeDialog.getUrlReplacement(url);
 		if (replacedUrl != null) {
 			Toast.makeText(papago, "Replace to " + replacedUrl, Toast.LENGTH_LONG).show();
@@ -680,7 +685,9 @@ public class IMap extends Handler implements Observer {
 		}
 		
 		database.setTransactionSuccessful();
-		database.endTransaction();
+		} finally {
+			database.endTransaction();
+		}
 
 		downloader.setNotifyEverySize(chunkSize);
 		downloader.start();
@@ -989,9 +996,11 @@ public class IMap extends Handler implements Observer {
 		Cursor cursor =	database.rawQuery("SELECT value FROM Kvp WHERE key = '" + trxId + ".workspacePath'", null);
 		if (cursor.moveToFirst() == true) {
 			workspacePath = cursor.getString(0);
+			cursor.close();
 			workspaceName = "papago_tmp" + "_" + trxId;
 			Logger.log("IMap::retrieveDownloadWorkspacePath", "workspace path = " + workspacePath + ", " + workspaceName);
 		} else {
+			cursor.close();
 			throw new ImapException("No workspace path stored in database");
 		}
 		File workspaceDir = new File(workspacePath);
