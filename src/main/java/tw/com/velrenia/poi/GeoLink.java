@@ -142,7 +142,7 @@ public class GeoLink {
       if (geoString.length() > qFieldTail) {
         geoString.deleteCharAt(qFieldTail);
         // "?q=" is two characters longer than ";"
-        mapUrlString.deleteCharAt(qFieldTail + 2);
+        if (mapUrlString.length() > qFieldTail + 2) mapUrlString.deleteCharAt(qFieldTail + 2);
       }
 
       // Example: geo:25.499917,121.500000;name=Cafe&tel=123 and
