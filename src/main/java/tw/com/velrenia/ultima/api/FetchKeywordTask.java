@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Looks up an existing keyword row and posts its id and text as what 6. Nothing is written.
+ * Looks up an existing keyword row and posts its id and text as what 6; no row posts nothing. Nothing is written.
  */
 class FetchKeywordTask extends AsyncTask<JSONObject, Void, Long> {
     final RequestDispatcher owner;
@@ -37,28 +37,27 @@ class FetchKeywordTask extends AsyncTask<JSONObject, Void, Long> {
     }
 
     protected Long fetchKeyword(JSONObject... params) {
+        tw.com.velrenia.data.db.TableDatabaseHelper keywordDatabaseHelper = null;
+        SQLiteDatabase keywordDatabase = null;
+        Cursor queriedCursor = null;
         try {
-            tw.com.velrenia.data.db.TableDatabaseHelper keywordDatabaseHelper;
-            SQLiteDatabase keywordDatabase;
             keywordDatabaseHelper = new tw.com.velrenia.data.db.TableDatabaseHelper(PapagoJNI.mActivity);
             keywordDatabase = keywordDatabaseHelper.getReadableDatabase();
 
             // columns must list the ID column first, because the id is read from column 0.
-            Cursor queriedCursor = keywordDatabase.query(params[0].getString("table"),
+            queriedCursor = keywordDatabase.query(params[0].getString("table"),
                     (String[])params[0].get("columns"),
                     params[0].getString("selection"), null, null, null, null);
 
-            // Asserts are off by default on Android. No matching row makes getString(0) throw.
+            // Asserts are off by default on Android. No matching row returns without posting.
             assert(queriedCursor.getCount() != 0);
-            queriedCursor.moveToFirst();
+            if (!queriedCursor.moveToFirst()) {
+                return null;
+            }
             JSONObject keyword = new JSONObject();
             keyword.put("id",queriedCursor.getString(0));
             // The keyword text is echoed from the request, not read from the row.
             keyword.put("keyword",params[0].getString("keyword"));
-            queriedCursor.close();
-
-            keywordDatabaseHelper.close();
-            keywordDatabase.close();
 
             if (this.owner.callbackHandler != null) {
                 Message message = new Message();
@@ -68,6 +67,16 @@ class FetchKeywordTask extends AsyncTask<JSONObject, Void, Long> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (queriedCursor != null) {
+                queriedCursor.close();
+            }
+            if (keywordDatabaseHelper != null) {
+                keywordDatabaseHelper.close();
+            }
+            if (keywordDatabase != null) {
+                keywordDatabase.close();
+            }
         }
         return null;
     }
