@@ -35,36 +35,30 @@ public class RequestDispatcher {
 	}
 
 	public void queueStringWithHandler(String table, Handler handler) {
-		callbackHandler = handler;
 		dispatch(0, null, table, null, null, handler);
 	}
 	
 	public void fetchJson(JSONObject query, Handler handler) {
-		// Replaced at call time even if the operation is only queued; tasks report to whichever
-		// handler was set last.
-		callbackHandler = handler;
 		dispatch(4, null, null, null, query, handler);
 	}
 
 	public void sendJson(JSONObject query, Handler handler) {
-		callbackHandler = handler;
 		dispatch(3, null, null, null, query, handler);
 	}
 	
 	public void updateJson(JSONObject query, Handler handler) {
-		callbackHandler = handler;
 		dispatch(6, null, null, null, query, handler);
 	}
 	
 	public void queryJson(JSONObject query, Handler handler) {
-		callbackHandler = handler;
 		dispatch(5, null, null, null, query, handler);
 	}
 	
 	final void dispatch(int action, ArrayList<ContentValues> details,  String table, String where, JSONObject query, Handler handler){
 		// Unknown action codes are dropped without effect.
 		if (!busy) { 
-			// run now
+			// run now, reporting to this operation's own handler, also when replayed from pending
+			callbackHandler = handler;
 			switch (action) {
 				case 0: 
 					new ClearFindTablesTask(this).execute(table, where);
