@@ -78,6 +78,7 @@ class SaveKeywordTask extends AsyncTask<JSONObject, Void, Long> {
                         "FindDetail", "keywordID=" + queriedCursor.getString(0));
                 keywordDatabase.insert("FindKeyword", "", data);
             }
+            queriedCursor.close();
             // The query is repeated with the same selection to read the new row's ID. That
             // selection must match what was just inserted.
             queriedCursor = keywordDatabase.query(params[0].getString("table"),
