@@ -110,7 +110,7 @@ public class UltimaServerConnection {
      * With 21 or more entries queued, one is dropped before adding. The queue therefore stops
      * growing at 21.
      */
-    public void enqueueRequest(final JSONObject json, final Handler handler) {
+    public synchronized void enqueueRequest(final JSONObject json, final Handler handler) {
         // the head of the queue may be in progress, so the oldest waiting entry is dropped
         if (requestQueue.size() > 20) {
             requestQueue.remove(1);
@@ -122,9 +122,11 @@ public class UltimaServerConnection {
     /**
      * Keeps only the newest query. Anything still waiting is discarded along with its handler.
      */
-    public void enqueueServerRequest(final JSONObject json, final Handler handler) {
-        serverQueue.clear();
-        serverHandlers.clear();
+    public synchronized void enqueueServerRequest(final JSONObject json, final Handler handler) {
+        // while a task runs, its head entry stays in the list until finishServer removes it
+        int keep = serverBusy ? 1 : 0;
+        serverQueue.subList(Math.min(keep, serverQueue.size()), serverQueue.size()).clear();
+        serverHandlers.subList(Math.min(keep, serverHandlers.size()), serverHandlers.size()).clear();
         serverQueue.add(json);
         serverHandlers.add(handler);
         startServerQueue();
@@ -151,7 +153,7 @@ public class UltimaServerConnection {
      * Must run once for each started request thread. It removes index 0, the entry that thread
      * worked on.
      */
-    final void finishRequest() {
+    final synchronized void finishRequest() {
         requestQueue.remove(0);
         requestBusy = false;
         if (requestQueue.size() != 0) {
@@ -168,7 +170,7 @@ public class UltimaServerConnection {
         }
     }
 
-    final void finishServer() {
+    final synchronized void finishServer() {
         serverQueue.remove(0);
         serverHandlers.remove(0);
         serverBusy = false;
