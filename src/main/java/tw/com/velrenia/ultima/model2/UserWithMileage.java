@@ -46,6 +46,8 @@ public class UserWithMileage extends UserRecord
     public UserWithMileage (UPAUSERS model)
     {
         super ();      
+        tag = "";
+        extras = new GroupedLabel ();
         this.gid = model.gid;
         this.name = model.name;
         this.profileIconId = model.profile_icon_id;
