@@ -306,14 +306,20 @@ public class startupactivity extends Activity
 	           File oldfile = new File(oldPath); 
 	           if (oldfile.exists()) { //文件存在時
 	               InputStream inStream = new FileInputStream(oldPath); //讀入原文件
-	               FileOutputStream fs = new FileOutputStream(newPath); 
-	               byte[] buffer = new byte[1444]; 
-	               while ( (byteread = inStream.read(buffer)) != -1) { 
-	                   bytesum += byteread; //字節數 文件大小
-	                   fs.write(buffer, 0, byteread); 
-	               } 
-	               inStream.close(); 	               
-	               fs.close();
+	               try {
+	                   FileOutputStream fs = new FileOutputStream(newPath); 
+	                   try {
+	                       byte[] buffer = new byte[1444]; 
+	                       while ( (byteread = inStream.read(buffer)) != -1) { 
+	                           bytesum += byteread; //字節數 文件大小
+	                           fs.write(buffer, 0, byteread); 
+	                       } 
+	                   } finally {
+	                       fs.close();
+	                   }
+	               } finally {
+	                   inStream.close();
+	               }
 	           } 
 	       } catch (Exception e) { 
 	           bIsSuc = false; 
