@@ -5427,8 +5427,14 @@ static class BlueGpsConnectTask
     }
     catch (Exception e)
     {
-      // An exception ends the chain: no retry is posted and the waiting dialog stays as it is.
+      // An exception ends the chain: no retry is posted, so the waiting dialog is closed here.
       e.printStackTrace();
+      if (this.this$0.progressDialog_WaitingConnection != null)
+      {
+        this.this$0.progressDialog_WaitingConnection.dismiss();
+        this.this$0.progressDialog_WaitingConnection = null;
+      }
+      Toast.makeText(this.this$0, R.string.ids_java_setting_bluegpsconnectError, 0).show();
     }
   }
 }
