@@ -384,11 +384,14 @@ public class PPGUltima_EventList extends Activity
 							spPOI.Pntx = (int)myEvent.get(j).lx;
 							spPOI.Pnty = (int)myEvent.get(j).ly;
 						}
-						// pathid must be empty or numeric. An empty or non-positive id leaves dist
-						// at -1.
-						if((myEvent.get(j).pathid.length() > 0) && (Integer.valueOf(myEvent.get(j).pathid) > 0))
+						// An empty, non-positive or non-numeric pathid leaves dist at -1.
+						try {
+						if((myEvent.get(j).pathid.length() > 0) && (Long.valueOf(myEvent.get(j).pathid) > 0))
 						{							
 							dist = PapagoJNI.Jni_GetDistanceOfPAEventInRoute(Long.valueOf((String)myEvent.get(j).pathid), spPOI, 1000000);
+						}
+						} catch (NumberFormatException e) {
+							dist = -1;
 						}
 					}
 					if(dist != -1)
@@ -435,8 +438,12 @@ public class PPGUltima_EventList extends Activity
 								spPOI.Pntx = (int)myEvent.get(j).lx;
 								spPOI.Pnty = (int)myEvent.get(j).ly;
 							}
-							if((myEvent.get(j).pathid.length() > 0) && (Integer.valueOf(myEvent.get(j).pathid) > 0))
+							try {
+							if((myEvent.get(j).pathid.length() > 0) && (Long.valueOf(myEvent.get(j).pathid) > 0))
 								dist = PapagoJNI.Jni_GetDistanceOfPAEventInRoute(Long.valueOf((String)myEvent.get(j).pathid),spPOI, 1000000);
+							} catch (NumberFormatException e) {
+								dist = -1;
+							}
 						}
 						if(dist != -1)
 							myEventRoute.add(myEvent.get(j));

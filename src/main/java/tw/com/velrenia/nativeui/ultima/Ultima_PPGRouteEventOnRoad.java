@@ -380,15 +380,15 @@ public class Ultima_PPGRouteEventOnRoad extends PPGBaseActivity {
 	            	// With a route, the key is the distance along the route. An event with an
 	            	// empty or non-positive pathid gets -1, so it sorts ahead of every measured
 	            	// one. For example, keys 300, -1 and 120 order as -1, 120, 300. A non-empty
-	            	// pathid must parse as an integer here.
+	            	// pathid must parse as a long here.
 	            	if (PapagoJNI.isRoute()) {
-	            		if (AppPromotionListItem1.pathid.length() > 0 && Integer.valueOf(AppPromotionListItem1.pathid) > 0) {
+	            		if (AppPromotionListItem1.pathid.length() > 0 && Long.valueOf(AppPromotionListItem1.pathid) > 0) {
 	            			Distance1 = PapagoJNI.Jni_GetDistanceOfPAEventInRoute(Long.valueOf(AppPromotionListItem1.pathid), pt1, 999999L);
 	            		} else {
 	            			Distance1 = -1;
 	            		}
 
-	            		if (AppPromotionListItem2.pathid.length() > 0 && Integer.valueOf(AppPromotionListItem2.pathid) > 0) {
+	            		if (AppPromotionListItem2.pathid.length() > 0 && Long.valueOf(AppPromotionListItem2.pathid) > 0) {
 		            		Distance2 = PapagoJNI.Jni_GetDistanceOfPAEventInRoute(Long.valueOf(AppPromotionListItem2.pathid), pt2, 999999L);
 	            		}
 	            	} else {
