@@ -20,6 +20,7 @@ import com.ixretix.letspapago.R;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpGet;
@@ -39,7 +40,7 @@ import tw.com.velrenia.ultima.model.SearchResult;
  */
 public class Ultima_Find_Google extends Fragment
 {
-  private static ULTIMA_PAREQUEST_Handler mRequestHandler = null;
+  private ULTIMA_PAREQUEST_Handler mRequestHandler = null;
   String keyword = "";
   private String id = "";
   private DatabaseHelper helper;
@@ -130,7 +131,7 @@ public class Ultima_Find_Google extends Fragment
       javaSPoint GpsNow = PapagoJNI.Jni_GetGpsNowFromPPG();
       // location is "lat,lng": Pnty is divided to give latitude and Pntx to give longitude. For
       // example, Pnty 25033000 becomes 25.033000.
-      String httpAddr = "https://maps.googleapis.com/maps/api/place/textsearch/json?query=" + URLEncoder.encode(keyword) + "&key=YOUR_GOOGLE_API_KEY&sensor=true&language=zh-tw&region=tw&radius=50000&location=" + String.format("%f,%f", new Object[] { Double.valueOf(GpsNow.Pnty / 1000000.0D), Double.valueOf(GpsNow.Pntx / 1000000.0D) });
+      String httpAddr = "https://maps.googleapis.com/maps/api/place/textsearch/json?query=" + URLEncoder.encode(keyword) + "&key=YOUR_GOOGLE_API_KEY&sensor=true&language=zh-tw&region=tw&radius=50000&location=" + String.format(Locale.US, "%f,%f", new Object[] { Double.valueOf(GpsNow.Pnty / 1000000.0D), Double.valueOf(GpsNow.Pntx / 1000000.0D) });
 
       HttpGet httpGet = new HttpGet(httpAddr);
       String rstr = "";
