@@ -114,6 +114,14 @@ public class PPGUltima_Find_History  extends PPGBaseActivity {
 	{
 		super.onPause();
 	}
+
+	@Override
+	public void onDestroy()
+	{
+		if (mUltraRequestHandler != null && mUltraRequestHandler.activity == this)
+			mUltraRequestHandler = null;
+		super.onDestroy();
+	}
 	
 	/**
 	 * Columns are read by index following the projection in onResume: 2 name, 3 X, 4 Y, 5 address,

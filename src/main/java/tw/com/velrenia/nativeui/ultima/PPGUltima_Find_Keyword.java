@@ -153,6 +153,13 @@ public class PPGUltima_Find_Keyword extends PPGBaseActionBarActivity {
 	protected void onPause() {		
 		super.onPause();
 	}
+
+	@Override
+	public void onDestroy() {
+		if (mUltraRequestHandler != null && mUltraRequestHandler.owner == this)
+			mUltraRequestHandler = null;
+		super.onDestroy();
+	}
 	
 	public void onUltimaFindClicked(View v) {
 		String keyword = ((EditText) findViewById(R.id.Ed_UltimaFindKeyword))
