@@ -31,6 +31,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Locale;
 
 import tw.com.velrenia.geo.CoordinateConverter;
 import tw.com.velrenia.ipoi.LocalProfilePoiGpsDataData;
@@ -222,7 +223,7 @@ public class BasePPGiPOIList extends PPGBaseActionBarActivity {
 	            	map.put("Dist", PapagoJNI.Jni_GetDistanceString(PapagoJNI.Jni_GetGpsNowFromPPG(), GPS));
 	            	// Category 9 looks up drawable "ipoi_0009". An unknown name gives resource id
 	            	// 0.
-	            	map.put("icon", getResources().getIdentifier(String.format("ipoi_%04d", poiList.get(i).CategoryID), "drawable", getPackageName()));
+	            	map.put("icon", getResources().getIdentifier(String.format(Locale.US, "ipoi_%04d", poiList.get(i).CategoryID), "drawable", getPackageName()));
 
 	            	itemIndexes.add(i);
 	            	adapterData.add(map);
@@ -237,7 +238,7 @@ public class BasePPGiPOIList extends PPGBaseActionBarActivity {
 						map.put("Name",poiList.get(i).PoiName);
 		            	map.put("CityTown",cate);
 		            	map.put("Dist", PapagoJNI.Jni_GetDistanceString(PapagoJNI.Jni_GetGpsNowFromPPG(), GPS));
-		            	map.put("icon", getResources().getIdentifier(String.format("ipoi_%04d", poiList.get(i).CategoryID), "drawable", getPackageName()));
+		            	map.put("icon", getResources().getIdentifier(String.format(Locale.US, "ipoi_%04d", poiList.get(i).CategoryID), "drawable", getPackageName()));
 
 		            	itemIndexes.add(i);
 		            	adapterData.add(map);

@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import tw.com.velrenia.ipoi.LocalProfilePoiGpsDataData;
 import tw.com.velrenia.ipoi.ipoiController;
@@ -286,7 +287,7 @@ public class PPGiPOIEdit extends PPGBaseActionBarActivity {
 				if (poiData.PoiData.category.id != layerID)
 					dirty = true;
 				poiData.PoiData.category.id = layerID;
-				iconImage.setBackgroundResource(getResources().getIdentifier(String.format("ipoi_%04d", poiData.PoiData.category.id), "drawable", this.getPackageName()));
+				iconImage.setBackgroundResource(getResources().getIdentifier(String.format(Locale.US, "ipoi_%04d", poiData.PoiData.category.id), "drawable", this.getPackageName()));
 				this.typeEdit.setText(ipoiDBInfo.CategoryStr[poiData.PoiData.category.id]);
 		 		break;
 		 }
@@ -433,7 +434,7 @@ public class PPGiPOIEdit extends PPGBaseActionBarActivity {
 	        telEdit.setText(poiData.PoiData.tel);
 	        commentEdit.setText(poiData.PoiData.description);
 	        typeEdit.setText(ipoiDBInfo.CategoryStr[poiData.PoiData.category.id]);
-	        iconImage.setBackgroundResource(getResources().getIdentifier(String.format("ipoi_%04d", poiData.PoiData.category.id), "drawable", this.getPackageName()));
+	        iconImage.setBackgroundResource(getResources().getIdentifier(String.format(Locale.US, "ipoi_%04d", poiData.PoiData.category.id), "drawable", this.getPackageName()));
 	        // Visibility code 200 means just me, 100 means friends, and any other value shows as
 	        // public.
 	        if (poiData.PoiData.visibility == 200) 

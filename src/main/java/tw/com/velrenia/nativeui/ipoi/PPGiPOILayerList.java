@@ -10,6 +10,7 @@ import com.ixretix.letspapago.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import tw.com.velrenia.ipoi.ipoiDBInfo;
 import tw.com.velrenia.nativeui.PPGBaseActionBarActivity;
@@ -37,7 +38,7 @@ public class PPGiPOILayerList extends PPGBaseActionBarActivity {
             HashMap<String, Object> map = new HashMap();
             // The icon is looked up by the index padded to four digits, e.g. index 7 gives
             // "ipoi_0007". getIdentifier returns 0 when no such drawable exists.
-            map.put("icon", Integer.valueOf(getResources().getIdentifier(String.format("ipoi_%04d", new Object[]{Integer.valueOf(i)}), "drawable", getPackageName())));
+            map.put("icon", Integer.valueOf(getResources().getIdentifier(String.format(Locale.US, "ipoi_%04d", new Object[]{Integer.valueOf(i)}), "drawable", getPackageName())));
             map.put("ItemTitle", ipoiDBInfo.CategoryStr[i]);
             this.items.add(map);
         }

@@ -3161,7 +3161,7 @@ public class NaviScene_Ultima extends PPGBaseActivity implements SensorEventList
 							// 3 gives "ntil03". getIdentifier returns 0 when no such drawable
 							// exists, which clears the image.
 							int drawableResId = getResources().getIdentifier(
-									String.format("ntil%02d", this.m_PPGNaviRouteInfo.nIconIdx), "drawable",
+									String.format(Locale.US, "ntil%02d", this.m_PPGNaviRouteInfo.nIconIdx), "drawable",
 									getPackageName());
 							this.m_h_Navi_Normal.h_route_info.iv_next_turn_0.setImageResource(drawableResId);
 						}
@@ -3194,7 +3194,7 @@ public class NaviScene_Ultima extends PPGBaseActivity implements SensorEventList
 							}
 							if (this.m_h_Navi_Normal.h_route_info.iv_next_turn_1 != null) {
 								int drawableResId = getResources().getIdentifier(
-										String.format("ntil%02d", this.m_PPGNaviRouteInfo.NextTurnObj[0].nNextIcon),
+										String.format(Locale.US, "ntil%02d", this.m_PPGNaviRouteInfo.NextTurnObj[0].nNextIcon),
 										"drawable", getPackageName());
 								this.m_h_Navi_Normal.h_route_info.iv_next_turn_1.setImageResource(drawableResId);
 							}

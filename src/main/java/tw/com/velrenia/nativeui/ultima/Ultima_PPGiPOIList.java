@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Locale;
 
 import tw.com.velrenia.geo.CoordinateConverter;
 import tw.com.velrenia.ipoi.LocalProfilePoiGpsDataData;
@@ -326,7 +327,7 @@ public class Ultima_PPGiPOIList extends Activity {
 					map.put("CityTown", catename);
 					map.put("Dist",PapagoJNI.Jni_GetDistanceString(PapagoJNI.Jni_GetGpsNowFromPPG(),aPoint));
 					map.put("icon", getResources().getIdentifier(
-									String.format("ipoi_%04d",DBList.get(i).CategoryID),"drawable", getPackageName()));
+									String.format(Locale.US, "ipoi_%04d",DBList.get(i).CategoryID),"drawable", getPackageName()));
 					MappingList.add(i);
 					ipoiList.add(map);
 				} else {
@@ -341,7 +342,7 @@ public class Ultima_PPGiPOIList extends Activity {
 						map.put("CityTown", catename);
 						map.put("Dist",PapagoJNI.Jni_GetDistanceString(PapagoJNI.Jni_GetGpsNowFromPPG(),aPoint));
 						map.put("icon", getResources().getIdentifier(
-										String.format("ipoi_%04d",DBList.get(i).CategoryID),"drawable", getPackageName()));
+										String.format(Locale.US, "ipoi_%04d",DBList.get(i).CategoryID),"drawable", getPackageName()));
 						MappingList.add(i);
 						ipoiList.add(map);
 					}
