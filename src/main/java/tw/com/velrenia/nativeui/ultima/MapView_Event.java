@@ -910,7 +910,7 @@ public class MapView_Event extends PPGBaseActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN)
 					nPanModeLongPressStatus = 1;
-				else if(event.getAction() == MotionEvent.ACTION_UP)
+				else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 					nPanModeLongPressStatus = -1;
 				
 				return false;
@@ -924,7 +924,7 @@ public class MapView_Event extends PPGBaseActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN)
 					nPanModeLongPressStatus = 2;
-				else if(event.getAction() == MotionEvent.ACTION_UP)
+				else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 					nPanModeLongPressStatus = -1;
 				
 				return false;

@@ -4830,7 +4830,7 @@ static class OnShiftLeftOnTouchListener implements View.OnTouchListener {
 		{
 			scene.m_emLongPressMode = EM_NaviBtnLongPressMode.em_LongPress_RotateLeft;
 		}
-		else if(arg1.getAction() == MotionEvent.ACTION_UP)
+		else if(arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL)
 		{
 			scene.m_emLongPressMode = EM_NaviBtnLongPressMode.em_LongPress_None;
 		}
@@ -4851,7 +4851,7 @@ static class OnShiftRightOnTouchListener implements View.OnTouchListener {
 		{
 			scene.m_emLongPressMode = EM_NaviBtnLongPressMode.em_LongPress_RotateRight;
 		}
-		else if(arg1.getAction() == MotionEvent.ACTION_UP)
+		else if(arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL)
 		{
 			scene.m_emLongPressMode = EM_NaviBtnLongPressMode.em_LongPress_None;
 		}
