@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.ixretix.Papago;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -37,11 +38,19 @@ class NaviSceneFacebookPhotoThread extends Thread {
                     input.close();
                 }
                 // The file is tag + ".jpg" in the GoLife photo folder.
-                FileOutputStream stream = new FileOutputStream(Papago.goLifePhotoDir + this.drawObj.tag + ".jpg");
+                if (bitmap == null) {
+                    return;
+                }
+                File photo = new File(Papago.goLifePhotoDir + this.drawObj.tag + ".jpg");
+                FileOutputStream stream = new FileOutputStream(photo);
+                boolean saved = false;
                 try {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                 } finally {
                     stream.close();
+                    if (!saved) {
+                        photo.delete();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
