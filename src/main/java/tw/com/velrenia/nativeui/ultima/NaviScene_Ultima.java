@@ -4559,7 +4559,7 @@ enum EM_RouteInfoLayoutMode
  */
 static class Navi_Event_Info_Holder
 {
-  final NaviScene_Ultima this$0;
+  final NaviScene_Ultima scene;
 
   ImageView iv_event_icon = null;
 
@@ -4571,7 +4571,7 @@ static class Navi_Event_Info_Holder
 
   public Navi_Event_Info_Holder(NaviScene_Ultima ultima)
   {
-    this.this$0 = ultima;
+    this.scene = ultima;
   }
 }
 
@@ -4581,7 +4581,7 @@ static class Navi_Event_Info_Holder
  */
 static class Navi_Mode_Move_Holder
 {
-  final NaviScene_Ultima this$0;
+  final NaviScene_Ultima scene;
 
   Navi_ZoomBtn_Holder h_zoombtn = null;
   Navi_Rotate_Holder h_rotate = null;
@@ -4590,7 +4590,7 @@ static class Navi_Mode_Move_Holder
 
   public Navi_Mode_Move_Holder(NaviScene_Ultima ultima)
   {
-    this.this$0 = ultima;
+    this.scene = ultima;
     this.h_move_toolbar = new Navi_Move_Toolbar(ultima);
     this.h_zoombtn = new Navi_ZoomBtn_Holder(ultima);
     this.h_rotate = new Navi_Rotate_Holder(ultima);
@@ -4604,7 +4604,7 @@ static class Navi_Mode_Move_Holder
  */
 static class Navi_Mode_Normal_Holder
 {
-  final NaviScene_Ultima this$0;
+  final NaviScene_Ultima scene;
 
   Navi_RouteJCV_Holder h_route_jcv = null;
   Navi_ToolBar_Holder h_def_toolbar = null;
@@ -4614,7 +4614,7 @@ static class Navi_Mode_Normal_Holder
 
   public Navi_Mode_Normal_Holder(NaviScene_Ultima ultima)
   {
-    this.this$0 = ultima;
+    this.scene = ultima;
     this.h_def_toolbar = new Navi_ToolBar_Holder(ultima);
     this.h_route_jcv = new Navi_RouteJCV_Holder(ultima);
     this.h_route_info = new Navi_RouteInfo_Holder(ultima);
@@ -4628,7 +4628,7 @@ static class Navi_Mode_Normal_Holder
  */
 static class Navi_Mode_Pan_Holder
 {
-  final NaviScene_Ultima this$0;
+  final NaviScene_Ultima scene;
 
   Navi_ZoomBtn_Holder h_zoombtn = null;
   Navi_ToolBar_Holder h_def_toolbar = null;
@@ -4638,7 +4638,7 @@ static class Navi_Mode_Pan_Holder
 
   public Navi_Mode_Pan_Holder(NaviScene_Ultima ultima)
   {
-    this.this$0 = ultima;
+    this.scene = ultima;
     this.h_def_toolbar = new Navi_ToolBar_Holder(ultima);
     this.h_zoombtn = new Navi_ZoomBtn_Holder(ultima);
     this.h_route_jcv = new Navi_RouteJCV_Holder(ultima);
@@ -4652,7 +4652,7 @@ static class Navi_Mode_Pan_Holder
  */
 static class Navi_Move_Toolbar
 {
-  final NaviScene_Ultima this$0;
+  final NaviScene_Ultima scene;
 
   ImageView bt_BackMainMenu = null;
   TextView tv_RoadName = null;
@@ -4660,7 +4660,7 @@ static class Navi_Move_Toolbar
 
   public Navi_Move_Toolbar(NaviScene_Ultima ultima)
   {
-    this.this$0 = ultima;
+    this.scene = ultima;
   }
 }
 
@@ -4669,7 +4669,7 @@ static class Navi_Move_Toolbar
  */
 static class Navi_Rotate_Holder
 {
-  final NaviScene_Ultima this$0;
+  final NaviScene_Ultima scene;
 
   ImageView bt_MapMode = null;
   ImageView bt_Rotate_L = null;
@@ -4677,7 +4677,7 @@ static class Navi_Rotate_Holder
 
   public Navi_Rotate_Holder(NaviScene_Ultima ultima)
   {
-    this.this$0 = ultima;
+    this.scene = ultima;
   }
 }
 
@@ -4687,7 +4687,7 @@ static class Navi_Rotate_Holder
  */
 static class Navi_RouteInfo_Holder
 {
-  final NaviScene_Ultima this$0;
+  final NaviScene_Ultima scene;
 
   ImageView iv_next_turn_0 = null;
   ImageView iv_next_turn_1 = null;
@@ -4700,7 +4700,7 @@ static class Navi_RouteInfo_Holder
 
   public Navi_RouteInfo_Holder(NaviScene_Ultima ultima)
   {
-    this.this$0 = ultima;
+    this.scene = ultima;
   }
 }
 
@@ -4709,7 +4709,7 @@ static class Navi_RouteInfo_Holder
  */
 static class Navi_RouteJCV_Holder
 {
-  final NaviScene_Ultima this$0;
+  final NaviScene_Ultima scene;
 
   TextView tv_next_dist = null;
   TextView tv_next_roadname = null;
@@ -4717,7 +4717,7 @@ static class Navi_RouteJCV_Holder
 
   public Navi_RouteJCV_Holder(NaviScene_Ultima ultima)
   {
-    this.this$0 = ultima;
+    this.scene = ultima;
   }
 }
 
@@ -4726,13 +4726,13 @@ static class Navi_RouteJCV_Holder
  */
 static class Navi_Status_Holder
 {
-  final NaviScene_Ultima this$0;
+  final NaviScene_Ultima scene;
 
   Button bt_Volume = null;
 
   public Navi_Status_Holder(NaviScene_Ultima ultima)
   {
-    this.this$0 = ultima;
+    this.scene = ultima;
   }
 }
 
@@ -5333,11 +5333,11 @@ static class LastKnownGpsHandler extends Handler {
 static class LastKnownGpsTask
   implements Runnable
 {
-  final NaviScene_Ultima this$0;
+  final NaviScene_Ultima scene;
 
   LastKnownGpsTask(NaviScene_Ultima ultima)
   {
-    this.this$0 = ultima;
+    this.scene = ultima;
   }
 
   public void run()
@@ -5352,11 +5352,11 @@ static class LastKnownGpsTask
 static class RetryLastKnownGpsTask
   implements Runnable
 {
-  final NaviScene_Ultima this$0;
+  final NaviScene_Ultima scene;
 
   RetryLastKnownGpsTask(NaviScene_Ultima ultima)
   {
-    this.this$0 = ultima;
+    this.scene = ultima;
   }
 
   /**
@@ -5364,7 +5364,7 @@ static class RetryLastKnownGpsTask
    */
   public void run()
   {
-    this.this$0.updateLastLocation();
+    this.scene.updateLastLocation();
   }
 }
 
@@ -5375,11 +5375,11 @@ static class RetryLastKnownGpsTask
 static class BlueGpsConnectTask
   implements Runnable
 {
-  final NaviScene_Ultima this$0;
+  final NaviScene_Ultima scene;
 
   BlueGpsConnectTask(NaviScene_Ultima ultima)
   {
-    this.this$0 = ultima;
+    this.scene = ultima;
   }
 
   public void run()
@@ -5394,47 +5394,47 @@ static class BlueGpsConnectTask
       }
       // The count goes up before connecting. It is never reset here, so it must be zeroed before
       // the first run.
-      this.this$0.iRetryBlueGPSConnectCount = (1 + this.this$0.iRetryBlueGPSConnectCount);
-      PapagoJNI.BluetoothGPS = new BluetoothGpsReader(PapagoJNI.locationManager, "BT_GPS", PapagoJNI.bgpsl, this.this$0);
+      this.scene.iRetryBlueGPSConnectCount = (1 + this.scene.iRetryBlueGPSConnectCount);
+      PapagoJNI.BluetoothGPS = new BluetoothGpsReader(PapagoJNI.locationManager, "BT_GPS", PapagoJNI.bgpsl, this.scene);
       // If no address is saved, an empty string is passed.
-      boolean connected = PapagoJNI.BluetoothGPS.connect(this.this$0.getSharedPreferences("com.ixretix.letspapago_preferences", 0).getString("strBlueGPSAddress", ""));
+      boolean connected = PapagoJNI.BluetoothGPS.connect(this.scene.getSharedPreferences("com.ixretix.letspapago_preferences", 0).getString("strBlueGPSAddress", ""));
       if (connected)
       {
         // The waiting dialog is dismissed and nulled on success and on final failure, so later
         // runs won't dismiss it twice.
-        if (this.this$0.progressDialog_WaitingConnection != null)
+        if (this.scene.progressDialog_WaitingConnection != null)
         {
-          this.this$0.progressDialog_WaitingConnection.dismiss();
-          this.this$0.progressDialog_WaitingConnection = null;
+          this.scene.progressDialog_WaitingConnection.dismiss();
+          this.scene.progressDialog_WaitingConnection = null;
         }
         // Toast length 1 is LENGTH_LONG, 0 below is LENGTH_SHORT.
-        Toast.makeText(this.this$0, R.string.ids_java_setting_bluegpsconnectOK, 1).show();
+        Toast.makeText(this.scene, R.string.ids_java_setting_bluegpsconnectOK, 1).show();
         return;
       }
       // retry up to 3 attempts, one second apart
-      if (this.this$0.iRetryBlueGPSConnectCount < 3)
+      if (this.scene.iRetryBlueGPSConnectCount < 3)
       {
-        this.this$0.updatehandler.postDelayed(this.this$0.BlueGPS, 1000L);
+        this.scene.updatehandler.postDelayed(this.scene.BlueGPS, 1000L);
         return;
       }
-      if (this.this$0.progressDialog_WaitingConnection != null)
+      if (this.scene.progressDialog_WaitingConnection != null)
       {
-        this.this$0.progressDialog_WaitingConnection.dismiss();
-        this.this$0.progressDialog_WaitingConnection = null;
+        this.scene.progressDialog_WaitingConnection.dismiss();
+        this.scene.progressDialog_WaitingConnection = null;
       }
-      Toast.makeText(this.this$0, R.string.ids_java_setting_bluegpsconnectError, 0).show();
+      Toast.makeText(this.scene, R.string.ids_java_setting_bluegpsconnectError, 0).show();
       return;
     }
     catch (Exception e)
     {
       // An exception ends the chain: no retry is posted, so the waiting dialog is closed here.
       e.printStackTrace();
-      if (this.this$0.progressDialog_WaitingConnection != null)
+      if (this.scene.progressDialog_WaitingConnection != null)
       {
-        this.this$0.progressDialog_WaitingConnection.dismiss();
-        this.this$0.progressDialog_WaitingConnection = null;
+        this.scene.progressDialog_WaitingConnection.dismiss();
+        this.scene.progressDialog_WaitingConnection = null;
       }
-      Toast.makeText(this.this$0, R.string.ids_java_setting_bluegpsconnectError, 0).show();
+      Toast.makeText(this.scene, R.string.ids_java_setting_bluegpsconnectError, 0).show();
     }
   }
 }
@@ -6490,11 +6490,11 @@ static class CommentGoodClickListener implements android.content.DialogInterface
 static class CommentBadClickListener
   implements DialogInterface.OnClickListener
 {
-  final NaviScene_Ultima this$0;
+  final NaviScene_Ultima scene;
 
   CommentBadClickListener(NaviScene_Ultima ultima)
   {
-    this.this$0 = ultima;
+    this.scene = ultima;
   }
 
   /**
@@ -6504,80 +6504,80 @@ static class CommentBadClickListener
   {
     dialog.dismiss();
     // removeDialog drops the cached dialog, so the next showDialog builds it fresh.
-    this.this$0.removeDialog(1104);
+    this.scene.removeDialog(1104);
   }
 }
 
 static class CommentDontShowClickListener
   implements DialogInterface.OnClickListener
 {
-  final NaviScene_Ultima this$0;
+  final NaviScene_Ultima scene;
 
   CommentDontShowClickListener(NaviScene_Ultima ultima)
   {
-    this.this$0 = ultima;
+    this.scene = ultima;
   }
 
   public void onClick(DialogInterface dialog, int which)
   {
     // Same preferences file and private mode (0) as the Bluetooth GPS address lookup.
-    SharedPreferences.Editor editor = this.this$0.getSharedPreferences("com.ixretix.letspapago_preferences", 0).edit();
+    SharedPreferences.Editor editor = this.scene.getSharedPreferences("com.ixretix.letspapago_preferences", 0).edit();
     editor.putBoolean("bShowComment", true);
     // commit writes synchronously, so the flag is stored before the dialog goes away.
     editor.commit();
     dialog.dismiss();
-    this.this$0.removeDialog(1104);
+    this.scene.removeDialog(1104);
   }
 }
 
 static class RouteEndOkClickListener
   implements View.OnClickListener
 {
-  final NaviScene_Ultima this$0;
+  final NaviScene_Ultima scene;
 
   RouteEndOkClickListener(NaviScene_Ultima ultima)
   {
-    this.this$0 = ultima;
+    this.scene = ultima;
   }
 
   public void onClick(View view)
   {
     // Closes dialog 1107 with no further action.
-    this.this$0.removeDialog(1107);
+    this.scene.removeDialog(1107);
   }
 }
 
 static class RouteEndMileageClickListener
   implements View.OnClickListener
 {
-  final NaviScene_Ultima this$0;
+  final NaviScene_Ultima scene;
 
   RouteEndMileageClickListener(NaviScene_Ultima ultima)
   {
-    this.this$0 = ultima;
+    this.scene = ultima;
   }
 
   public void onClick(View view)
   {
     Intent intent = new Intent();
-    intent.setClass(this.this$0, Ultima_MileageList.class);
+    intent.setClass(this.scene, Ultima_MileageList.class);
     // FLAG_ACTIVITY_SINGLE_TOP: an existing mileage list on top is reused instead of stacked
     // again.
     intent.addFlags(536870912);
-    this.this$0.startActivity(intent);
+    this.scene.startActivity(intent);
     // Runs only after startActivity has returned without throwing.
-    this.this$0.removeDialog(1107);
+    this.scene.removeDialog(1107);
   }
 }
 
 static class RouteEndCommentClickListener
   implements View.OnClickListener
 {
-  final NaviScene_Ultima this$0;
+  final NaviScene_Ultima scene;
 
   RouteEndCommentClickListener(NaviScene_Ultima ultima)
   {
-    this.this$0 = ultima;
+    this.scene = ultima;
   }
 
   public void onClick(View view)
@@ -6587,27 +6587,27 @@ static class RouteEndCommentClickListener
       Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(System.getProperty("papago.rateapp.url2", "http://www.navivendor.example/move_android")));
       // FLAG_ACTIVITY_NEW_TASK lets the viewer open in its own task.
       intent.setFlags(268435456);
-      this.this$0.startActivity(intent);
+      this.scene.startActivity(intent);
     }
     catch (ActivityNotFoundException e)
     {
       Intent retryIntent = new Intent("android.intent.action.VIEW", Uri.parse(System.getProperty("papago.rateapp.url2", "http://www.navivendor.example/move_android")));
       retryIntent.setFlags(268435456);
-      this.this$0.startActivity(retryIntent);
+      this.scene.startActivity(retryIntent);
     }
     // Reached only if neither start attempt throws.
-    this.this$0.removeDialog(1107);
+    this.scene.removeDialog(1107);
   }
 }
 
 static class QuickSettingCancelListener
   implements DialogInterface.OnCancelListener
 {
-  final NaviScene_Ultima this$0;
+  final NaviScene_Ultima scene;
 
   QuickSettingCancelListener(NaviScene_Ultima ultima)
   {
-    this.this$0 = ultima;
+    this.scene = ultima;
   }
 
   /**
@@ -6617,9 +6617,9 @@ static class QuickSettingCancelListener
   public void onCancel(DialogInterface dialog)
   {
     dialog.dismiss();
-    this.this$0.m_bIsOpenQuictSetting = false;
-    this.this$0.removeDialog(1101);
-    this.this$0.ShareBitmapView.Resume();
+    this.scene.m_bIsOpenQuictSetting = false;
+    this.scene.removeDialog(1101);
+    this.scene.ShareBitmapView.Resume();
   }
 }
 
@@ -6628,7 +6628,7 @@ static class QuickSettingCancelListener
  */
 static class QuickSettingAdapter extends ArrayAdapter<NaviQuickSettingItem>
 {
-  final NaviScene_Ultima this$0;
+  final NaviScene_Ultima scene;
   /**
    * Indexed by row position, so it must match the adapter's objects in length and order.
    */
@@ -6637,7 +6637,7 @@ static class QuickSettingAdapter extends ArrayAdapter<NaviQuickSettingItem>
   QuickSettingAdapter(NaviScene_Ultima ultima, Context context, int resource, int textViewResourceId, NaviQuickSettingItem[] objects, NaviQuickSettingItem[] items)
   {
     super(context, resource, textViewResourceId, objects);
-    this.this$0 = ultima;
+    this.scene = ultima;
     this.val$items = items;
   }
 
@@ -6650,7 +6650,7 @@ static class QuickSettingAdapter extends ArrayAdapter<NaviQuickSettingItem>
     // already set, because setCompoundDrawables does not set them.
     textView.setCompoundDrawables(this.val$items[position].icon, null, null, null);
     // 5dp padding between icon and text
-    textView.setCompoundDrawablePadding((int)(0.5F + 5.0F * this.this$0.getResources().getDisplayMetrics().density));
+    textView.setCompoundDrawablePadding((int)(0.5F + 5.0F * this.scene.getResources().getDisplayMetrics().density));
     return view;
   }
 }
@@ -6662,7 +6662,7 @@ static class QuickSettingAdapter extends ArrayAdapter<NaviQuickSettingItem>
 static class QuickSettingClickListener
   implements DialogInterface.OnClickListener
 {
-  final NaviScene_Ultima this$0;
+  final NaviScene_Ultima scene;
   private final NaviQuickSettingItem[] val$items;
   /**
    * Labels matched by position. The first case-insensitive match wins, so the labels must be
@@ -6674,7 +6674,7 @@ static class QuickSettingClickListener
 
   QuickSettingClickListener(NaviScene_Ultima ultima, NaviQuickSettingItem[] items, String[] quickMenuItems, PlaceItem placeItem, Resources res)
   {
-    this.this$0 = ultima;
+    this.scene = ultima;
     this.val$items = items;
     this.val$GetQuickMenuItem = quickMenuItems;
     this.val$profilePoiGpsDataData = placeItem;
@@ -6703,11 +6703,11 @@ static class QuickSettingClickListener
     }
     else if (text.equalsIgnoreCase(this.val$GetQuickMenuItem[3]))
     {
-      this.this$0.Switch_2D_3D();
+      this.scene.Switch_2D_3D();
     }
     else if (text.equalsIgnoreCase(this.val$GetQuickMenuItem[4]))
     {
-      this.this$0.Switch_2D_3D();
+      this.scene.Switch_2D_3D();
     }
     else if (text.equalsIgnoreCase(this.val$GetQuickMenuItem[5]))
     {
@@ -6721,9 +6721,9 @@ static class QuickSettingClickListener
     {
       // SINGLE_TOP reuses a route result list that is already on top.
       Intent intent = new Intent();
-      intent.setClass(this.this$0, Ultima_PPGRouteResultList.class);
+      intent.setClass(this.scene, Ultima_PPGRouteResultList.class);
       intent.addFlags(536870912);
-      this.this$0.startActivity(intent);
+      this.scene.startActivity(intent);
     }
     else if (text.equalsIgnoreCase(this.val$GetQuickMenuItem[8]))
     {
@@ -6740,7 +6740,7 @@ static class QuickSettingClickListener
       sendIntent.putExtra("android.intent.extra.TEXT", Html.fromHtml(body));
       sendIntent.putExtra("android.intent.extra.SUBJECT", this.val$res.getString(R.string.iPoiP2pEmailSubjectCaption) + " : " + name);
       // The chooser lets the user pick the sending app. "Email" is only its title.
-      this.this$0.startActivity(Intent.createChooser(sendIntent, "Email"));
+      this.scene.startActivity(Intent.createChooser(sendIntent, "Email"));
     }
     else if (text.equalsIgnoreCase(this.val$GetQuickMenuItem[9]))
     {
@@ -6750,7 +6750,7 @@ static class QuickSettingClickListener
       Intent sendIntent = new Intent("android.intent.action.SEND");
       sendIntent.setType("text/plain");
       sendIntent.putExtra("android.intent.extra.TEXT", message);
-      this.this$0.startActivity(Intent.createChooser(sendIntent, "SMS"));
+      this.scene.startActivity(Intent.createChooser(sendIntent, "SMS"));
     }
     else if ((!text.equalsIgnoreCase(this.val$GetQuickMenuItem[10])) && (!text.equalsIgnoreCase(this.val$GetQuickMenuItem[11])))
     {
@@ -6764,15 +6764,15 @@ static class QuickSettingClickListener
       }
       else if (text.equalsIgnoreCase(this.val$GetQuickMenuItem[13]))
       {
-        this.this$0.ShareBitmapView.bringToFront();
+        this.scene.ShareBitmapView.bringToFront();
         NaviScene_Ultima.bDVRPreview = false;
       }
     }
     // Runs for every item, including ones that match no label.
     dialog.dismiss();
-    this.this$0.removeDialog(1101);
-    this.this$0.m_bIsOpenQuictSetting = false;
-    this.this$0.ShareBitmapView.Resume();
+    this.scene.removeDialog(1101);
+    this.scene.m_bIsOpenQuictSetting = false;
+    this.scene.ShareBitmapView.Resume();
   }
 }
 
