@@ -101,7 +101,7 @@ public class startupactivity extends Activity
 								}
 								if(f.renameTo(MoveToF) == false)
 								{
-									Toast.makeText(getBaseContext(), "RemoveFolderFailed", 0);
+									Toast.makeText(getBaseContext(), "RemoveFolderFailed", Toast.LENGTH_SHORT);
 								}
 								
 							} 

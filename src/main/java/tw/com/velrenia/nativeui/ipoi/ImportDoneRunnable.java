@@ -17,7 +17,7 @@ class ImportDoneRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.importer.list, this.importer.list.getResources().getString(R.string.ids_ipoi_inputmypoiok), 1).show();
+        Toast.makeText(this.importer.list, this.importer.list.getResources().getString(R.string.ids_ipoi_inputmypoiok), Toast.LENGTH_LONG).show();
         this.importer.list.loadPois();
     }
 }

@@ -16,6 +16,6 @@ class ToastMessageRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.list, this.message, 1).show();
+        Toast.makeText(this.list, this.message, Toast.LENGTH_LONG).show();
     }
 }

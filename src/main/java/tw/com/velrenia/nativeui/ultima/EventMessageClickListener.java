@@ -13,7 +13,7 @@ class EventMessageClickListener implements View.OnClickListener {
         // An empty message shows nothing. Gravity 17 is Gravity.CENTER, so the short toast appears
         // mid-screen.
         if (scene.m_EventMSG.length() != 0) {
-            Toast toast = Toast.makeText(scene.getBaseContext(), scene.m_EventMSG, 0);
+            Toast toast = Toast.makeText(scene.getBaseContext(), scene.m_EventMSG, Toast.LENGTH_SHORT);
             toast.setGravity(17, 0, 0);
             toast.show();
         }

@@ -16,7 +16,7 @@ class MessageToastClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // An empty message shows nothing. Duration 1 is LENGTH_LONG. message must not be null.
         if (drawobj.motd.length() > 0) {
-            Toast.makeText(scene, drawobj.motd, 1).show();
+            Toast.makeText(scene, drawobj.motd, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -5408,7 +5408,7 @@ static class BlueGpsConnectTask
           this.scene.progressDialog_WaitingConnection = null;
         }
         // Toast length 1 is LENGTH_LONG, 0 below is LENGTH_SHORT.
-        Toast.makeText(this.scene, R.string.ids_java_setting_bluegpsconnectOK, 1).show();
+        Toast.makeText(this.scene, R.string.ids_java_setting_bluegpsconnectOK, Toast.LENGTH_LONG).show();
         return;
       }
       // retry up to 3 attempts, one second apart
@@ -5422,7 +5422,7 @@ static class BlueGpsConnectTask
         this.scene.progressDialog_WaitingConnection.dismiss();
         this.scene.progressDialog_WaitingConnection = null;
       }
-      Toast.makeText(this.scene, R.string.ids_java_setting_bluegpsconnectError, 0).show();
+      Toast.makeText(this.scene, R.string.ids_java_setting_bluegpsconnectError, Toast.LENGTH_SHORT).show();
       return;
     }
     catch (Exception e)
@@ -5434,7 +5434,7 @@ static class BlueGpsConnectTask
         this.scene.progressDialog_WaitingConnection.dismiss();
         this.scene.progressDialog_WaitingConnection = null;
       }
-      Toast.makeText(this.scene, R.string.ids_java_setting_bluegpsconnectError, 0).show();
+      Toast.makeText(this.scene, R.string.ids_java_setting_bluegpsconnectError, Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -28,7 +28,7 @@ class SetDestinationClickListener implements View.OnClickListener {
         log.title = "function";
         log.body = "navi_pauser_setdestination";
         PapagoJNI.Ultima_OOM_API.addBreadcrumb(log);
-        Toast.makeText(scene.getApplicationContext(), scene.getResources().getString(R.string.ids_native_naviscene_msg1), 0).show();
+        Toast.makeText(scene.getApplicationContext(), scene.getResources().getString(R.string.ids_native_naviscene_msg1), Toast.LENGTH_SHORT).show();
         javaSGisObjects gis = new javaSGisObjects();
         // Coordinates go through their string form. lx/ly become the point and snapLy/snapLx the
         // fix point. Each result needs at least two elements.

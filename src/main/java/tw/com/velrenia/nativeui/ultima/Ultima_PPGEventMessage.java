@@ -529,7 +529,7 @@ public static final class ULTIMA_PAREQUEST_Handler extends Handler {
         // value 1 equals LENGTH_LONG.
         activity.showProgressDialog(true, activity.getString(R.string.ids_native_wait_loading));
         activity.API.fetchComments(activity.UpdateEventID, PapagoJNI.Ultima_token, 0, 60);
-        Toast.makeText(activity, activity.getString(R.string.ids_string_ultima_message_send_ok), 1).show();
+        Toast.makeText(activity, activity.getString(R.string.ids_string_ultima_message_send_ok), Toast.LENGTH_LONG).show();
         // raise the cached comment count of this event in the first list that holds it
         boolean find = false;
         // commentscount is stored as a decimal string; a non-numeric value throws
@@ -619,7 +619,7 @@ public static final class ULTIMA_PAREQUEST_Handler extends Handler {
       }
       // Reached whenever arg1 is not 1. Every failed post is reported with the not-logged-in
       // message.
-      Toast.makeText(activity, activity.getString(R.string.ids_string_ultima_nologin), 1).show();
+      Toast.makeText(activity, activity.getString(R.string.ids_string_ultima_nologin), Toast.LENGTH_LONG).show();
       break;
     // comment deleted
     case 9: 
@@ -715,7 +715,7 @@ public static final class ULTIMA_PAREQUEST_Handler extends Handler {
         break;
       }
       // Every failed delete is reported with the not-logged-in message.
-      Toast.makeText(activity, activity.getString(R.string.ids_string_ultima_nologin), 1).show();
+      Toast.makeText(activity, activity.getString(R.string.ids_string_ultima_nologin), Toast.LENGTH_LONG).show();
       break;
     }
   }
