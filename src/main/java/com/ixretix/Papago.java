@@ -1438,9 +1438,9 @@ public class Papago extends Activity {
     }
 
 
-    public void openStreetView(final double lat, final double lng, final boolean forcePrompt) {
+    public void openStreetView(final double lng, final double lat, final boolean forcePrompt) {
         if (!forcePrompt && streetViewPending) {
-            Intent streetViewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.streetview:cbll=" + lng + "," + lat + "&cbp=1,180,,0,1.0"));
+            Intent streetViewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.streetview:cbll=" + lat + "," + lng + "&cbp=1,180,,0,1.0"));
             try {
                 startActivity(streetViewIntent);
             }

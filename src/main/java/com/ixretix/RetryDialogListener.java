@@ -11,7 +11,7 @@ class RetryDialogListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int id) {
-    papago.openStreetView(Papago.streetViewLat, Papago.streetViewLng, false);
+    papago.openStreetView(Papago.streetViewLng, Papago.streetViewLat, false);
     dialog.dismiss();
   }
 }
