@@ -183,6 +183,18 @@ public class NaviSceneUltimaTest {
         assertEquals(null, scene.findViewById(R.id.tv_navi_roadname));
     }
 
+    /** GPS info (3011) arriving before any road (3012) shows the speed, in the normal colour. */
+    @Test
+    public void gpsInfoBeforeAnyRoadShowsTheSpeed() {
+        javaSRipeGPSInfo gps = new javaSRipeGPSInfo();
+        gps.nSpeed = 42;
+        post(3011, 0, gps);
+
+        TextView speed = (TextView) scene.findViewById(R.id.tv_navi_nowspeed);
+        assertEquals("42", speed.getText().toString());
+        assertEquals(0xFF000000, speed.getCurrentTextColor());
+    }
+
     /** Fixes along a road of the map data fill the panel from the engine; off every road the road clears. */
     @Test
     public void fixesOnAndOffARoadFillThePanel() {
