@@ -139,13 +139,20 @@ public final class CompanionApp {
                 try {
                     token = AccountAuthenticator.signIn(RuntimeEnvironment.getApplication(), account);
                 } catch (IOException e) {
-                    token = null;
+                    // as on a device, the network failure reaches the caller (getResult) as IOException
+                    throw Authenticator.<RuntimeException>rethrow(e);
                 }
                 if (token != null) {
                     setAuthToken(account, authTokenType, token);
                 }
             }
             return token;
+        }
+
+        /** Throws e, a checked exception, from a method that cannot declare it. */
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException rethrow(Throwable e) throws T {
+            throw (T) e;
         }
     }
 }

@@ -535,6 +535,30 @@ public class NaviSceneUltimaTest {
         assertTrue(scene.remindwindow.isShowing());
     }
 
+    /** A sign-in while the server is unreachable closes the "connecting" spinner and offers to try again (14814). */
+    @Test
+    public void signInWithTheServerUnreachableOffersToTryAgain() {
+        String reachable = System.getProperty("stub.server.url");
+        System.setProperty("stub.server.url", "https://127.0.0.1:1");
+        Dialog spinner;
+        try {
+            PapagoJNI.Ultima_gid = "";
+            PapagoJNI.Ultima_token = "";
+            papago.startLoginFlow();
+            spinner = ShadowDialog.getLatestDialog();
+            assertTrue(spinner.isShowing());
+            idle();
+        } finally {
+            System.setProperty("stub.server.url", reachable);
+        }
+        assertFalse("the spinner closes", spinner.isShowing());
+        Dialog retry = shadowOf(papago).getDialogById(14814);
+        assertNotNull("dialog 14814", retry);
+        assertTrue(retry.isShowing());
+        assertEquals(papago.getString(R.string.ids_native_string_ultima_tryagain),
+                ((AlertDialog) retry).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
     /** Back in navigation mode asks (102); OK closes the screens. */
     @Test
     public void exitDialogAsksAndClosesEveryScreen() {
