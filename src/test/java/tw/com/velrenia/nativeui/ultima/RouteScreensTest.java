@@ -90,6 +90,16 @@ public class RouteScreensTest {
         Ultima_PPGRouteEventOnRoad.EventOnRoad event = (Ultima_PPGRouteEventOnRoad.EventOnRoad) steps.getChild(0, 0);
         assertEquals(on, event.paeventid);
         assertEquals("1.6 km", event.getDist());
+
+        // a road id beyond int range is read as the long it is, and its event is listed too
+        String far = EventScreensTest.call("POST", "/v20131201/paevents", PapagoJNI.Ultima_token,
+                "{\"type\":\"jam_heavy\",\"message\":\"on a long road id\",\"lx\":121530500,\"ly\":25039250,\"pathid\":\"3000000000\"}").getString("paeventid");
+        ExpandableListView again = (ExpandableListView) Robolectric.buildActivity(Ultima_PPGRouteEventOnRoad.class,
+                new Intent().putExtra("LIST_TYPE", "RouteEventList")).setup().get().findViewById(R.id.eplv_routeonroadlist);
+        EventScreensTest.waitFor(() -> again.getExpandableListAdapter() != null && again.getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals(2, again.getExpandableListAdapter().getChildrenCount(0));
+        assertTrue(far.equals(((Ultima_PPGRouteEventOnRoad.EventOnRoad) again.getExpandableListAdapter().getChild(0, 0)).paeventid)
+                || far.equals(((Ultima_PPGRouteEventOnRoad.EventOnRoad) again.getExpandableListAdapter().getChild(0, 1)).paeventid));
     }
 
     @Test
