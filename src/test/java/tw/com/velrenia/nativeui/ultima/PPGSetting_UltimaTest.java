@@ -10,9 +10,11 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.ixretix.letspapago.R;
 import com.pelnevan.PapagoJNI;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -31,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
+
+import tw.com.velrenia.nativeui.GPSView;
 
 /** The settings screen as the navigation menu opens it: route options, speech speed, Bluetooth GPS, about and GPS status. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +143,26 @@ public class PPGSetting_UltimaTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(((TextView) gps.findViewById(R.id.gpsstatus_txt_gpsstatus)).length() > 0);
         assertNotNull(gps.findViewById(R.id.gpsstatus_bg).getBackground());
+    }
+
+    @Test
+    public void gpsStatusSatelliteViewDrawsAgainAfterSurfaceRecreated() {
+        PPGSetting_Ultima setting = open();
+        setting.onPreferenceClick(setting.findPreference("setting_gps_status"));
+        Ultima_PPGGPSStatusView gps = Robolectric.buildActivity(Ultima_PPGGPSStatusView.class,
+                shadowOf(setting).getNextStartedActivity()).setup().get();
+        GPSView view = gps.findViewById(R.id.GPSView);
+        FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+
+        // the framework's surface callbacks, as the window shows, hides and shows the view again
+        for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) c.surfaceCreated(holder);
+        for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) c.surfaceDestroyed(holder);
+        for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) c.surfaceCreated(holder);
+        holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 480, 600);
+
+        Thread drawing = view.getThread();
+        assertNotNull("no drawing thread after the surface came back", drawing);
+        assertTrue(drawing.isAlive());
+        for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) c.surfaceDestroyed(holder); // stops it again
     }
 }
