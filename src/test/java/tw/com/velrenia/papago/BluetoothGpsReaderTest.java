@@ -51,6 +51,11 @@ public class BluetoothGpsReaderTest {
         assertEquals(25100000, PapagoJNI.latitude, 1);
         assertEquals(121550000, PapagoJNI.longitude, 1);
 
+        // status V: the receiver has lost its fix, so its position is not taken
+        send(gps, "$GPRMC,123521,V,2509.0000,N,12136.0000,E,000.0,000.0,230394,003.1,W*71");
+        assertEquals(25100000, PapagoJNI.latitude, 1);
+        assertEquals(121550000, PapagoJNI.longitude, 1);
+
         // a sentence it cannot read ends the link
         send(gps, "$GPRMC,12x,A,2503.0000,N,12130.0000,E,0,0");
         assertFalse(PapagoJNI.BluetoothGPS.connected);
