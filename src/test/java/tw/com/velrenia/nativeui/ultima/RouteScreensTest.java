@@ -22,6 +22,7 @@ import com.pelnevan.PapagoJNI;
 
 import java.time.Duration;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -113,9 +114,11 @@ public class RouteScreensTest {
         assertEquals("Corner Cafe", PapagoJNI.RouteResultItems.get(1).wszName);
         assertEquals(View.GONE, steps.findViewById(R.id.onroad_ll_getectcash).getVisibility());
 
-        // the location upload opens a route session to the destination
+        // the location upload opens a route session to the destination; when it ends it starts
+        // a new breadcrumb list, so the test waits for that before it adds one
+        JSONArray crumbs = PapagoJNI.Ultima_breadcrumbs;
         PapagoJNI.ultimaupdate_handler.post(PapagoJNI.ultimaupdate_Timer);
-        EventScreensTest.waitFor(() -> PapagoJNI.Ultima_navisession != null);
+        EventScreensTest.waitFor(() -> PapagoJNI.Ultima_navisession != null && PapagoJNI.Ultima_breadcrumbs != crumbs);
         assertNotNull(PapagoJNI.Ultima_navisession);
 
         PapagoJNI.routetotaldist = 1234;
