@@ -103,13 +103,13 @@ public class GpsLocationListener implements LocationListener {
 			javaSNaviStickyResult stickyResult = PapagoJNI.Jni_NaviGetStickyResult();
 			
 			Point ptOrg=new Point();
-			Point ptDst=new Point();  
+			Point ptFixed=new Point();  
 			// Ultima points take x as longitude and y as latitude, the reverse of javaSPoint here.
 			ptOrg.x=PapagoJNI.longitude; 
 			ptOrg.y=PapagoJNI.latitude; 
 			if(stickyResult!=null){
-				ptDst.x=stickyResult.nPntfixGis_X; 
-				ptDst.y=stickyResult.nPntfixGis_Y;
+				ptFixed.x=stickyResult.nPntfixGis_X; 
+				ptFixed.y=stickyResult.nPntfixGis_Y;
 			}
 			if(PapagoJNI.Jni_IsSimulation()){
 				javaSPoint PntNow=PapagoJNI.Jni_GetGpsNowFromPPG();
@@ -117,7 +117,7 @@ public class GpsLocationListener implements LocationListener {
 				ptOrg.y=PntNow.Pnty;
 			}
 			PapagoJNI.Ultima_OOM_API.setLogEnabled(false);
-			PapagoJNI.Ultima_OOM_API.addGpsTrack(ptOrg, ptDst, false, PapagoJNI.speedkm, PapagoJNI.angle);
+			PapagoJNI.Ultima_OOM_API.addGpsTrack(ptOrg, ptFixed, false, PapagoJNI.speedkm, PapagoJNI.angle);
 			
 		}
 		
