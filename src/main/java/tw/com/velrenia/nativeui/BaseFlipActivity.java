@@ -3,7 +3,6 @@ package tw.com.velrenia.nativeui;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -18,9 +17,6 @@ import android.widget.ViewFlipper;
 
 import com.ixretix.Papago;
 import com.ixretix.letspapago.R;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * 開場動畫繼承此物件時, 要將FlipEnd覆寫 , 來進入下一個主畫面
@@ -45,21 +41,9 @@ public class BaseFlipActivity extends Activity implements GestureDetector.OnGest
 	}
 	
 	public static Bitmap readBitMap(Context context, int resId) {
-	    BitmapFactory.Options opt = new BitmapFactory.Options();
 	    // Decodes at 4 bytes per pixel. The purgeable options let the system drop the pixel memory
 	    // under pressure.
-	    opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
-	    opt.inPurgeable = true;
-	    opt.inInputShareable = true;
-	    InputStream is = context.getResources().openRawResource(resId);
-	    try {
-	        return BitmapFactory.decodeStream(is, null, opt);
-	    } finally {
-	        try {
-	            is.close();
-	        } catch (IOException e) {
-	        }
-	    }
+	    return Utility.readBmp(context, resId, Bitmap.Config.ARGB_8888, 1, true);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
