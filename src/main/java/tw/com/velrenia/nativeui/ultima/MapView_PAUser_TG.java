@@ -1,8 +1,6 @@
 package tw.com.velrenia.nativeui.ultima;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -29,9 +27,6 @@ import com.pelnevan.PapagoJNI;
 import com.ixretix.letspapago.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 
 import tw.com.velrenia.nativeui.PPGBaseActivity;
@@ -467,27 +462,7 @@ public class MapView_PAUser_TG extends PPGBaseActivity implements ZoomLongPressO
 											    	try{
 											    		 // The picture is saved as JPEG at quality 90 in the
 											    		 // photo folder. Failures are only printed.
-											    		 InputStream in = new URL(String.format(System.getProperty("facebook.graph.url", "https://graph.facebook.com") + "/%s/picture",pauser.tag)).openConnection().getInputStream();
-											    		 Bitmap bitmap;
-											    		 try {
-											    			 bitmap = BitmapFactory.decodeStream(in);
-											    		 } finally {
-											    			 in.close();
-											    		 }
-
-											    		 if(bitmap != null){
-											    			 File photo = new File(StorageSpaceLocator.locateWithSpace((long)1, MapView_PAUser_TG.this)+ FileConstants.separator +"GoLifePhoto"+ FileConstants.separator+ pauser.tag + ".jpg");
-											    			 FileOutputStream out = new FileOutputStream(photo);
-											    			 boolean saved = false;
-											    			 try {
-											    				 saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-											    			 } finally {
-											    				 out.close();
-											    				 if(!saved){
-											    					 photo.delete();
-											    				 }
-											    			 }
-											    		 }
+											    		 NaviSceneFacebookPhotoThread.savePicture(pauser.tag, new File(StorageSpaceLocator.locateWithSpace((long)1, MapView_PAUser_TG.this)+ FileConstants.separator +"GoLifePhoto"+ FileConstants.separator+ pauser.tag + ".jpg"));
 											    		 
 											    	}
 											    	catch(Exception   ex  ){ 

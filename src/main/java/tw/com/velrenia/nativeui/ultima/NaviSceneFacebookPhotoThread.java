@@ -7,6 +7,7 @@ import com.ixretix.Papago;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -29,33 +30,40 @@ class NaviSceneFacebookPhotoThread extends Thread {
         // instance.
         synchronized(this) {
             try {
-                URL url = new URL(String.format(System.getProperty("facebook.graph.url", "https://graph.facebook.com") + "/%s/picture", new Object[]{this.drawObj.tag}));
-                InputStream input = url.openConnection().getInputStream();
-                Bitmap bitmap;
-                try {
-                    bitmap = BitmapFactory.decodeStream(input);
-                } finally {
-                    input.close();
-                }
                 // The file is tag + ".jpg" in the GoLife photo folder.
-                if (bitmap == null) {
-                    return;
-                }
-                File photo = new File(Papago.goLifePhotoDir + this.drawObj.tag + ".jpg");
-                FileOutputStream stream = new FileOutputStream(photo);
-                boolean saved = false;
-                try {
-                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-                } finally {
-                    stream.close();
-                    if (!saved) {
-                        photo.delete();
-                    }
-                }
+                savePicture(this.drawObj.tag, new File(Papago.goLifePhotoDir + this.drawObj.tag + ".jpg"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
+    }
+
+    /**
+     * Downloads the Graph API picture for tag and writes it to photo as JPEG at quality 90. A
+     * picture that does not decode writes nothing, and a failed write leaves no file.
+     */
+    static void savePicture(String tag, File photo) throws IOException {
+        URL url = new URL(String.format(System.getProperty("facebook.graph.url", "https://graph.facebook.com") + "/%s/picture", new Object[]{tag}));
+        InputStream input = url.openConnection().getInputStream();
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(input);
+        } finally {
+            input.close();
+        }
+        if (bitmap == null) {
+            return;
+        }
+        FileOutputStream stream = new FileOutputStream(photo);
+        boolean saved = false;
+        try {
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+        } finally {
+            stream.close();
+            if (!saved) {
+                photo.delete();
+            }
+        }
     }
 }
