@@ -5417,25 +5417,28 @@ static class BlueGpsConnectTask
         this.scene.updatehandler.postDelayed(this.scene.BlueGPS, 1000L);
         return;
       }
-      if (this.scene.progressDialog_WaitingConnection != null)
-      {
-        this.scene.progressDialog_WaitingConnection.dismiss();
-        this.scene.progressDialog_WaitingConnection = null;
-      }
-      Toast.makeText(this.scene, R.string.ids_java_setting_bluegpsconnectError, Toast.LENGTH_SHORT).show();
+      giveUp();
       return;
     }
     catch (Exception e)
     {
       // An exception ends the chain: no retry is posted, so the waiting dialog is closed here.
       e.printStackTrace();
-      if (this.scene.progressDialog_WaitingConnection != null)
-      {
-        this.scene.progressDialog_WaitingConnection.dismiss();
-        this.scene.progressDialog_WaitingConnection = null;
-      }
-      Toast.makeText(this.scene, R.string.ids_java_setting_bluegpsconnectError, Toast.LENGTH_SHORT).show();
+      giveUp();
     }
+  }
+
+  /**
+   * Ends the connection attempts: closes the waiting dialog and reports the failure.
+   */
+  private void giveUp()
+  {
+    if (this.scene.progressDialog_WaitingConnection != null)
+    {
+      this.scene.progressDialog_WaitingConnection.dismiss();
+      this.scene.progressDialog_WaitingConnection = null;
+    }
+    Toast.makeText(this.scene, R.string.ids_java_setting_bluegpsconnectError, Toast.LENGTH_SHORT).show();
   }
 }
 

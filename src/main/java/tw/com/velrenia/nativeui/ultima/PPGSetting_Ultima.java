@@ -98,27 +98,29 @@ Preference.OnPreferenceClickListener
 					if(iRetryBlueGPSConnectCount<3){
 						handler.postDelayed(BlueGPS, 1000);
 					} else {
-						if (progressDialog_WaitingConnection != null) {
-							progressDialog_WaitingConnection.dismiss();
-							progressDialog_WaitingConnection  = null;
-	        			}
-						Toast.makeText(PPGSetting_Ultima.this, R.string.ids_java_setting_bluegpsconnectError, Toast.LENGTH_SHORT).show();
-						((CheckBoxPreference)findPreference("setting_bluegpsonoff")).setChecked(false);
-						getSharedPreferences("com.ixretix.letspapago_preferences",Context.MODE_PRIVATE).edit().putInt("bBlueGPSOnOff", 0).commit();
+						giveUpBlueGPS();
 					}
 				}
 			}catch (Exception e) {
                 e.printStackTrace();
-                if (progressDialog_WaitingConnection != null) {
-                	progressDialog_WaitingConnection.dismiss();
-                	progressDialog_WaitingConnection  = null;
-                }
-                Toast.makeText(PPGSetting_Ultima.this, R.string.ids_java_setting_bluegpsconnectError, Toast.LENGTH_SHORT).show();
-                ((CheckBoxPreference)findPreference("setting_bluegpsonoff")).setChecked(false);
-                getSharedPreferences("com.ixretix.letspapago_preferences",Context.MODE_PRIVATE).edit().putInt("bBlueGPSOnOff", 0).commit();
+                giveUpBlueGPS();
             }
         }
     };
+
+	/**
+	 * Ends the connection attempts: closes the waiting dialog, reports the failure and turns the
+	 * Bluetooth GPS setting off.
+	 */
+	private void giveUpBlueGPS() {
+		if (progressDialog_WaitingConnection != null) {
+			progressDialog_WaitingConnection.dismiss();
+			progressDialog_WaitingConnection  = null;
+		}
+		Toast.makeText(this, R.string.ids_java_setting_bluegpsconnectError, Toast.LENGTH_SHORT).show();
+		((CheckBoxPreference)findPreference("setting_bluegpsonoff")).setChecked(false);
+		getSharedPreferences("com.ixretix.letspapago_preferences",Context.MODE_PRIVATE).edit().putInt("bBlueGPSOnOff", 0).commit();
+	}
 	
 	/**
 	 * Copies objs and the shared preferences into the widgets and registers this activity as their
