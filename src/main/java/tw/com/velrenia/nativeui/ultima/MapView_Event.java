@@ -37,6 +37,7 @@ import java.net.URL;
 import java.util.Date;
 
 import tw.com.velrenia.geo.CoordinateConverter;
+import tw.com.velrenia.nativeui.MyImageLoader;
 import tw.com.velrenia.nativeui.PPGBaseActivity;
 import tw.com.velrenia.nativeui.ppgclass.javaSMyPOIInfo;
 import tw.com.velrenia.nativeui.ppgclass.javaSPoint;
@@ -286,50 +287,50 @@ public class MapView_Event extends PPGBaseActivity {
 		{
 			UpdateEventURL = m_drawobj.photo_url;
 			String strURL = m_drawobj.photo_url;
-			Bitmap bmpDefaultPic = null;
-			try
-			{
-				bmpDefaultPic = BitmapFactory.decodeStream(new URL(strURL).openConnection().getInputStream());
-				m_h_Mapview.h_viewholder.Ultima_MyEvenets_ICON.setImageBitmap(bmpDefaultPic);
-			}
-			catch(Exception e)
-			{
-				e.printStackTrace();
-			}
+			// The loader downloads off the main thread and sets the photo when it arrives.
+			new MyImageLoader(this).DisplayImage(strURL, m_h_Mapview.h_viewholder.Ultima_MyEvenets_ICON);
 			
 			m_h_Mapview.h_viewholder.Ultima_MyEvenets_ICON.setOnClickListener(new View.OnClickListener() {			
 				@Override
 				public void onClick(View v) {
 					if(Ultima_bShowImage == false)
 					{
-						try
-						{
-							Ultima_bShowImage = true;
-							LayoutInflater inflater = LayoutInflater.from(MapView_Event.this);
-							View imgEntryView = inflater.inflate(R.layout.jcv_popwindows, null);
-							
-			    			Bitmap bmpDefaultPic = null;
-			    			bmpDefaultPic = BitmapFactory.decodeStream(new URL(UpdateEventURL).openConnection().getInputStream());
-			    			ImageView img = (ImageView)imgEntryView.findViewById(R.id.jcv_popwindows_testimg);
-			    			img.setImageBitmap(bmpDefaultPic);
-			    					
-			    			AlertDialog.Builder dialog = new AlertDialog.Builder(MapView_Event.this);
-			    			dialog.setView(imgEntryView);
-			    			dialog.setCancelable(true);
-			    			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			    				
-			    				@Override
-			    				public void onCancel(DialogInterface arg0) {
-			    					Ultima_bShowImage = false;
-			    				}
-			    			});
-			    			dialog.show();
-			    		}
-			            catch (Exception e)
-			            {
-			            	Ultima_bShowImage = false;
-			                e.printStackTrace();
-			            }
+						Ultima_bShowImage = true;
+						// The full photo is downloaded off the main thread; the popup opens when
+						// it is here.
+						new Thread() {
+							public void run() {
+								try
+								{
+									final Bitmap bmpDefaultPic = BitmapFactory.decodeStream(new URL(UpdateEventURL).openConnection().getInputStream());
+									runOnUiThread(new Runnable() {
+										public void run() {
+											LayoutInflater inflater = LayoutInflater.from(MapView_Event.this);
+											View imgEntryView = inflater.inflate(R.layout.jcv_popwindows, null);
+											ImageView img = (ImageView)imgEntryView.findViewById(R.id.jcv_popwindows_testimg);
+											img.setImageBitmap(bmpDefaultPic);
+
+											AlertDialog.Builder dialog = new AlertDialog.Builder(MapView_Event.this);
+											dialog.setView(imgEntryView);
+											dialog.setCancelable(true);
+											dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+												@Override
+												public void onCancel(DialogInterface arg0) {
+													Ultima_bShowImage = false;
+												}
+											});
+											dialog.show();
+										}
+									});
+								}
+								catch (Exception e)
+								{
+									Ultima_bShowImage = false;
+									e.printStackTrace();
+								}
+							}
+						}.start();
 					}
 				}
 			});
@@ -636,9 +637,10 @@ public class MapView_Event extends PPGBaseActivity {
 			{
 				nFoundSpeedIdx = i;
 				
-				if(m_drawobj.message.indexOf(SizeMessageSpeed) >= 0)
+				// The speed is the text between the label and a later "km/h".
+				if(m_drawobj.message.indexOf(SizeMessageSpeed) >= 0 && m_drawobj.message.indexOf("km/h", m_drawobj.message.indexOf(SizeMessageSpeed)) >= 0)
 				{
-					TYPE_Speed = m_drawobj.message.substring(m_drawobj.message.indexOf(SizeMessageSpeed)+SizeMessageSpeed.length(), m_drawobj.message.indexOf("km/h"));
+					TYPE_Speed = m_drawobj.message.substring(m_drawobj.message.indexOf(SizeMessageSpeed)+SizeMessageSpeed.length(), m_drawobj.message.indexOf("km/h", m_drawobj.message.indexOf(SizeMessageSpeed)));
 					bShowSpeed = true;
 				}
 				
@@ -906,7 +908,7 @@ public class MapView_Event extends PPGBaseActivity {
 		{
         	
 			// Returning false leaves the event to the view's own handling, so taps still reach the
-			// button. Only DOWN and UP change the hold state.
+			// button. DOWN sets the hold state; UP or CANCEL clears it.
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN)
 					nPanModeLongPressStatus = 1;

@@ -2367,12 +2367,13 @@ public class NaviScene_Ultima extends PPGBaseActivity implements SensorEventList
             for (int ind2 = 0; ind2 < EventJam.length; ind2++) {
                 // The message must also contain "km/h" after the label; the speed is the text
                 // between them, so label + "35km/h" gives "35".
-                if (PALocation.type.equalsIgnoreCase(EventJam[ind2]) && PALocation.message.indexOf("時速 : ") >= 0) {
+                if (PALocation.type.equalsIgnoreCase(EventJam[ind2]) && PALocation.message.indexOf("時速 : ") >= 0
+                        && PALocation.message.indexOf("km/h", PALocation.message.indexOf("時速 : ")) >= 0) {
                     nId_speed = ind2;
                     bjam = true;
                     speed = PALocation.message.substring(
                             PALocation.message.indexOf("時速 : ") + "時速 : ".length(),
-                            PALocation.message.indexOf("km/h"));
+                            PALocation.message.indexOf("km/h", PALocation.message.indexOf("時速 : ")));
                     break;
                 }
             }

@@ -22,27 +22,36 @@ class ShowImageClickListener implements View.OnClickListener {
         // Ultima_bShowImage blocks a second dialog. It is set before the download, so taps during
         // loading are ignored too.
         if (!scene.Ultima_bShowImage) {
-            try {
-                scene.Ultima_bShowImage = true;
-                View view = LayoutInflater.from(scene).inflate(R.layout.jcv_popwindows, null);
-                Bitmap bmpURL = BitmapFactory.decodeStream(new URL(scene.UpdateEventURL).openConnection().getInputStream());
-                ((ImageView) view.findViewById(R.id.jcv_popwindows_testimg)).setImageBitmap(bmpURL);
-                AlertDialog.Builder builder = new AlertDialog.Builder(scene);
-                builder.setView(view);
-                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    public void onCancel(DialogInterface arg0) {
-                        // Only cancelling clears the flag. The dialog is cancelable, so back or an
-                        // outside tap does it.
+            scene.Ultima_bShowImage = true;
+            // The photo is downloaded off the main thread; the dialog opens when it is here.
+            new Thread() {
+                public void run() {
+                    try {
+                        final Bitmap bmpURL = BitmapFactory.decodeStream(new URL(scene.UpdateEventURL).openConnection().getInputStream());
+                        scene.runOnUiThread(new Runnable() {
+                            public void run() {
+                                View view = LayoutInflater.from(scene).inflate(R.layout.jcv_popwindows, null);
+                                ((ImageView) view.findViewById(R.id.jcv_popwindows_testimg)).setImageBitmap(bmpURL);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(scene);
+                                builder.setView(view);
+                                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                    public void onCancel(DialogInterface arg0) {
+                                        // Only cancelling clears the flag. The dialog is cancelable,
+                                        // so back or an outside tap does it.
+                                        scene.Ultima_bShowImage = false;
+                                    }
+                                });
+                                builder.setCancelable(true);
+                                builder.show();
+                            }
+                        });
+                    } catch (Exception e) {
+                        // A failed download resets the flag so the next tap can try again.
                         scene.Ultima_bShowImage = false;
+                        e.printStackTrace();
                     }
-                });
-                builder.setCancelable(true);
-                builder.show();
-            } catch (Exception e) {
-                // Any failure resets the flag so the next tap can try again.
-                scene.Ultima_bShowImage = false;
-                e.printStackTrace();
-            }
+                }
+            }.start();
         }
     }
 }

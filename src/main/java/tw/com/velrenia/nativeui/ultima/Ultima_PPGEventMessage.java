@@ -40,10 +40,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tw.com.velrenia.nativeui.MyImageLoader;
 import tw.com.velrenia.nativeui.PPGBaseActionBarActivity;
 import tw.com.velrenia.nativeui.ppgclass.javaSPoint;
 import tw.com.velrenia.ultima.api.UltimaApi;
 import tw.com.velrenia.ultima.model.PaEvent;
+import tw.com.velrenia.ultima.model2.UserWithMileage;
 
 /**
  * Screen for one event: its details, its comment list, and posting or deleting comments. Requests
@@ -82,14 +84,8 @@ public class Ultima_PPGEventMessage extends PPGBaseActionBarActivity {
 		// listener.
 		if(m_drawobj.photo_url.length()!=0){
 			UpdateEventURL=m_drawobj.photo_url;
-			try {
-				URL url;
-				url = new URL(m_drawobj.photo_url);
-				Bitmap TempBm = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-		        holder.Ultima_MyEvenets_ICON.setImageBitmap(TempBm);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			// The loader downloads off the main thread and sets the photo when it arrives.
+			new MyImageLoader(this).DisplayImage(m_drawobj.photo_url, holder.Ultima_MyEvenets_ICON);
 			holder.Ultima_MyEvenets_ICON.setOnClickListener(new View.OnClickListener()
 	        {
 				@Override
@@ -97,40 +93,46 @@ public class Ultima_PPGEventMessage extends PPGBaseActionBarActivity {
 					// show the event photo in a popup, once at a time
 					if(!Ultima_bShowImage)
 					{
-						try
-						{
-							// Set before the download so taps made while the popup loads are
-							// ignored. It is reset on cancel or on any failure below.
-							Ultima_bShowImage=true;
-							LayoutInflater inflater=LayoutInflater.from(Ultima_PPGEventMessage.this);
-	        				final View view=inflater.inflate(R.layout.jcv_popwindows, null);
-	        				// The photo is downloaded again on every tap; the bitmap set in initUI
-	        				// is not reused.
-	        				URL url=new URL(UpdateEventURL);
-	        				Bitmap TempBm = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-	    			        ImageView jcv_popwindows_testimg=(ImageView) view.findViewById(R.id.jcv_popwindows_testimg);
-	    			        jcv_popwindows_testimg.setImageBitmap(TempBm);
+						// Set before the download so taps made while the popup loads are
+						// ignored. It is reset on cancel or when the download fails.
+						Ultima_bShowImage=true;
+						// The photo is downloaded again on every tap, off the main thread; the
+						// bitmap set in initUI is not reused.
+						new Thread() {
+							public void run() {
+								try
+								{
+									URL url=new URL(UpdateEventURL);
+									final Bitmap TempBm = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+									runOnUiThread(new Runnable() {
+										public void run() {
+											LayoutInflater inflater=LayoutInflater.from(Ultima_PPGEventMessage.this);
+											final View view=inflater.inflate(R.layout.jcv_popwindows, null);
+											ImageView jcv_popwindows_testimg=(ImageView) view.findViewById(R.id.jcv_popwindows_testimg);
+											jcv_popwindows_testimg.setImageBitmap(TempBm);
 
-
-							final AlertDialog.Builder dialog = new AlertDialog.Builder(Ultima_PPGEventMessage.this);
-							dialog.setView(view);
-	    			        dialog.setCancelable(true);
-	    			        // The dialog has no buttons, so cancelling is how the user closes it,
-	    			        // and that is what clears the flag.
-	    			        dialog.setOnCancelListener(new DialogInterface.OnCancelListener()
-	    			        {
-								@Override
-								public void onCancel(DialogInterface dialogInterface) {
+											final AlertDialog.Builder dialog = new AlertDialog.Builder(Ultima_PPGEventMessage.this);
+											dialog.setView(view);
+											dialog.setCancelable(true);
+											// The dialog has no buttons, so cancelling is how the user closes
+											// it, and that is what clears the flag.
+											dialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+											{
+												@Override
+												public void onCancel(DialogInterface dialogInterface) {
+													Ultima_bShowImage=false;
+												}
+											});
+											dialog.show();
+										}
+									});
+								}catch(Exception e)
+								{
 									Ultima_bShowImage=false;
+									e.printStackTrace();
 								}
-	    			        });
-	    			        dialog.show();
-	    			        
-						}catch(Exception e)
-						{
-							Ultima_bShowImage=false;
-							e.printStackTrace();
-						}
+							}
+						}.start();
 					}
 				}
 	        	
@@ -381,13 +383,19 @@ public class Ultima_PPGEventMessage extends PPGBaseActionBarActivity {
 	}
 	
 	/**
-	 * Adds one delete entry with id 0. onContextItemSelected does not check the id.
+	 * Adds one delete entry with id 0, on a comment of the signed-in user only.
+	 * onContextItemSelected does not check the id.
 	 */
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
         AdapterView.AdapterContextMenuInfo acmi = (AdapterView.AdapterContextMenuInfo) menuInfo;
         int position=acmi.position;
+        // A long press opens the menu on any row, so the poster check is made here too: a menu
+        // without items is not shown.
+        UserWithMileage user = PapagoJNI.mActivity.loadUltimaUser();
+        if (user == null || !arrayListMessage.get(position).GID.equalsIgnoreCase(user.gid))
+        	return;
         menu.setHeaderTitle(R.string.app_name);
         menu.setHeaderIcon(R.drawable.icon_logo);
         menu.add(0, 0, 0, getString(R.string.ids_string_ultima_delete_reply));

@@ -1,11 +1,13 @@
 package tw.com.velrenia.nativeui.ultima;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -14,22 +16,33 @@ import android.view.KeyEvent;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
 import com.goyourlife.services.CompanionApp;
 import com.ixretix.EngineStart;
 import com.ixretix.Papago;
 import com.ixretix.letspapago.R;
 import com.pelnevan.PapagoJNI;
 
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ReplacementServer;
 import tw.com.velrenia.ultima.api.UltimaServerConnection;
@@ -123,6 +137,61 @@ public class EventScreensTest {
                 "{\"type\":\"" + type + "\",\"message\":\"" + message + "\",\"lx\":" + lx + ",\"ly\":25050000}").getString("paeventid");
     }
 
+    /**
+     * An event photo's address whose answer (a PNG) waits until the test lets one go, or five
+     * seconds at most, so a download made on the main thread shows as an answer given too soon.
+     */
+    static class HeldPhoto {
+        final ServerSocket socket = new ServerSocket(0);
+        final Semaphore letGo = new Semaphore(0);
+        final AtomicInteger answers = new AtomicInteger();
+
+        HeldPhoto() throws Exception {
+            Thread serve = new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket s = socket.accept();
+                        BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                        while (!request.readLine().isEmpty()) {
+                        }
+                        letGo.tryAcquire(5, TimeUnit.SECONDS);
+                        OutputStream out = s.getOutputStream();
+                        out.write("HTTP/1.0 200 OK\r\nContent-Type: image/png\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", out);
+                        answers.incrementAndGet();
+                        s.close();
+                    }
+                } catch (Exception closed) {
+                }
+            });
+            serve.setDaemon(true);
+            serve.start();
+        }
+
+        String url() {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/photo.png";
+        }
+    }
+
+    /**
+     * The photo of an event screen: the screen opens before its photo comes, and a tap on the
+     * photo opens the popup once the full photo is here.
+     */
+    static void photoComesAfterTheScreen(HeldPhoto photo, ImageView icon) throws Exception {
+        assertEquals("answers before the screen was up", 0, photo.answers.get());
+        Drawable loading = icon.getDrawable();
+        photo.letGo.release();
+        waitFor(() -> icon.getDrawable() != loading);
+        assertTrue(icon.getDrawable() != loading);
+        icon.performClick();
+        assertEquals("answers before the tap returned", 1, photo.answers.get());
+        photo.letGo.release();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.jcv_popwindows_testimg) != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.jcv_popwindows_testimg)).getDrawable());
+        photo.socket.close();
+    }
+
     /** A GPS fix as the app receives it: from the GPS provider through PapagoJNI's listener. */
     static void fix(double latitude, double longitude) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -192,13 +261,25 @@ public class EventScreensTest {
         event.type = "hazard_drops";
         event.message = "boxes on the road";
         event.commentscount = "1";
+        HeldPhoto photo = new HeldPhoto();
+        event.photo_url = photo.url();
 
         Ultima_PPGEventMessage screen = Robolectric.buildActivity(Ultima_PPGEventMessage.class,
                 new Intent().putExtra("eventobj", event)).setup().get();
+        photoComesAfterTheScreen(photo, (ImageView) screen.findViewById(R.id.Ultima_MyEvenets_ICON));
         waitFor(() -> Ultima_PPGEventMessage.MessageList.size() == 2);
         assertEquals("buddy", Ultima_PPGEventMessage.MessageList.get(0).get("Reporter"));
         assertEquals("seen it", Ultima_PPGEventMessage.MessageList.get(0).get("Message"));
         assertEquals("on my way", Ultima_PPGEventMessage.MessageList.get(1).get("Message"));
+
+        // a long press opens the menu on any row: only my comment offers the delete item
+        ListView comments = (ListView) screen.findViewById(R.id.Ultima_MessageListView);
+        ContextMenuBuilder buddys = new ContextMenuBuilder(screen);
+        screen.onCreateContextMenu(buddys, comments, new AdapterView.AdapterContextMenuInfo(null, 0, 0));
+        assertEquals(0, buddys.size());
+        ContextMenuBuilder mine = new ContextMenuBuilder(screen);
+        screen.onCreateContextMenu(mine, comments, new AdapterView.AdapterContextMenuInfo(null, 1, 1));
+        assertEquals(1, mine.size());
 
         // posting: the membership the server gives is the restricted one, so the post is refused
         ((EditText) screen.findViewById(R.id.Ultima_MessageText)).setText("thanks");

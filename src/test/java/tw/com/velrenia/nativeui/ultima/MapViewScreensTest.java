@@ -2,15 +2,19 @@ package tw.com.velrenia.nativeui.ultima;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tw.com.velrenia.nativeui.ultima.EventScreensTest.waitFor;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.goyourlife.services.CompanionApp;
@@ -192,8 +196,11 @@ public class MapViewScreensTest {
         event.reporterid = pal.getJSONObject("user").getString("gid");
         event.reportername = "reporter";
         event.commentscount = "2";
+        EventScreensTest.HeldPhoto photo = new EventScreensTest.HeldPhoto();
+        event.photo_url = photo.url();
 
         MapView_Event map = Robolectric.buildActivity(MapView_Event.class, new Intent().putExtra("eventobj", event)).setup().get();
+        EventScreensTest.photoComesAfterTheScreen(photo, (ImageView) map.findViewById(R.id.Ultima_MyEvenets_ICON));
         assertEquals("check point", text(map, R.id.Ultima_MyEvenets_Message));
         assertTrue(text(map, R.id.Ultima_Btn_Message).startsWith("2"));
 
@@ -219,6 +226,25 @@ public class MapViewScreensTest {
         map.findViewById(R.id.Ultima_Btn_NaviToEvent).performClick();
         Intent navi = shadowOf(map).getNextStartedActivity();
         assertEquals(NaviScene_Ultima.class.getName(), navi.getComponent().getClassName());
+    }
+
+    /** A jam report whose message names a speed without its unit gets the plain jam marker. */
+    @Test
+    public void jamWithoutASpeedUnitIsDrawn() throws Exception {
+        PaEvent event = new PaEvent();
+        event.paeventid = "jam-1";
+        event.type = "jam";
+        event.lx = 121500000;
+        event.ly = 25050000;
+        event.message = "時速 : walking pace";
+        event.reportername = "reporter";
+        event.commentscount = "0";
+        EventScreensTest.fix(25.05, 121.5);
+        MapView_Event map = Robolectric.buildActivity(MapView_Event.class, new Intent().putExtra("eventobj", event)).setup().get();
+        View root = map.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(root.findViewWithTag("jam-1"));
     }
 
     @Test

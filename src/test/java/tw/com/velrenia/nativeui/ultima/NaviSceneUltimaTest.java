@@ -511,6 +511,9 @@ public class NaviSceneUltimaTest {
         call("POST", "/v20131201/pausers/" + gid + "/locations", token, "{\"track\":[{\"lx\":121501000,\"ly\":25050500}]}");
         String eventId = call("POST", "/v20131201/paevents", token,
                 "{\"type\":\"police_visible\",\"message\":\"check point\",\"lx\":121499000,\"ly\":25049500}").getString("paeventid");
+        // a jam whose message names a speed without its unit gets the plain jam marker
+        String jamId = call("POST", "/v20131201/paevents", token,
+                "{\"type\":\"jam\",\"message\":\"時速 : walking pace\",\"lx\":121500500,\"ly\":25049500}").getString("paeventid");
 
         // the app's loops: the 20 s location upload brings them, the 10 s update hands them to the screen
         for (int i = 0; i < 120 && (NaviScene_Ultima.m_Ultima_PALocation == null || NaviScene_Ultima.m_Ultima_PALocation.getEventIndexByID(eventId) < 0); i++) {
@@ -527,6 +530,7 @@ public class NaviSceneUltimaTest {
         View event = scene.m_pauser_event_layer.findViewWithTag(eventId);
         assertNotNull("the other driver's marker", user);
         assertNotNull("the report's marker", event);
+        assertNotNull("the jam's marker", scene.m_pauser_event_layer.findViewWithTag(jamId));
         assertEquals(View.VISIBLE, user.getVisibility());
         assertEquals(View.VISIBLE, event.getVisibility());
 
