@@ -386,8 +386,7 @@ final class TrafficApi {
         } else if (c.is(v, "paevents", "*", "comments") && c.method.equals("POST")) {
             User self = caller(c);
             Event e = event(c.seg(2));
-            // The client writes the body one byte per character, so it is read as Latin-1.
-            String content = Json.str(Json.object(new String(c.body(), StandardCharsets.ISO_8859_1)), "content", "");
+            String content = Json.str(Json.object(c.bodyText()), "content", "");
             Map<String, Object> comment = Json.obj("id", String.valueOf(nextComment++), "content", content, "postTime", iso(now),
                     "posterProfile", Json.obj("gid", self.gid, "goose", Json.obj("fullname", self.name)));
             e.comments.add(comment);

@@ -112,13 +112,13 @@ public class RestClient {
 	}
 
 	/**
-	 * writeBytes keeps only the low byte of each char. Non-String bodies are serialized to JSON
-	 * and encoded with the platform default charset.
+	 * A String body is sent as UTF-8. Non-String bodies are serialized to JSON and encoded with
+	 * the platform default charset.
 	 */
 	private void writeObject(Object o) throws IOException {
 		if (o instanceof String) {
 			DataOutputStream request = new DataOutputStream(this.connection.getOutputStream());
-			request.writeBytes((String) o);
+			request.write(((String) o).getBytes("UTF-8"));
 			request.flush();
 		} else {
 			this.connection.getOutputStream().write(jsonMapper.toJson(o).getBytes());

@@ -125,8 +125,10 @@ class PanModePaLocationTask implements Runnable {
 			connection.logMessage((new StringBuilder(String.valueOf("GetPALocationOnPanMode"))).append("Exception : ").append(e.toString()).toString(), true);
 			message.arg1 = 5;
 		} finally {
-			// This runs on every outcome, including exceptions, so the connection always gets
-			// finishServer.
+			// This runs on every outcome, including exceptions, so the handler always gets the
+			// result and the connection always gets finishServer.
+			if (connection.serverHandlers.size() > 0 && connection.serverHandlers.get(0) != null)
+				connection.serverHandlers.get(0).sendMessage(message);
 			connection.finishServer();
 		}
 	}

@@ -26,7 +26,7 @@ public class UltimaServerConnection {
     private boolean debugEnabled;
     ArrayList<JSONObject> requestQueue;
     ArrayList<JSONObject> serverQueue;
-    private ArrayList<Handler> serverHandlers;
+    ArrayList<Handler> serverHandlers;
     /**
      * resultQueue and resultHandlers are parallel lists: the handler at index i belongs to the
      * request at index i.

@@ -190,11 +190,7 @@ public class UltimaServerJobsTest {
         upload(other[0], other[1], HOME.x + 500, HOME.y + 500);
 
         api.sendNearbyQuery(token, HOME, 5, 100);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return PapagoJNI.Ultima_PANMODE_PALocation.eventList.size() > 0;
-            }
-        });
+        assertEquals("the lists were refreshed", 1, await(5).arg1);
         assertEquals(id, PapagoJNI.Ultima_PANMODE_PALocation.eventList.get(0).paeventid);
         assertEquals(1, PapagoJNI.Ultima_PANMODE_PALocation.userList.size());
         assertEquals(other[0], PapagoJNI.Ultima_PANMODE_PALocation.userList.get(0).gid);
@@ -281,14 +277,14 @@ public class UltimaServerJobsTest {
     @Test
     public void commentsArePostedListedAndDeleted() throws Exception {
         String id = report(api, token, "chat_talk", "anyone here?");
-        api.postComment(id, token, "yes, me");
+        api.postComment(id, token, "yes, me 我在");
         JSONObject posted = (JSONObject) ok(await(8)).obj;
         String commentId = posted.getJSONObject("data").getString("id");
 
         api.fetchComments(id, token, 0, 20);
         JSONArray comments = ((JSONObject) ok(await(7)).obj).getJSONObject("data").getJSONArray("comments");
         assertEquals(1, comments.length());
-        assertEquals("yes, me", comments.getJSONObject(0).getString("content"));
+        assertEquals("yes, me 我在", comments.getJSONObject(0).getString("content"));
         assertEquals("driver", comments.getJSONObject(0).getJSONObject("posterProfile").getJSONObject("goose").getString("fullname"));
 
         api.deleteComment(id, commentId, token);
