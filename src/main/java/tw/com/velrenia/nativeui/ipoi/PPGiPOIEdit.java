@@ -258,10 +258,17 @@ public class PPGiPOIEdit extends PPGBaseActionBarActivity {
 				// Resolves the picked URI to a file path through the DATA column. A null path
 				// shows an alert and adds nothing.
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0] );
-				String imgPath = cursor.getString(columnIndex);
-				cursor.close();
+				String imgPath = null;
+				// A provider that gives no cursor leaves the path null too.
+				if (cursor != null) {
+					try {
+						cursor.moveToFirst();
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0] );
+						imgPath = cursor.getString(columnIndex);
+					} finally {
+						cursor.close();
+					}
+				}
 				if (imgPath == null) {
 					Papago.buildAlertDialog(this, null, getString(R.string.ids_ipoi_ImagePathNull)).show();
 					break;
@@ -524,6 +531,11 @@ public class PPGiPOIEdit extends PPGBaseActionBarActivity {
 	@Override
 	public void onDestroy() { 
 		super.onDestroy();
+		// The receiver is registered only when loadPoi started a photo sync.
+		try {
+			unregisterReceiver(syncReceiver);
+		} catch (IllegalArgumentException notRegistered) {
+		}
 		Papago.activities.remove(this);
 
         System.gc();

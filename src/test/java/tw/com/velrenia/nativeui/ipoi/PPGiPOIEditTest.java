@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -20,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.goyourlife.syncpoi.GoLifePoiProvider;
+import com.ixretix.letspapago.R;
 import com.pelnevan.PapagoJNI;
 
 import java.io.File;
@@ -31,11 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowStatFs;
 
 import tw.com.velrenia.ipoi.LocalProfilePoiGpsDataData;
+import tw.com.velrenia.ipoi.ProfilePoiGpsDataData;
 import tw.com.velrenia.ipoi.ipoiController;
 import tw.com.velrenia.ipoi.ipoiControllerTest;
 
@@ -160,5 +167,40 @@ public class PPGiPOIEditTest {
         assertEquals(0, photos.getCount());
         photos.close();
         assertFalse(new File(edit.photoFolder + id, name).exists());
+    }
+
+    /** A gallery pick whose provider gives no path is refused with the message, and adds nothing. */
+    @Test
+    public void galleryPhotoWithoutAPathIsRefused() {
+        long id = ipoiController.AddPOI(ipoiControllerTest.poi("Cafe", 1), 1, null, context);
+        PPGiPOIEdit edit = open(id);
+        edit.doPickPhotoAction(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media.gone/images/1")));
+        assertEquals(edit.getString(R.string.ids_ipoi_ImagePathNull), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, edit.photoFlipper.getChildCount());
+    }
+
+    /** A server photo not here yet starts a photo sync; the screen stops listening for it when it goes. */
+    @Test
+    public void photoSyncListenerGoesWithTheScreen() {
+        shadowOf(AccountManager.get(context)).addAccount(new Account("me@localhost", "com.goyourlife.wsfms"));
+        ProfilePoiGpsDataData poi = ipoiControllerTest.poi("Cafe", 1);
+        poi.mapPointUnitArray.add(new ProfilePoiGpsDataData.MapPointUnit("/photos/p1.jpg"));
+        long id = ipoiController.AddPOI(poi, 1, null, context);
+        LocalProfilePoiGpsDataData data = ipoiController.QueryPoiData(null, String.valueOf(id), context);
+        ActivityController<PPGiPOIEdit> screen = Robolectric.buildActivity(PPGiPOIEdit.class, new Intent().putExtra("LocalProfilePoiGpsDataData", data)).setup();
+        assertEquals(1, syncListeners());
+        screen.pause().stop().destroy();
+        assertEquals(0, syncListeners());
+    }
+
+    private int syncListeners() {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            n += w.broadcastReceiver instanceof PoiSyncReceiver ? 1 : 0;
+        }
+        return n;
     }
 }
