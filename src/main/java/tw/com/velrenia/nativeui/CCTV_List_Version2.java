@@ -67,6 +67,8 @@ public class CCTV_List_Version2 extends PPGBaseActivity {
 	
 	ProgressDialog progressDialog_DownloadingList = null;
 	Boolean isDownLoadFinish = false;
+	/** The download last started, cancelled when the user gives up on it. */
+	DownloadTask downloadTask = null;
 	
 	/**
 	 * adapter_L and adapter_R are static and are refilled on each segment click. They hold only
@@ -187,7 +189,7 @@ public class CCTV_List_Version2 extends PPGBaseActivity {
 					public void onClick(DialogInterface dialog, int whichButtion) {
 						// Starts the download only after the user confirms. The negative button
 						// leaves the current lists as they are.
-						new DownloadTask(CCTV_List_Version2.this).execute(CCTV_DownloadURL);
+						(downloadTask = new DownloadTask(CCTV_List_Version2.this)).execute(CCTV_DownloadURL);
 						dialog.dismiss();
 					}
 				};
@@ -234,7 +236,7 @@ public class CCTV_List_Version2 extends PPGBaseActivity {
 				DialogInterface.OnClickListener DownLoadError_Buttion1_Click = new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButtion) {
 						// Retry starts a fresh task, which shows the progress dialog again.
-						new DownloadTask(CCTV_List_Version2.this).execute(CCTV_DownloadURL);
+						(downloadTask = new DownloadTask(CCTV_List_Version2.this)).execute(CCTV_DownloadURL);
 						dialog.dismiss();
 					}
 				};
@@ -246,6 +248,9 @@ public class CCTV_List_Version2 extends PPGBaseActivity {
 						// of reading a partial file. The activity closes only when no list was
 						// loaded. After a successful load, this just closes the dialog.
 						if (!isDownLoadFinish) {
+							// The running download ends without a result, so it shows nothing
+							// on the closed screen.
+							downloadTask.cancel(true);
 							File clean_File = new File(CCTVFilePath);
 							if (clean_File.exists())
 								clean_File.delete();

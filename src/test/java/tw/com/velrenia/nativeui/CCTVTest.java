@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,9 +32,11 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Properties;
+import java.util.concurrent.FutureTask;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -221,6 +224,33 @@ public class CCTVTest {
             assertTrue(activity.isFinishing());
             assertFalse(new File(CCTV_List_Version2.CCTVFilePath).exists());
         } finally {
+            server = ReplacementServer.start();
+        }
+    }
+
+    /** A download still waiting when the user gives up on it and leaves shows nothing when it fails. */
+    @Test
+    public void downloadGivenUpOnShowsNothingWhenItFails() throws Exception {
+        server.stop();
+        ServerSocket held = new ServerSocket(Integer.parseInt(System.getProperty("stub.server.port")));
+        try {
+            final CCTV_List_Version2 activity = Robolectric.buildActivity(CCTV_List_Version2.class, fromEventsMenu()).setup().get();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            FutureTask<Socket> request = new FutureTask<Socket>(held::accept);
+            new Thread(request).start();
+            waitFor(request::isDone);
+            activity.progressDialog_DownloadingList.cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+            error.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.isFinishing());
+
+            request.get().close();
+            waitFor(() -> activity.downloadTask.getStatus() == AsyncTask.Status.FINISHED);
+            assertFalse(error.isShowing());
+        } finally {
+            held.close();
             server = ReplacementServer.start();
         }
     }
