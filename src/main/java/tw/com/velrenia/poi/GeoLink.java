@@ -84,18 +84,16 @@ public class GeoLink {
 
   /**
    * Builds geoUri, mapUrl and name once, on the first call. Later changes to place are not picked
-   * up. A -1 coordinate leaves all three null. A 0,0 location, unlike in PlaceItem, still yields
-   * URIs.
+   * up. A missing location or a -1 coordinate gives 0,0, the geo: form that finds the place by its
+   * q= text alone. A 0,0 location, unlike in PlaceItem, still yields URIs.
    */
   private void buildUris() {
     if (geoUri == null) {
       assert (mapUrl == null);
 
-      if (place.location == null || (place.location.longitude == -1 || place.location.latitude == -1))
-        return;
-
-      StringBuilder geoString = formatCoordinatesBuilder(place.location.latitude, place.location.longitude);
-      StringBuilder mapUrlString = formatCoordinatesBuilder(place.location.latitude, place.location.longitude);
+      boolean located = place.location != null && place.location.longitude != -1 && place.location.latitude != -1;
+      StringBuilder geoString = located ? formatCoordinatesBuilder(place.location.latitude, place.location.longitude) : formatCoordinatesBuilder(0, 0);
+      StringBuilder mapUrlString = new StringBuilder(geoString);
 
       geoString.insert(0, "geo:");
       mapUrlString.insert(0, "geo:");
@@ -158,7 +156,6 @@ public class GeoLink {
    */
   @Override
   public String toString() {
-    // mapUrl is null when the location has a -1 coordinate, so this throws NullPointerException.
     buildUris();
     return mapUrl.toString();
   }
