@@ -3,6 +3,8 @@ package tw.com.velrenia.nativeui.ultima;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.ixretix.Papago;
+
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -31,9 +33,9 @@ class FacebookPhotoSaveThread extends Thread {
                 } finally {
                     in.close();
                 }
-                // The file name is relative and built from the tag. For example, tag 123 gives
-                // GoLifePhoto123.jpg.
-                FileOutputStream itt = new FileOutputStream("GoLifePhoto" + drawobj.tag + ".jpg");
+                // The file is tag + ".jpg" in the GoLife photo folder, where the screens look for
+                // it. For example, tag 123 gives GoLifePhoto/123.jpg.
+                FileOutputStream itt = new FileOutputStream(Papago.goLifePhotoDir + drawobj.tag + ".jpg");
                 try {
                     bit.compress(Bitmap.CompressFormat.JPEG, 90, itt);
                 } finally {

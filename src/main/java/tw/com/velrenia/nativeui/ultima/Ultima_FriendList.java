@@ -64,7 +64,7 @@ public class Ultima_FriendList extends PPGBaseActivity {
     				// The row position indexes FriendArrayList directly, which holds because both
     				// lists are filled in the same loop.
     				UserWithMileage mpa = FriendArrayList.get(position);
-    				// The cast truncates the coordinates, e.g. 121.56 becomes 121.
+    				// lx and ly are whole millionths of a degree, so the int cast keeps them whole.
     				PapagoJNI.Jni_UltimaEventBrowserMap((int)mpa.lx, (int)mpa.ly);
     				
     				Intent intent = new Intent();
